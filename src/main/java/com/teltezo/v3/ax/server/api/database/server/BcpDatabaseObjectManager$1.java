@@ -1,0 +1,1 @@
+package com.teltezo.v3.ax.server.api.database.server;

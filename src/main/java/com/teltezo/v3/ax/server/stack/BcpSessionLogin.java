@@ -1,0 +1,30 @@
+package com.teltezo.v3.ax.server.stack;
+
+import com.teltezo.v3.ax.server.services.BBcpService;
+import com.teltezo.v3.ax.server.services.IPermissionHolder;
+
+import javax.baja.security.AuthenticationException;
+import javax.baja.sys.Sys;
+
+public class BcpSessionLogin extends BcpLogin
+{
+	@Override
+	public String authenticate(final String authenticationString) throws AuthenticationException
+	{
+		this.setAuthenticated(true);
+		String userName = ((BBcpService) Sys.getService(BBcpService.TYPE)).getAuthenticator()
+				.authenticate(authenticationString);
+		this.setUserName(userName);
+		return userName;
+	}
+
+	public BcpSessionLogin()
+	{
+		super();
+	}
+
+	public BcpSessionLogin(final IPermissionHolder permissionHolder)
+	{
+		super(permissionHolder);
+	}
+}
