@@ -1,0 +1,7 @@
+/* Stand-in for Niagara's com.tridium.bacnet.ui.point.BacnetPointController. */
+package com.tridium.bacnet.ui.point;
+
+public class BacnetPointController
+{
+
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Niagara's com.tridium.install.part.BModulePart. */
+package com.tridium.install.part;
+
+public class BModulePart
+{
+
+}

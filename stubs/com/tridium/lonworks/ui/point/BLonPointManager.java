@@ -1,0 +1,7 @@
+/* Stand-in for Niagara's com.tridium.lonworks.ui.point.BLonPointManager. */
+package com.tridium.lonworks.ui.point;
+
+public class BLonPointManager
+{
+
+}

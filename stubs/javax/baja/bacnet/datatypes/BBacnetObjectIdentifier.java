@@ -1,0 +1,11 @@
+/* Stand-in for Niagara's javax.baja.bacnet.datatypes.BBacnetObjectIdentifier. */
+package javax.baja.bacnet.datatypes;
+
+public final class BBacnetObjectIdentifier extends javax.baja.sys.BSimple
+{
+  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BBacnetObjectIdentifier.class);
+  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final BBacnetObjectIdentifier DEFAULT = null;
+  public String encodeToString() { throw new UnsupportedOperationException(); }
+  public javax.baja.sys.BObject decodeFromString(String s) { throw new UnsupportedOperationException(); }
+}

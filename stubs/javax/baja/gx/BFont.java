@@ -1,0 +1,7 @@
+/* Stand-in for Niagara's javax.baja.gx.BFont. */
+package javax.baja.gx;
+
+public class BFont
+{
+
+}

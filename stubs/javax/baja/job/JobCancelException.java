@@ -1,0 +1,8 @@
+/* Stand-in for Niagara's javax.baja.job.JobCancelException. */
+package javax.baja.job;
+
+public class JobCancelException extends javax.baja.sys.BajaRuntimeException
+{
+  public JobCancelException() { super(); }
+  public JobCancelException(String msg) { super(msg); }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for Niagara's javax.baja.nre.annotations.NiagaraEnum: a source annotation for Niagara's slot generator. */
+package javax.baja.nre.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.SOURCE)
+public @interface NiagaraEnum
+{
+  Range[] range() default {};
+  String defaultValue() default "";
+}

@@ -1,0 +1,12 @@
+/* Stand-in for Niagara's javax.baja.nre.annotations.Range: a source annotation for Niagara's slot generator. */
+package javax.baja.nre.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.SOURCE)
+public @interface Range
+{
+  String value();
+  int ordinal() default -1;
+}

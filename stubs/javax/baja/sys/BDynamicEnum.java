@@ -1,0 +1,31 @@
+/* Stand-in for Niagara's javax.baja.sys.BDynamicEnum: an ordinal within any range. */
+package javax.baja.sys;
+
+public final class BDynamicEnum extends BEnum
+{
+  public static final BDynamicEnum DEFAULT = new BDynamicEnum(0, BEnumRange.DEFAULT);
+
+  public static BDynamicEnum make(int ordinal) { return new BDynamicEnum(ordinal, BEnumRange.DEFAULT); }
+  public static BDynamicEnum make(int ordinal, BEnumRange range) { return new BDynamicEnum(ordinal, range == null ? BEnumRange.DEFAULT : range); }
+  public static BDynamicEnum make(BEnum e) { return new BDynamicEnum(e.getOrdinal(), e.getRange()); }
+
+  private BDynamicEnum(int ordinal, BEnumRange range) { this.ordinal = ordinal; this.range = range; }
+
+  public int getOrdinal() { return ordinal; }
+  public BEnumRange getRange() { return range; }
+
+  public String encodeToString() { return ordinal + (range.isNull() ? "" : "@" + range.encodeToString()); }
+
+  public BObject decodeFromString(String s)
+  {
+    int at = s.indexOf('@');
+    if (at < 0) return make(Integer.parseInt(s.trim()));
+    return make(Integer.parseInt(s.substring(0, at).trim()), (BEnumRange)BEnumRange.DEFAULT.decodeFromString(s.substring(at + 1)));
+  }
+
+  public static final Type TYPE = Sys.loadType(BDynamicEnum.class);
+  public Type getType() { return TYPE; }
+
+  private final int ordinal;
+  private final BEnumRange range;
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Niagara's javax.baja.sys.BTypedObject. */
+package javax.baja.sys;
+
+public class BTypedObject extends BObject
+{
+}

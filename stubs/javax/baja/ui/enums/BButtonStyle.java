@@ -1,0 +1,7 @@
+/* Stand-in for Niagara's javax.baja.ui.enums.BButtonStyle. */
+package javax.baja.ui.enums;
+
+public class BButtonStyle
+{
+
+}

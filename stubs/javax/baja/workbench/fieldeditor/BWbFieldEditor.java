@@ -1,0 +1,7 @@
+/* Stand-in for Niagara's javax.baja.workbench.fieldeditor.BWbFieldEditor. */
+package javax.baja.workbench.fieldeditor;
+
+public class BWbFieldEditor
+{
+
+}
