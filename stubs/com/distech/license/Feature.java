@@ -1,7 +1,11 @@
-/* Stand-in for Niagara's com.distech.license.Feature. */
+/* Stand-in for the vendor licence library's com.distech.license.Feature: a licensed feature and its attributes. */
 package com.distech.license;
+
+import java.util.Date;
 
 public interface Feature
 {
+  String getString(String key, String def);
 
+  Date getDate(String key, Date def);
 }

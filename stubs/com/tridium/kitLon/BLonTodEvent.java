@@ -1,8 +1,12 @@
-/* Stand-in for Niagara's com.tridium.kitLon.BLonTodEvent. */
+/* Stand-in for Niagara's com.tridium.kitLon.BLonTodEvent: a time-of-day event component of the LonWorks kit (only its type is used). */
 package com.tridium.kitLon;
 
-public class BLonTodEvent extends javax.baja.sys.BComponent
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BLonTodEvent extends BComponent
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BLonTodEvent.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BLonTodEvent.class);
+  public Type getType() { return TYPE; }
 }

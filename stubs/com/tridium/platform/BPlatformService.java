@@ -1,8 +1,12 @@
-/* Stand-in for Niagara's com.tridium.platform.BPlatformService. */
+/* Stand-in for Niagara's com.tridium.platform.BPlatformService: a service of the host platform, kept in the platform services container. */
 package com.tridium.platform;
 
-public abstract class BPlatformService extends javax.baja.sys.BAbstractService
+import javax.baja.sys.BAbstractService;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public abstract class BPlatformService extends BAbstractService
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BPlatformService.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BPlatformService.class);
+  public Type getType() { return TYPE; }
 }

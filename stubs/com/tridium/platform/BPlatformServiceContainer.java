@@ -1,8 +1,17 @@
-/* Stand-in for Niagara's com.tridium.platform.BPlatformServiceContainer. */
+/* Stand-in for Niagara's com.tridium.platform.BPlatformServiceContainer: the folder of platform services, itself found as a service. */
 package com.tridium.platform;
 
-public class BPlatformServiceContainer extends javax.baja.util.BServiceContainer
+import javax.baja.sys.BIService;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+import javax.baja.util.BServiceContainer;
+
+public class BPlatformServiceContainer extends BServiceContainer implements BIService
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BPlatformServiceContainer.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BPlatformServiceContainer.class);
+  public Type getType() { return TYPE; }
+
+  public Type[] getServiceTypes() { return new Type[] { TYPE }; }
+  public void serviceStarted() throws Exception { }
+  public void serviceStopped() throws Exception { }
 }

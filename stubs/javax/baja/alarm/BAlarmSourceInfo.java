@@ -1,8 +1,12 @@
-/* Stand-in for Niagara's javax.baja.alarm.BAlarmSourceInfo. */
+/* Stand-in for Niagara's javax.baja.alarm.BAlarmSourceInfo: the alarm settings struct of an alarm source. */
 package javax.baja.alarm;
 
-public class BAlarmSourceInfo extends javax.baja.sys.BStruct
+import javax.baja.sys.BStruct;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BAlarmSourceInfo extends BStruct
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BAlarmSourceInfo.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BAlarmSourceInfo.class);
+  public Type getType() { return TYPE; }
 }

@@ -1,8 +1,12 @@
-/* Stand-in for Niagara's javax.baja.bacnet.BBacnetDeviceFolder. */
+/* Stand-in for Niagara's javax.baja.bacnet.BBacnetDeviceFolder: a folder of BACnet devices. */
 package javax.baja.bacnet;
 
-public class BBacnetDeviceFolder extends javax.baja.driver.BDeviceFolder
+import javax.baja.driver.BDeviceFolder;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BBacnetDeviceFolder extends BDeviceFolder
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BBacnetDeviceFolder.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BBacnetDeviceFolder.class);
+  public Type getType() { return TYPE; }
 }

@@ -1,7 +1,7 @@
-/* Stand-in for Niagara's javax.baja.collection.Column. */
+/* Stand-in for Niagara's javax.baja.collection.Column: a column of a table. */
 package javax.baja.collection;
 
 public interface Column
 {
-
+  String getName();
 }

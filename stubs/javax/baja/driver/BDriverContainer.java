@@ -1,8 +1,12 @@
-/* Stand-in for Niagara's javax.baja.driver.BDriverContainer. */
+/* Stand-in for Niagara's javax.baja.driver.BDriverContainer: the station folder that holds the device networks. */
 package javax.baja.driver;
 
-public class BDriverContainer extends javax.baja.sys.BComponent
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BDriverContainer extends BComponent
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BDriverContainer.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BDriverContainer.class);
+  public Type getType() { return TYPE; }
 }

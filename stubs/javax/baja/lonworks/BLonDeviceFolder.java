@@ -1,8 +1,12 @@
-/* Stand-in for Niagara's javax.baja.lonworks.BLonDeviceFolder. */
+/* Stand-in for Niagara's javax.baja.lonworks.BLonDeviceFolder: a folder of LonWorks devices inside a BLonNetwork. */
 package javax.baja.lonworks;
 
-public class BLonDeviceFolder extends javax.baja.driver.BDeviceFolder
+import javax.baja.driver.BDeviceFolder;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BLonDeviceFolder extends BDeviceFolder
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BLonDeviceFolder.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BLonDeviceFolder.class);
+  public Type getType() { return TYPE; }
 }

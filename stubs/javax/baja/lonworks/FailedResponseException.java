@@ -1,8 +1,7 @@
-/* Stand-in for Niagara's javax.baja.lonworks.FailedResponseException. */
+/* Stand-in for Niagara's javax.baja.lonworks.FailedResponseException: the node did not answer, or answered with a failure. */
 package javax.baja.lonworks;
 
 public class FailedResponseException extends LonException
 {
-  public FailedResponseException() { super(); }
   public FailedResponseException(String msg) { super(msg); }
 }

@@ -1,8 +1,9 @@
-/* Stand-in for Niagara's javax.baja.lonworks.LonException. */
+/* Stand-in for Niagara's javax.baja.lonworks.LonException: a failed LonWorks transaction (unchecked). */
 package javax.baja.lonworks;
 
-public class LonException extends Exception
+import javax.baja.sys.BajaRuntimeException;
+
+public class LonException extends BajaRuntimeException
 {
-  public LonException() { super(); }
   public LonException(String msg) { super(msg); }
 }

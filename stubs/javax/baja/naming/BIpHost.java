@@ -11,6 +11,9 @@ public class BIpHost extends BHost
 
   public String getHostname() { return hostname; }
 
+  /** The host name: what the tunnel (BcpTransactionManager) and the wizard launcher connect to. */
+  public String toString() { return hostname; }
+
   public static final Type TYPE = Sys.loadType(BIpHost.class);
   public Type getType() { return TYPE; }
 

@@ -11,7 +11,9 @@ public class TypeInfo
   public TypeInfo(String spec) { this.spec = spec; }
 
   public BTypeSpec getTypeSpec() { return BTypeSpec.make(spec); }
-  public String getTypeName() { return spec.substring(spec.indexOf(':') + 1); }
+  /** "module:Name". */
+  public String getTypeName() { return spec; }
+  public TypeInfo getSuperType() { Type s = getType().getSuperType(); return s == null ? null : s.getTypeInfo(); }
   public String getModuleName() { return spec.substring(0, spec.indexOf(':')); }
   public Type getType() { if (type == null) type = Sys.getType(spec); return type; }
   public Object getInstance() { return getType().getInstance(); }

@@ -1,8 +1,18 @@
-/* Stand-in for Niagara's javax.baja.schedule.BBooleanSchedule. */
+/* Stand-in for Niagara's javax.baja.schedule.BBooleanSchedule: a weekly schedule of Boolean values. */
 package javax.baja.schedule;
+
+import javax.baja.status.BStatus;
+import javax.baja.status.BStatusBoolean;
+import javax.baja.sys.Flags;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
 
 public class BBooleanSchedule extends BWeeklySchedule
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BBooleanSchedule.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final Property defaultOutput = newProperty(0, new BStatusBoolean(false, BStatus.nullStatus), null);
+  public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT, new BStatusBoolean(false, BStatus.nullStatus), null);
+
+  public static final Type TYPE = Sys.loadType(BBooleanSchedule.class);
+  public Type getType() { return TYPE; }
 }

@@ -1,8 +1,18 @@
-/* Stand-in for Niagara's javax.baja.schedule.BCompositeSchedule. */
+/* Stand-in for Niagara's javax.baja.schedule.BCompositeSchedule: a schedule made of child schedules, effective when any child is. */
 package javax.baja.schedule;
+
+import javax.baja.sys.BAbsTime;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
 
 public class BCompositeSchedule extends BAbstractSchedule
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BCompositeSchedule.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public boolean isEffective(BAbsTime t)
+  {
+    for (BAbstractSchedule s : getChildren(BAbstractSchedule.class)) if (s.isEffective(t)) return true;
+    return false;
+  }
+
+  public static final Type TYPE = Sys.loadType(BCompositeSchedule.class);
+  public Type getType() { return TYPE; }
 }

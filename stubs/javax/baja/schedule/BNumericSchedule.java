@@ -1,8 +1,18 @@
-/* Stand-in for Niagara's javax.baja.schedule.BNumericSchedule. */
+/* Stand-in for Niagara's javax.baja.schedule.BNumericSchedule: a weekly schedule of Numeric values. */
 package javax.baja.schedule;
+
+import javax.baja.status.BStatus;
+import javax.baja.status.BStatusNumeric;
+import javax.baja.sys.Flags;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
 
 public class BNumericSchedule extends BWeeklySchedule
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BNumericSchedule.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final Property defaultOutput = newProperty(0, new BStatusNumeric(0, BStatus.nullStatus), null);
+  public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT, new BStatusNumeric(0, BStatus.nullStatus), null);
+
+  public static final Type TYPE = Sys.loadType(BNumericSchedule.class);
+  public Type getType() { return TYPE; }
 }

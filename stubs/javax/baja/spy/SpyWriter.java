@@ -12,5 +12,6 @@ public class SpyWriter extends PrintWriter
   public void startProps() { print("<table>"); }
   public void startProps(String title) { print("<h3>" + title + "</h3><table>"); }
   public void endProps() { print("</table>"); }
+  public void trTitle(Object title, int span) { print("<tr><th colspan='" + span + "'>" + title + "</th></tr>"); }
   public void prop(Object name, Object value) { print("<tr><td>" + name + "</td><td>" + value + "</td></tr>"); }
 }

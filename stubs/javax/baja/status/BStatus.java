@@ -72,6 +72,9 @@ public final class BStatus extends BSimple implements BIDataValue
     return sb.append('}').toString();
   }
 
+  /** The status flags as text, e.g. "down,fault" or "ok". */
+  public String flagsToString(javax.baja.sys.Context cx) { String s = toString(cx); return s.substring(1, s.length() - 1); }
+
   public static final Type TYPE = Sys.loadType(BStatus.class);
   public Type getType() { return TYPE; }
 

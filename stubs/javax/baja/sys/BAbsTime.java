@@ -32,7 +32,11 @@ public final class BAbsTime extends BSimple implements BIDataValue, Comparable<O
 
   public static BAbsTime make(int year, BMonth month, int day, int hour, int min, int sec, int ms, javax.baja.timezone.BTimeZone tz)
   {
-    return make(year, month, day, hour, min, sec, ms);
+    Calendar c = Calendar.getInstance(TimeZone.getTimeZone(tz.getId()));
+    c.clear();
+    c.set(year, month.getOrdinal(), day, hour, min, sec);
+    c.set(Calendar.MILLISECOND, ms);
+    return make(c.getTimeInMillis());
   }
 
   private BAbsTime(long millis, boolean isNull) { this.millis = millis; this.isNull = isNull; }

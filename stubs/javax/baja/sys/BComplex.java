@@ -110,6 +110,15 @@ public abstract class BComplex extends BValue
 
   public Slot getSlot(String name) { Entry e = entry(name); return e == null ? null : e.slot; }
 
+  /** The action of that name: the frozen slot, or the action object of a dynamic action. */
+  public BAction getAction(String name)
+  {
+    Entry e = entry(name);
+    if (e == null) return null;
+    if (e.value instanceof BAction) return (BAction)e.value;
+    return e.slot instanceof BAction ? (BAction)e.slot : null;
+  }
+
   public Property getProperty(String name)
   {
     Entry e = entry(name);
@@ -182,7 +191,9 @@ public abstract class BComplex extends BValue
 
   public void set(Property prop, BValue value) { set(prop, value, null); }
 
-  public void set(String name, BValue value) { set(need(getSlot(name)).slot.asProperty(), value, null); }
+  public void set(String name, BValue value) { set(name, value, null); }
+
+  public void set(String name, BValue value, Context cx) { set(need(getSlot(name)).slot.asProperty(), value, cx); }
 
   public void set(Property prop, BValue value, Context cx)
   {
@@ -270,8 +281,7 @@ public abstract class BComplex extends BValue
   public Property add(String name, BValue value, int flags, BFacets facets, Context cx)
   {
     if (value == null) throw new NullPointerException("null value");
-    if (value instanceof BComplex && ((BComplex)value).parent != null)
-      throw new IllegalArgumentException("value already parented: " + ((BComplex)value).getName());
+    if (value instanceof BComplex && ((BComplex)value).parent != null) value = value.newCopy(true);
     Property p;
     synchronized (this)
     {
@@ -280,25 +290,13 @@ public abstract class BComplex extends BValue
       if (entry(name) != null) throw new DuplicateSlotException(name);
       SlotData d = new SlotData(flags, facets, name, false);
       d.declaringType = getType();
-      Slot s;
       if (value instanceof BAction)
       {
-        BAction a = (BAction)value;
-        a.bind(d);
-        s = a;
-        p = null;
+        ((BAction)value).bind(d);
+        p = new SlotImpl.ActionProperty(d, (BAction)value);
       }
-      else
-      {
-        p = new SlotImpl.PropertyImpl(d, value);
-        s = p;
-      }
-      entries().add(new Entry(s, value));
-      if (p == null)
-      {
-        if (this instanceof BComponent) ((BComponent)this).slotAdded(s, cx);
-        return null;
-      }
+      else p = new SlotImpl.PropertyImpl(d, value);
+      entries().add(new Entry(p, value));
     }
     if (value instanceof BComplex)
     {
@@ -318,13 +316,7 @@ public abstract class BComplex extends BValue
   public void remove(String name)
   {
     Entry e = entry(name);
-    if (e == null) return;
-    if (e.slot.isProperty()) remove((Property)e.slot, null);
-    else if (e.slot.isDynamic())
-    {
-      synchronized (this) { entries().remove(e); }
-      if (this instanceof BComponent) ((BComponent)this).slotRemoved(e.slot, null);
-    }
+    if (e != null && e.slot.isProperty()) remove((Property)e.slot, null);
   }
 
   public void remove(Property prop) { remove(prop, null); }
@@ -373,6 +365,9 @@ public abstract class BComplex extends BValue
     }
   }
 
+  /** Moves a property after all the others. */
+  public void reorderToBottom(Property p) { reorder(new Property[] { p }); }
+
 ////////////////////////////////////////////////////////////////
 // Tree
 ////////////////////////////////////////////////////////////////
@@ -411,7 +406,7 @@ public abstract class BComplex extends BValue
     return new SlotPath(names.toArray(new String[0]));
   }
 
-  public javax.baja.naming.BOrd getSlotPathOrd() { return javax.baja.naming.BOrd.make("station:|" + getSlotPath()); }
+  public javax.baja.naming.BOrd getSlotPathOrd() { return javax.baja.naming.BOrd.make(getSlotPath().toString()); }
 
   public BComplex getRoot()
   {

@@ -31,12 +31,6 @@ public class BComponent extends BComplex
 // Slots
 ////////////////////////////////////////////////////////////////
 
-  public BAction getAction(String name)
-  {
-    Slot s = getSlot(name);
-    return s instanceof BAction ? (BAction)s : null;
-  }
-
   public Topic getTopic(String name)
   {
     Slot s = getSlot(name);
@@ -47,8 +41,6 @@ public class BComponent extends BComplex
   public Action[] getActionsArray() { return slotList(Action.class).toArray(new Action[0]); }
   public SlotCursor<Topic> getTopics() { return new ListCursor.Slots<Topic>(this, slotList(Topic.class)); }
   public Topic[] getTopicsArray() { return slotList(Topic.class).toArray(new Topic[0]); }
-
-  BObject getActionValue(Action a) { Entry e = entry(a); return e == null ? null : e.value; }
 
   public BComponent getParentComponent()
   {
@@ -205,6 +197,10 @@ public class BComponent extends BComplex
   public void childParented(Property property, BValue newChild, Context cx) { }
   public void childUnparented(Property property, BValue oldChild, Context cx) { }
 
+  public void subscribed() { }
+  public void unsubscribed() { }
+  public BValue getActionParameterDefault(Action action) { return action.getParameterDefault(); }
+
   public boolean isParentLegal(BComponent parent) { return true; }
   public boolean isChildLegal(BComponent child) { return true; }
   public void checkAdd(String name, BValue value, int flags, BFacets facets, Context cx) { }
@@ -284,10 +280,6 @@ public class BComponent extends BComplex
     }
   }
 
-  void slotAdded(Slot s, Context cx) { }
-
-  void slotRemoved(Slot s, Context cx) { }
-
   void propertyRemoved(Property p, BValue old, Context cx)
   {
     if (old instanceof BLink) ((BLink)old).deactivate();
@@ -325,7 +317,9 @@ public class BComponent extends BComplex
   {
     try
     {
-      Slot s = entry(action) != null ? entry(action).slot : action;
+      Entry e = entry(action);
+      if (e != null && e.value instanceof BAction) return ((BAction)e.value).invoke(this, arg);
+      Slot s = e != null ? e.slot : action;
       if (s instanceof FrozenAction) return ((FrozenAction)s).invoke(this, arg, cx);
       return ((BAction)s).invoke(this, arg);
     }
@@ -358,6 +352,14 @@ public class BComponent extends BComplex
 ////////////////////////////////////////////////////////////////
 // Links
 ////////////////////////////////////////////////////////////////
+
+  /** Writes diagnostic information about this component. */
+  public void spy(javax.baja.spy.SpyWriter out) throws Exception
+  {
+    out.startProps(toString());
+    for (Property p : getPropertiesArray()) out.prop(p.getName(), get(p));
+    out.endProps();
+  }
 
   public BLink[] getLinks() { return getChildren(BLink.class); }
 

@@ -37,6 +37,13 @@ public final class BFacets extends BSimple implements BIDataValue, Context
   public static BFacets make(String key, double v) { return make(key, BDouble.make(v)); }
   public static BFacets make(String key, String v) { return make(key, BString.make(v)); }
 
+  public static BFacets make(String k1, BIDataValue v1, String k2, BIDataValue v2) { return make(new String[] { k1, k2 }, new BIDataValue[] { v1, v2 }); }
+
+  public static BFacets make(String k1, BIDataValue v1, String k2, BIDataValue v2, String k3, BIDataValue v3)
+  {
+    return make(new String[] { k1, k2, k3 }, new BIDataValue[] { v1, v2, v3 });
+  }
+
   public static BFacets make(String[] keys, BIDataValue[] values)
   {
     Map<String, BObject> m = new LinkedHashMap<>();
@@ -108,7 +115,11 @@ public final class BFacets extends BSimple implements BIDataValue, Context
   public boolean isNull() { return map.isEmpty(); }
 
   public boolean getb(String key, boolean def) { BObject v = map.get(key); return v instanceof BBoolean ? ((BBoolean)v).getBoolean() : def; }
-  public int geti(String key, int def) { BObject v = map.get(key); return v instanceof BNumber ? ((BNumber)v).getInt() : def; }
+  public int geti(String key, int def)
+  {
+    BObject v = map.get(key);
+    return v instanceof BNumber ? ((BNumber)v).getInt() : v instanceof BEnum ? ((BEnum)v).getOrdinal() : def;
+  }
   public float getf(String key, float def) { BObject v = map.get(key); return v instanceof BNumber ? ((BNumber)v).getFloat() : def; }
   public double getd(String key, double def) { BObject v = map.get(key); return v instanceof BNumber ? ((BNumber)v).getDouble() : def; }
   public String gets(String key, String def) { BObject v = map.get(key); return v == null ? def : v instanceof BString ? ((BString)v).getString() : v.toString(); }

@@ -6,6 +6,7 @@ public final class BInteger extends BNumber
   public static final BInteger DEFAULT = new BInteger(0);
 
   public static BInteger make(int v) { return v == 0 ? DEFAULT : new BInteger(v); }
+  public static BInteger make(String s) { return make(Integer.parseInt(s.trim())); }
 
   private BInteger(int v) { this.v = v; }
 

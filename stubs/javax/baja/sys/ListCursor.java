@@ -18,7 +18,7 @@ public class ListCursor<T> implements Cursor<T>
     Slots(BComplex owner, List<S> slots) { this.owner = owner; this.slots = slots; }
     public boolean next() { return ++i < slots.size(); }
     public S slot() { return slots.get(i); }
-    public BObject get() { Slot s = slot(); return s.isProperty() ? owner.get(s.asProperty()) : s.isAction() ? owner.asComponent().getActionValue(s.asAction()) : null; }
+    public BObject get() { BComplex.Entry e = owner.entry(slot()); return e == null ? null : e.value; }
     public Property property() { return slot().asProperty(); }
     public Action action() { return slot().asAction(); }
     public Topic topic() { return slot().asTopic(); }

@@ -31,6 +31,20 @@ abstract class SlotImpl implements Slot
     final BValue def;
   }
 
+  /** A dynamic action: a property whose value is the action object. */
+  static final class ActionProperty extends SlotImpl implements com.tridium.sys.schema.NActionProperty, Action
+  {
+    ActionProperty(SlotData data, BAction action) { super(data); this.action = action; }
+    public boolean isProperty() { return true; }
+    public boolean isAction() { return true; }
+    public BValue getDefaultValue() { return action; }
+    public Type getType() { return action.getType(); }
+    public Type getParameterType() { return action.getParameterType(); }
+    public BValue getParameterDefault() { return action.getParameterDefault(); }
+    public Type getReturnType() { return action.getReturnType(); }
+    final BAction action;
+  }
+
   static final class TopicImpl extends SlotImpl implements Topic
   {
     TopicImpl(SlotData data, Type eventType) { super(data); this.eventType = eventType; }

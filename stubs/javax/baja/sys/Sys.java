@@ -89,7 +89,16 @@ public final class Sys
     throw new UnknownTypeException(spec);
   }
 
-  public static BModule getModuleForClass(Class<?> cls) { return loadType(cls).getModule(); }
+  public static Type getType(Class<?> cls) { return loadType(cls); }
+
+  /** The module of a type, or of any class in the packages of a registered module. */
+  public static BModule getModuleForClass(Class<?> cls)
+  {
+    loadRegistrations();
+    for (Map.Entry<String, String> e : modulePackages.entrySet())
+      if (cls.getName().startsWith(e.getValue() + ".")) return module(e.getKey());
+    return loadType(cls).getModule();
+  }
 
   public static BModule getBajaModule() { return module("baja"); }
 
@@ -153,6 +162,10 @@ public final class Sys
             Element type = (Element)types.item(i);
             String spec = mod + ":" + type.getAttribute("name");
             registered.put(type.getAttribute("class"), new String[] { mod, type.getAttribute("name") });
+            String pkg = type.getAttribute("class").substring(0, type.getAttribute("class").lastIndexOf('.'));
+            String common = modulePackages.get(mod);
+            while (common != null && !(pkg + ".").startsWith(common + ".")) common = common.substring(0, Math.max(0, common.lastIndexOf('.')));
+            modulePackages.put(mod, common == null ? pkg : common);
             registeredByName.put(spec, type.getAttribute("class"));
             NodeList ons = type.getElementsByTagName("on");
             for (int j = 0; j < ons.getLength(); j++)
@@ -319,6 +332,7 @@ public final class Sys
   private static final Map<String, String> moduleVersions = new HashMap<>();
   private static final Map<String, String[]> registered = new HashMap<>();
   private static final Map<String, String> registeredByName = new HashMap<>();
+  private static final Map<String, String> modulePackages = new HashMap<>();
   private static final Map<String, List<String>> agents = new HashMap<>();
   private static boolean registrationsLoaded;
   private static volatile BStation station;

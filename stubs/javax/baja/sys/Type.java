@@ -50,8 +50,13 @@ public final class Type
     {
       if (BSimple.class.isAssignableFrom(cls))
       {
-        Field f = cls.getField("DEFAULT");
-        return (BObject)f.get(null);
+        try { return (BObject)cls.getField("DEFAULT").get(null); }
+        catch (NoSuchFieldException e)
+        {
+          if (!BFrozenEnum.class.isAssignableFrom(cls)) throw e;
+          BEnumRange r = BEnumRange.make(this);
+          return r.get(r.getOrdinals()[0]);
+        }
       }
       java.lang.reflect.Constructor<?> c = cls.getDeclaredConstructor();
       c.setAccessible(true);

@@ -1,4 +1,4 @@
-/* Stand-in for Niagara's javax.baja.timezone.BTimeZone: the local time zone. */
+/* Stand-in for Niagara's javax.baja.timezone.BTimeZone: a time zone by id (the local one, or UTC). */
 package javax.baja.timezone;
 
 import javax.baja.sys.BObject;
@@ -9,6 +9,7 @@ import javax.baja.sys.Type;
 public final class BTimeZone extends BSimple
 {
   public static final BTimeZone DEFAULT = new BTimeZone(java.util.TimeZone.getDefault().getID());
+  public static final BTimeZone UTC = new BTimeZone("UTC");
 
   public static BTimeZone getLocal() { return DEFAULT; }
 

@@ -1,8 +1,7 @@
-/* Stand-in for Niagara's javax.baja.units.UnitException. */
+/* Stand-in for Niagara's javax.baja.units.UnitException: a unit that cannot be found or converted. */
 package javax.baja.units;
 
 public class UnitException extends RuntimeException
 {
-  public UnitException() { super(); }
   public UnitException(String msg) { super(msg); }
 }

@@ -10,6 +10,9 @@ public class IntHashMap
   public Object remove(int key) { return map.remove(key); }
   public boolean containsKey(int key) { return map.containsKey(key); }
   public int size() { return map.size(); }
+
+  /** The values, into the given array. */
+  public Object[] toArray(Object[] a) { return map.values().toArray(a); }
   public void clear() { map.clear(); }
 
   private final HashMap<Integer, Object> map = new HashMap<>();

@@ -16,6 +16,9 @@ public class Lexicon
     return cache.computeIfAbsent(module, Lexicon::new);
   }
 
+  /** The lexicon of the module the class belongs to. */
+  public static Lexicon make(Class<?> cls) { return make(javax.baja.sys.Sys.getModuleForClass(cls).getModuleName()); }
+
   public Lexicon(String module)
   {
     this.module = module;

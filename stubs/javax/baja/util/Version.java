@@ -37,5 +37,10 @@ public final class Version implements Comparable<Version>
     return sb.toString();
   }
 
+  public String toString(javax.baja.sys.Context cx) { return toString(); }
+
+  /** Whether this version meets the required one under the relation (ui/BModuleUpgradeFilter). */
+  public boolean meetsVersionRequirement(Version required, javax.baja.platform.install.BVersionRelation relation) { return relation.isMetBy(this, required); }
+
   private final int[] parts;
 }

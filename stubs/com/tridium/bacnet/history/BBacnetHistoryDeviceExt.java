@@ -1,8 +1,12 @@
-/* Stand-in for Niagara's com.tridium.bacnet.history.BBacnetHistoryDeviceExt. */
+/* Stand-in for Niagara's com.tridium.bacnet.history.BBacnetHistoryDeviceExt: the trend log extension of a BACnet device, holding history imports. */
 package com.tridium.bacnet.history;
 
-public class BBacnetHistoryDeviceExt extends javax.baja.driver.history.BHistoryDeviceExt
+import javax.baja.driver.history.BHistoryDeviceExt;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BBacnetHistoryDeviceExt extends BHistoryDeviceExt
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BBacnetHistoryDeviceExt.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BBacnetHistoryDeviceExt.class);
+  public Type getType() { return TYPE; }
 }

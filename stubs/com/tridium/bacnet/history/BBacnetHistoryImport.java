@@ -1,8 +1,42 @@
-/* Stand-in for Niagara's com.tridium.bacnet.history.BBacnetHistoryImport. */
+/* Stand-in for Niagara's com.tridium.bacnet.history.BBacnetHistoryImport: imports a device's trend log into a local history (here: reads its record count). */
 package com.tridium.bacnet.history;
 
-public class BBacnetHistoryImport extends javax.baja.driver.util.BDescriptor
+import com.tridium.bacnet.asn.AsnUtil;
+import com.tridium.bacnet.stack.BBacnetStack;
+
+import javax.baja.bacnet.BBacnetDevice;
+import javax.baja.bacnet.BBacnetNetwork;
+import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
+import javax.baja.driver.util.BDescriptor;
+import javax.baja.sys.Flags;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BBacnetHistoryImport extends BDescriptor
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BBacnetHistoryImport.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final Property objectId = newProperty(0, BBacnetObjectIdentifier.make(20, 0), null);
+  public static final Property localHistoryName = newProperty(0, "", null);
+  /** Records of the trend log at the last import. */
+  public static final Property recordCount = newProperty(Flags.READONLY, 0, null);
+
+  public BBacnetObjectIdentifier getObjectId() { return (BBacnetObjectIdentifier)get(objectId); }
+  public String getLocalHistoryName() { return getString(localHistoryName); }
+
+  /** Reads the trend log's record count from the device. */
+  public void doExecute() throws Exception
+  {
+    executeInProgress();
+    try
+    {
+      BBacnetDevice d = (BBacnetDevice)getDevice();
+      BBacnetStack s = (BBacnetStack)((BBacnetNetwork)d.getNetwork()).getBacnetComm();
+      setInt(recordCount, AsnUtil.fromAsnUnsignedInt(s.getClient().readProperty(d.getAddress(), getObjectId(), 141)));
+      executeOk();
+    }
+    catch (Exception e) { executeFail(e); }
+  }
+
+  public static final Type TYPE = Sys.loadType(BBacnetHistoryImport.class);
+  public Type getType() { return TYPE; }
 }

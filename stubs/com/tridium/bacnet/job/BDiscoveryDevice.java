@@ -1,8 +1,25 @@
-/* Stand-in for Niagara's com.tridium.bacnet.job.BDiscoveryDevice. */
+/* Stand-in for Niagara's com.tridium.bacnet.job.BDiscoveryDevice: a device found by a device discovery (from its I-Am). */
 package com.tridium.bacnet.job;
 
-public class BDiscoveryDevice extends javax.baja.sys.BComponent
+import javax.baja.bacnet.datatypes.BBacnetAddress;
+import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BDiscoveryDevice extends BComponent
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BDiscoveryDevice.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final Property address = newProperty(0, new BBacnetAddress(), null);
+  public static final Property deviceId = newProperty(0, BBacnetObjectIdentifier.DEFAULT_DEVICE, null);
+  public static final Property vendorId = newProperty(0, -1, null);
+  public static final Property modelName = newProperty(0, "", null);
+
+  public BBacnetAddress getAddress() { return (BBacnetAddress)get(address); }
+  public BBacnetObjectIdentifier getDeviceId() { return (BBacnetObjectIdentifier)get(deviceId); }
+  public int getVendorId() { return getInt(vendorId); }
+  public String getModelName() { return getString(modelName); }
+
+  public static final Type TYPE = Sys.loadType(BDiscoveryDevice.class);
+  public Type getType() { return TYPE; }
 }

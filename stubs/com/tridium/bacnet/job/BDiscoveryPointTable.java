@@ -1,8 +1,12 @@
-/* Stand-in for Niagara's com.tridium.bacnet.job.BDiscoveryPointTable. */
+/* Stand-in for Niagara's com.tridium.bacnet.job.BDiscoveryPointTable: the discovery points (children) found below one point. */
 package com.tridium.bacnet.job;
 
-public class BDiscoveryPointTable extends javax.baja.sys.BComponent
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BDiscoveryPointTable extends BComponent
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BDiscoveryPointTable.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BDiscoveryPointTable.class);
+  public Type getType() { return TYPE; }
 }

@@ -1,8 +1,24 @@
-/* Stand-in for Niagara's com.tridium.fox.sys.BFoxService. */
+/* Stand-in for Niagara's com.tridium.fox.sys.BFoxService: the station's Fox settings that the BCP tunnel follows. */
 package com.tridium.fox.sys;
 
-public class BFoxService extends javax.baja.sys.BAbstractService
+import javax.baja.sys.BAbstractService;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BFoxService extends BAbstractService
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BFoxService.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final Property tunnelingEnabled = newProperty(0, false, null);
+  public boolean getTunnelingEnabled() { return getBoolean(tunnelingEnabled); }
+  public void setTunnelingEnabled(boolean v) { setBoolean(tunnelingEnabled, v, null); }
+
+  public static final Property onlyTunnelKnownStations = newProperty(0, true, null);
+  public boolean getOnlyTunnelKnownStations() { return getBoolean(onlyTunnelKnownStations); }
+  public void setOnlyTunnelKnownStations(boolean v) { setBoolean(onlyTunnelKnownStations, v, null); }
+
+  public static final Type TYPE = Sys.loadType(BFoxService.class);
+  public Type getType() { return TYPE; }
+
+  /** The stations this station knows, or null while no station runs. */
+  public static NiagaraNetwork getNiagaraNetwork() { return Sys.getStation() == null ? null : new NiagaraNetwork(Sys.getStation()); }
 }

@@ -1,8 +1,27 @@
-/* Stand-in for Niagara's com.tridium.lonworks.datatypes.BDeviceEntryTable. */
+/* Stand-in for Niagara's com.tridium.lonworks.datatypes.BDeviceEntryTable: the nodes found by discovery, as BDeviceEntry children. */
 package com.tridium.lonworks.datatypes;
 
-public class BDeviceEntryTable extends javax.baja.sys.BStruct
+import javax.baja.sys.BStruct;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BDeviceEntryTable extends BStruct
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BDeviceEntryTable.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public BDeviceEntry[] getDeviceEntries()
+  {
+    java.util.List<BDeviceEntry> l = new java.util.ArrayList<>();
+    for (Property p : getPropertiesArray()) if (get(p) instanceof BDeviceEntry) l.add((BDeviceEntry)get(p));
+    return l.toArray(new BDeviceEntry[0]);
+  }
+
+  public void addEntry(BDeviceEntry e) { add(null, e); }
+
+  public void clearEntries()
+  {
+    for (Property p : getPropertiesArray()) if (get(p) instanceof BDeviceEntry) remove(p);
+  }
+
+  public static final Type TYPE = Sys.loadType(BDeviceEntryTable.class);
+  public Type getType() { return TYPE; }
 }

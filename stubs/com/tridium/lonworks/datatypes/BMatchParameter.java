@@ -1,8 +1,28 @@
-/* Stand-in for Niagara's com.tridium.lonworks.datatypes.BMatchParameter. */
+/* Stand-in for Niagara's com.tridium.lonworks.datatypes.BMatchParameter: a station device (by subnet/node) to match with a discovered node. */
 package com.tridium.lonworks.datatypes;
 
-public class BMatchParameter extends javax.baja.sys.BStruct
+import javax.baja.lonworks.datatypes.BSubnetNode;
+import javax.baja.sys.BStruct;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BMatchParameter extends BStruct
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BMatchParameter.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public BMatchParameter() { }
+
+  public BMatchParameter(BSubnetNode node, BDeviceEntry entry)
+  {
+    set(subnetNode, node);
+    set(BMatchParameter.entry, entry.newCopy(true));
+  }
+
+  public static final Property subnetNode = newProperty(0, BSubnetNode.DEFAULT, null);
+  public BSubnetNode getSubnetNode() { return (BSubnetNode)get(subnetNode); }
+
+  public static final Property entry = newProperty(0, new BDeviceEntry(), null);
+  public BDeviceEntry getEntry() { return (BDeviceEntry)get(entry); }
+
+  public static final Type TYPE = Sys.loadType(BMatchParameter.class);
+  public Type getType() { return TYPE; }
 }

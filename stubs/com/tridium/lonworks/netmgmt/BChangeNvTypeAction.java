@@ -1,9 +1,23 @@
-/* Stand-in for Niagara's com.tridium.lonworks.netmgmt.BChangeNvTypeAction. */
+/* Stand-in for Niagara's com.tridium.lonworks.netmgmt.BChangeNvTypeAction: the action of a device with changeable nvs; invoking it submits a change-nv-type job. */
 package com.tridium.lonworks.netmgmt;
+
+import javax.baja.lonworks.BLonDevice;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+import com.tridium.lonworks.datatypes.BChangeNvTypeParameter;
 
 public class BChangeNvTypeAction extends javax.baja.sys.BAction
 {
-  public javax.baja.sys.BValue invoke(javax.baja.sys.BComponent target, javax.baja.sys.BValue arg) throws Exception { throw new UnsupportedOperationException(); }
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BChangeNvTypeAction.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public BValue invoke(BComponent target, BValue arg) throws Exception
+  {
+    return new BLonChangeNvTypeJob((BLonDevice)target, (BChangeNvTypeParameter)arg, this).submit(null);
+  }
+
+  public BValue getParameterDefault() { return new BChangeNvTypeParameter(); }
+
+  public static final Type TYPE = Sys.loadType(BChangeNvTypeAction.class);
+  public Type getType() { return TYPE; }
 }

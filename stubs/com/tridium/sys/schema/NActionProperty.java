@@ -1,7 +1,8 @@
-/* Stand-in for Niagara's com.tridium.sys.schema.NActionProperty. */
+/* Stand-in for Niagara's com.tridium.sys.schema.NActionProperty: a property whose value is an action object. */
 package com.tridium.sys.schema;
 
-public class NActionProperty
-{
+import javax.baja.sys.Property;
 
+public interface NActionProperty extends Property
+{
 }

@@ -1,11 +1,21 @@
-/* Stand-in for Niagara's javax.baja.bacnet.datatypes.BBacnetNull. */
+/* Stand-in for Niagara's javax.baja.bacnet.datatypes.BBacnetNull: the BACnet NULL value. */
 package javax.baja.bacnet.datatypes;
 
-public final class BBacnetNull extends javax.baja.sys.BSimple
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public final class BBacnetNull extends BSimple
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BBacnetNull.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
-  public static final BBacnetNull DEFAULT = null;
-  public String encodeToString() { throw new UnsupportedOperationException(); }
-  public javax.baja.sys.BObject decodeFromString(String s) { throw new UnsupportedOperationException(); }
+  public static final BBacnetNull DEFAULT = new BBacnetNull();
+
+  private BBacnetNull() { }
+
+  public boolean isNull() { return true; }
+  public String encodeToString() { return "null"; }
+  public BObject decodeFromString(String s) { return DEFAULT; }
+
+  public static final Type TYPE = Sys.loadType(BBacnetNull.class);
+  public Type getType() { return TYPE; }
 }

@@ -1,8 +1,20 @@
-/* Stand-in for Niagara's javax.baja.bacnet.datatypes.BBacnetRecipient. */
+/* Stand-in for Niagara's javax.baja.bacnet.datatypes.BBacnetRecipient: the recipient of a notification or time synchronisation. */
 package javax.baja.bacnet.datatypes;
 
-public class BBacnetRecipient extends javax.baja.sys.BStruct
+import javax.baja.sys.BStruct;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BBacnetRecipient extends BStruct
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BBacnetRecipient.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final Property address = newProperty(0, new BBacnetAddress(), null);
+
+  public BBacnetRecipient() { }
+  public BBacnetRecipient(BBacnetAddress a) { set(address, a); }
+
+  public BBacnetAddress getAddress() { return (BBacnetAddress)get(address); }
+
+  public static final Type TYPE = Sys.loadType(BBacnetRecipient.class);
+  public Type getType() { return TYPE; }
 }

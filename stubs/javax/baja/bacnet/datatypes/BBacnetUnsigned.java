@@ -1,11 +1,27 @@
-/* Stand-in for Niagara's javax.baja.bacnet.datatypes.BBacnetUnsigned. */
+/* Stand-in for Niagara's javax.baja.bacnet.datatypes.BBacnetUnsigned: an unsigned 32-bit BACnet value. */
 package javax.baja.bacnet.datatypes;
 
-public final class BBacnetUnsigned extends javax.baja.sys.BSimple
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public final class BBacnetUnsigned extends BSimple
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BBacnetUnsigned.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
-  public static final BBacnetUnsigned DEFAULT = null;
-  public String encodeToString() { throw new UnsupportedOperationException(); }
-  public javax.baja.sys.BObject decodeFromString(String s) { throw new UnsupportedOperationException(); }
+  public static final BBacnetUnsigned DEFAULT = new BBacnetUnsigned(0);
+
+  public static BBacnetUnsigned make(long v) { return new BBacnetUnsigned(v & 0xFFFFFFFFL); }
+
+  private BBacnetUnsigned(long v) { this.v = v; }
+
+  public int getInt() { return (int)v; }
+  public long getLong() { return v; }
+
+  public String encodeToString() { return String.valueOf(v); }
+  public BObject decodeFromString(String s) { return make(Long.parseLong(s.trim())); }
+
+  public static final Type TYPE = Sys.loadType(BBacnetUnsigned.class);
+  public Type getType() { return TYPE; }
+
+  private final long v;
 }

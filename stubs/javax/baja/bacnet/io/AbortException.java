@@ -1,8 +1,15 @@
-/* Stand-in for Niagara's javax.baja.bacnet.io.AbortException. */
+/* Stand-in for Niagara's javax.baja.bacnet.io.AbortException: a BACnet Abort PDU. */
 package javax.baja.bacnet.io;
 
-public class AbortException extends javax.baja.bacnet.BacnetException
+import javax.baja.bacnet.BacnetException;
+
+public class AbortException extends BacnetException
 {
-  public AbortException() { super(); }
-  public AbortException(String msg) { super(msg); }
+  public static final int SEGMENTATION_NOT_SUPPORTED = 4;
+
+  public AbortException(int reason) { super("BACnet abort, reason " + reason); this.reason = reason; }
+
+  public int getAbortReason() { return reason; }
+
+  private final int reason;
 }

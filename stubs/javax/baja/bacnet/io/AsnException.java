@@ -1,8 +1,9 @@
-/* Stand-in for Niagara's javax.baja.bacnet.io.AsnException. */
+/* Stand-in for Niagara's javax.baja.bacnet.io.AsnException: bytes that are not the expected BACnet ASN.1 encoding. */
 package javax.baja.bacnet.io;
 
-public class AsnException extends javax.baja.bacnet.BacnetException
+import javax.baja.bacnet.BacnetException;
+
+public class AsnException extends BacnetException
 {
-  public AsnException() { super(); }
   public AsnException(String msg) { super(msg); }
 }

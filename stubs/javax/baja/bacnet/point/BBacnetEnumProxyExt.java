@@ -1,8 +1,20 @@
-/* Stand-in for Niagara's javax.baja.bacnet.point.BBacnetEnumProxyExt. */
+/* Stand-in for Niagara's javax.baja.bacnet.point.BBacnetEnumProxyExt: a BACnet proxy extension whose values are BStatusEnum values. */
 package javax.baja.bacnet.point;
+
+import javax.baja.status.BStatusEnum;
+import javax.baja.status.BStatusValue;
+import javax.baja.sys.Flags;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
 
 public class BBacnetEnumProxyExt extends BBacnetProxyExt
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BBacnetEnumProxyExt.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final Property readValue = newProperty(Flags.READONLY | Flags.TRANSIENT, new BStatusEnum(), null);
+  public static final Property writeValue = newProperty(Flags.READONLY | Flags.TRANSIENT, new BStatusEnum(), null);
+
+  protected BStatusValue newDeviceValue() { return new BStatusEnum(); }
+
+  public static final Type TYPE = Sys.loadType(BBacnetEnumProxyExt.class);
+  public Type getType() { return TYPE; }
 }

@@ -1,8 +1,12 @@
-/* Stand-in for Niagara's javax.baja.bacnet.point.BBacnetPointFolder. */
+/* Stand-in for Niagara's javax.baja.bacnet.point.BBacnetPointFolder: a folder of BACnet proxy points. */
 package javax.baja.bacnet.point;
 
-public class BBacnetPointFolder extends javax.baja.driver.point.BPointFolder
+import javax.baja.driver.point.BPointFolder;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BBacnetPointFolder extends BPointFolder
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BBacnetPointFolder.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BBacnetPointFolder.class);
+  public Type getType() { return TYPE; }
 }

@@ -1,8 +1,15 @@
-/* Stand-in for Niagara's javax.baja.control.trigger.BManualTriggerMode. */
+/* Stand-in for Niagara's javax.baja.control.trigger.BManualTriggerMode: never fires by itself. */
 package javax.baja.control.trigger;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
 
 public class BManualTriggerMode extends BTriggerMode
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BManualTriggerMode.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static BManualTriggerMode make() { return new BManualTriggerMode(); }
+
+  long next(long now) { return -1; }
+
+  public static final Type TYPE = Sys.loadType(BManualTriggerMode.class);
+  public Type getType() { return TYPE; }
 }

@@ -1,8 +1,15 @@
-/* Stand-in for Niagara's javax.baja.control.trigger.BTriggerMode. */
+/* Stand-in for Niagara's javax.baja.control.trigger.BTriggerMode: when a time trigger fires. */
 package javax.baja.control.trigger;
 
-public abstract class BTriggerMode extends javax.baja.sys.BStruct
+import javax.baja.sys.BStruct;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public abstract class BTriggerMode extends BStruct
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BTriggerMode.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  /** The next firing time after now (millis), or -1 for never. */
+  abstract long next(long now);
+
+  public static final Type TYPE = Sys.loadType(BTriggerMode.class);
+  public Type getType() { return TYPE; }
 }

@@ -1,8 +1,21 @@
-/* Stand-in for Niagara's javax.baja.driver.history.BHistoryDeviceExt. */
+/* Stand-in for Niagara's javax.baja.driver.history.BHistoryDeviceExt: the history (trend log) extension of a device. */
 package javax.baja.driver.history;
 
-public abstract class BHistoryDeviceExt extends javax.baja.sys.BComponent
+import javax.baja.driver.BDevice;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public abstract class BHistoryDeviceExt extends BComponent
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BHistoryDeviceExt.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public BDevice getDevice()
+  {
+    BComplex p = getParent();
+    while (p != null && !(p instanceof BDevice)) p = p.getParent();
+    return (BDevice)p;
+  }
+
+  public static final Type TYPE = Sys.loadType(BHistoryDeviceExt.class);
+  public Type getType() { return TYPE; }
 }

@@ -1,8 +1,20 @@
-/* Stand-in for Niagara's javax.baja.driver.point.BPointFolder. */
+/* Stand-in for Niagara's javax.baja.driver.point.BPointFolder: a folder of proxy points under a point device extension. */
 package javax.baja.driver.point;
 
-public class BPointFolder extends javax.baja.sys.BComponent implements BIPointFolder
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BPointFolder extends BComponent implements BIPointFolder
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BPointFolder.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public BPointDeviceExt getDeviceExt()
+  {
+    BComplex p = getParent();
+    while (p != null && !(p instanceof BPointDeviceExt)) p = p.getParent();
+    return (BPointDeviceExt)p;
+  }
+
+  public static final Type TYPE = Sys.loadType(BPointFolder.class);
+  public Type getType() { return TYPE; }
 }

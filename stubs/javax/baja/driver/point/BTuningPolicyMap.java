@@ -1,8 +1,15 @@
-/* Stand-in for Niagara's javax.baja.driver.point.BTuningPolicyMap. */
+/* Stand-in for Niagara's javax.baja.driver.point.BTuningPolicyMap: the tuning policies of a network by name, with defaultPolicy. */
 package javax.baja.driver.point;
 
-public class BTuningPolicyMap extends javax.baja.sys.BComponent
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BTuningPolicyMap extends BComponent
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BTuningPolicyMap.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final Property defaultPolicy = newProperty(0, new BTuningPolicy(), null);
+
+  public static final Type TYPE = Sys.loadType(BTuningPolicyMap.class);
+  public Type getType() { return TYPE; }
 }

@@ -1,9 +1,20 @@
-/* Stand-in for Niagara's javax.baja.lonworks.enums.BLonOccupancyEnum. */
+/* Stand-in for Niagara's javax.baja.lonworks.enums.BLonOccupancyEnum: occupancy states used by LonWorks schedules. */
 package javax.baja.lonworks.enums;
 
-public final class BLonOccupancyEnum extends javax.baja.sys.BFrozenEnum
+import javax.baja.sys.*;
+
+public final class BLonOccupancyEnum extends BFrozenEnum
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BLonOccupancyEnum.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
-  private BLonOccupancyEnum(int o) { super(o); }
+  public static final BLonOccupancyEnum occupied = new BLonOccupancyEnum(0);
+  public static final BLonOccupancyEnum unoccupied = new BLonOccupancyEnum(1);
+  public static final BLonOccupancyEnum bypass = new BLonOccupancyEnum(2);
+  public static final BLonOccupancyEnum standby = new BLonOccupancyEnum(3);
+  public static final BLonOccupancyEnum nul = new BLonOccupancyEnum(4);
+  public static final BLonOccupancyEnum DEFAULT = occupied;
+
+
+  private BLonOccupancyEnum(int ordinal) { super(ordinal); }
+
+  public static final Type TYPE = Sys.loadType(BLonOccupancyEnum.class);
+  public Type getType() { return TYPE; }
 }

@@ -1,9 +1,19 @@
-/* Stand-in for Niagara's javax.baja.lonworks.enums.BLonServiceType. */
+/* Stand-in for Niagara's javax.baja.lonworks.enums.BLonServiceType: message service of a network variable. */
 package javax.baja.lonworks.enums;
 
-public final class BLonServiceType extends javax.baja.sys.BFrozenEnum
+import javax.baja.sys.*;
+
+public final class BLonServiceType extends BFrozenEnum
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BLonServiceType.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
-  private BLonServiceType(int o) { super(o); }
+  public static final BLonServiceType acked = new BLonServiceType(0);
+  public static final BLonServiceType unackedRpt = new BLonServiceType(1);
+  public static final BLonServiceType unacked = new BLonServiceType(2);
+  public static final BLonServiceType requestResponse = new BLonServiceType(3);
+  public static final BLonServiceType DEFAULT = acked;
+
+
+  private BLonServiceType(int ordinal) { super(ordinal); }
+
+  public static final Type TYPE = Sys.loadType(BLonServiceType.class);
+  public Type getType() { return TYPE; }
 }

@@ -1,11 +1,26 @@
-/* Stand-in for Niagara's javax.baja.lonworks.londata.BLonDouble. */
+/* Stand-in for Niagara's javax.baja.lonworks.londata.BLonDouble: a numeric element held as a double (32-bit integers, f64). */
 package javax.baja.lonworks.londata;
+
+import javax.baja.sys.BObject;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
 
 public final class BLonDouble extends BLonPrimitive
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BLonDouble.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
-  public static final BLonDouble DEFAULT = null;
-  public String encodeToString() { throw new UnsupportedOperationException(); }
-  public javax.baja.sys.BObject decodeFromString(String s) { throw new UnsupportedOperationException(); }
+  public static final BLonDouble DEFAULT = new BLonDouble(0);
+
+  public static BLonDouble make(double v) { return new BLonDouble(v); }
+
+  private BLonDouble(double v) { value = v; }
+
+  public double getDataAsDouble() { return value; }
+  public BLonPrimitive makeFromDouble(double v) { return make(v); }
+
+  public String encodeToString() { return Double.toString(value); }
+  public BObject decodeFromString(String s) { return make(Double.parseDouble(s.trim())); }
+
+  public static final Type TYPE = Sys.loadType(BLonDouble.class);
+  public Type getType() { return TYPE; }
+
+  private final double value;
 }

@@ -1,9 +1,14 @@
-/* Stand-in for Niagara's javax.baja.lonworks.londata.BLonSimple. */
+/* Stand-in for Niagara's javax.baja.lonworks.londata.BLonSimple: base of the non-numeric elements (text and bytes). */
 package javax.baja.lonworks.londata;
+
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
 
 public abstract class BLonSimple extends BLonPrimitive
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BLonSimple.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
-  public static final BLonSimple DEFAULT = null;
+  public double getDataAsDouble() { return Double.NaN; }
+  public BLonPrimitive makeFromDouble(double v) { return this; }
+
+  public static final Type TYPE = Sys.loadType(BLonSimple.class);
+  public Type getType() { return TYPE; }
 }

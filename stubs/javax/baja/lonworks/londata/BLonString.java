@@ -1,11 +1,25 @@
-/* Stand-in for Niagara's javax.baja.lonworks.londata.BLonString. */
+/* Stand-in for Niagara's javax.baja.lonworks.londata.BLonString: a fixed-length text element (ASCII, zero padded on the net). */
 package javax.baja.lonworks.londata;
 
-public final class BLonString extends BLonPrimitive
+import javax.baja.sys.BObject;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public final class BLonString extends BLonSimple
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BLonString.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
-  public static final BLonString DEFAULT = null;
-  public String encodeToString() { throw new UnsupportedOperationException(); }
-  public javax.baja.sys.BObject decodeFromString(String s) { throw new UnsupportedOperationException(); }
+  public static final BLonString DEFAULT = new BLonString("");
+
+  public static BLonString make(String s) { return s.isEmpty() ? DEFAULT : new BLonString(s); }
+
+  private BLonString(String s) { value = s; }
+
+  public String getString() { return value; }
+
+  public String encodeToString() { return value; }
+  public BObject decodeFromString(String s) { return make(s); }
+
+  public static final Type TYPE = Sys.loadType(BLonString.class);
+  public Type getType() { return TYPE; }
+
+  private final String value;
 }

@@ -1,8 +1,12 @@
-/* Stand-in for Niagara's javax.baja.lonworks.proxy.BLonPointDeviceExt. */
+/* Stand-in for Niagara's javax.baja.lonworks.proxy.BLonPointDeviceExt: the points extension of a LonWorks device. */
 package javax.baja.lonworks.proxy;
 
-public class BLonPointDeviceExt extends javax.baja.driver.point.BPointDeviceExt
+import javax.baja.driver.point.BPointDeviceExt;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BLonPointDeviceExt extends BPointDeviceExt
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BLonPointDeviceExt.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BLonPointDeviceExt.class);
+  public Type getType() { return TYPE; }
 }

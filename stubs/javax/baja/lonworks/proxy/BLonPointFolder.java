@@ -1,8 +1,12 @@
-/* Stand-in for Niagara's javax.baja.lonworks.proxy.BLonPointFolder. */
+/* Stand-in for Niagara's javax.baja.lonworks.proxy.BLonPointFolder: a folder of LonWorks proxy points. */
 package javax.baja.lonworks.proxy;
 
-public class BLonPointFolder extends javax.baja.driver.point.BPointFolder
+import javax.baja.driver.point.BPointFolder;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BLonPointFolder extends BPointFolder
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BLonPointFolder.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BLonPointFolder.class);
+  public Type getType() { return TYPE; }
 }

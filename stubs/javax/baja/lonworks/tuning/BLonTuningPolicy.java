@@ -1,8 +1,18 @@
-/* Stand-in for Niagara's javax.baja.lonworks.tuning.BLonTuningPolicy. */
+/* Stand-in for Niagara's javax.baja.lonworks.tuning.BLonTuningPolicy: tuning policy of LonWorks proxies, with the rate they are polled at. */
 package javax.baja.lonworks.tuning;
 
-public class BLonTuningPolicy extends javax.baja.driver.point.BTuningPolicy
+import javax.baja.driver.point.BTuningPolicy;
+import javax.baja.driver.util.BPollFrequency;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BLonTuningPolicy extends BTuningPolicy
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BLonTuningPolicy.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final Property pollFrequency = newProperty(0, BPollFrequency.normal, null);
+  public BPollFrequency getPollFrequency() { return (BPollFrequency)get(pollFrequency); }
+  public void setPollFrequency(BPollFrequency v) { set(pollFrequency, v); }
+
+  public static final Type TYPE = Sys.loadType(BLonTuningPolicy.class);
+  public Type getType() { return TYPE; }
 }

@@ -71,11 +71,11 @@ public class Array<T> implements Iterable<T>
     return this;
   }
 
-  /** "{a, b, c}". */
+  /** "{a,b,c}". */
   public String toString()
   {
     StringBuilder sb = new StringBuilder("{");
-    for (int i = 0; i < list.size(); i++) { if (i > 0) sb.append(", "); sb.append(list.get(i)); }
+    for (int i = 0; i < list.size(); i++) { if (i > 0) sb.append(','); sb.append(list.get(i)); }
     return sb.append('}').toString();
   }
 

@@ -48,6 +48,8 @@ public class TextUtil
     return n.substring(n.lastIndexOf('.') + 1);
   }
 
+  public static String getClassName(String className) { return className.substring(className.lastIndexOf('.') + 1); }
+
   public static String getPackageName(Class<?> c)
   {
     String n = c.getName();

@@ -1,8 +1,12 @@
-/* Stand-in for Niagara's javax.baja.schedule.driver.BScheduleImportExt. */
+/* Stand-in for Niagara's javax.baja.schedule.driver.BScheduleImportExt: the extension of a schedule imported from a device. */
 package javax.baja.schedule.driver;
 
-public class BScheduleImportExt extends javax.baja.sys.BComponent
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BScheduleImportExt extends BComponent
 {
-  public static final javax.baja.sys.Type TYPE = javax.baja.sys.Sys.loadType(BScheduleImportExt.class);
-  public javax.baja.sys.Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BScheduleImportExt.class);
+  public Type getType() { return TYPE; }
 }

@@ -1,8 +1,9 @@
-/* Stand-in for Niagara's com.tridium.bacnet.stack.transport.TransactionException. */
+/* Stand-in for Niagara's com.tridium.bacnet.stack.transport.TransactionException: a confirmed request that got no answer. */
 package com.tridium.bacnet.stack.transport;
 
-public class TransactionException extends javax.baja.bacnet.BacnetException
+import javax.baja.bacnet.BacnetException;
+
+public class TransactionException extends BacnetException
 {
-  public TransactionException() { super(); }
   public TransactionException(String msg) { super(msg); }
 }

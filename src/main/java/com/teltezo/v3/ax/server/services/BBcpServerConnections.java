@@ -122,7 +122,7 @@ public class BBcpServerConnections extends BComponent
         // superclass finishes the removal.
         if (equals)
         {
-            BBcpConnectionInfo connectionInfo = (BBcpConnectionInfo) this.get(p);
+            BBcpConnectionInfo connectionInfo = (BBcpConnectionInfo) removedFrom;
             BcpConnection connection = connectionInfo.getConnection();
             connection.stopConnectionThreads(false);
         }

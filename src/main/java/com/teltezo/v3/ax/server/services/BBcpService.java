@@ -1122,12 +1122,14 @@ public class BBcpService extends BAbstractService implements IPermissionHolder
 
 	public Lexicon lex = Lexicon.make("bcsv3");
 	private static BBcpService instance = null;
-	private OemDistribution oem;
 	private Version installFromVersion;
 
 	private int faultBitField;
 	private BcpServer bcpServer;
 	private BcpAuthenticator authenticator;
+	// Held outside the slot tree: atSteadyState removes any tunneling settings child.
+	private final BBcpTunnelingSettings tunnelingSettings = new BBcpTunnelingSettings();
+	public BBcpTunnelingSettings getTunnelingSettings() { return tunnelingSettings; }
 	private boolean serviceEnable;
 	private boolean serviceStarted;
 	private final Object lock = new Object();

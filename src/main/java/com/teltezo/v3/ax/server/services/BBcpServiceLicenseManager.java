@@ -1009,4 +1009,8 @@ public class BBcpServiceLicenseManager extends BNiagaraLicenseManager
 
 	/** The Constant HOST_ID_PREFIX. */
 	private static final String HOST_ID_PREFIX = "SPACKAGE";
+
+	private volatile boolean wizardLicensed;
+	private volatile boolean radiusLicensed;
+	private volatile boolean restLicensed;
 }

@@ -145,7 +145,7 @@ public class BcpDecode
     try
     {
       int len = read_int(bb);
-      // A zero length returns "" without reading the two-byte prefix that readUTF skips.
+      // An empty string is the zero length alone, with no two-byte prefix.
       if (len == 0) return "";
       // allow big strings with modified readUTF()
       return readUTF(bb, len);

@@ -149,7 +149,7 @@ public class BcpEncode {
         int written = 0;
         StringBuffer data = new StringBuffer(value);
 
-        do {
+        while (written < datalen) {
             int len = Math.min(datalen - written, 0xc350);
             String writtenData = data.substring(written, written+len);
             if (written == 0) buffer.writeUTF(writtenData); else {
@@ -161,7 +161,7 @@ public class BcpEncode {
                 buffer.write(ba);
             }
             written += len;
-        } while (written < datalen);
+        }
     }
 
     public static void write(ByteBuffer buffer, boolean value) 

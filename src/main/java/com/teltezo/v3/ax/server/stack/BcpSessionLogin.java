@@ -8,7 +8,6 @@ import javax.baja.sys.Sys;
 
 public class BcpSessionLogin extends BcpLogin
 {
-	@Override
 	public String authenticate(final String authenticationString) throws AuthenticationException
 	{
 		this.setAuthenticated(true);

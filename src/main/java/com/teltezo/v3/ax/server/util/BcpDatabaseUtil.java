@@ -339,6 +339,18 @@ public class BcpDatabaseUtil {
     }
     
     /**
+     * True when the station runs in FIPS 140-2 mode, that is when a FIPS security provider is
+     * installed in the VM.
+     */
+    public static boolean isFips()
+    {
+        for (java.security.Provider p : java.security.Security.getProviders())
+            if (p.getName().toUpperCase().contains("FIPS"))
+                return true;
+        return false;
+    }
+
+    /**
      * Reads 8 bytes from a SHA1PRNG SecureRandom as a long. If anything in that throws, it falls
      * back to java.util.Random seeded with the current time in milliseconds.
      */

@@ -93,7 +93,7 @@ public class BBcpBacnetNumericWritable extends BNumericWritable {
         if(Sys.getStation() != null && Sys.atSteadyState() && prop.getType().is(BLink.TYPE)) {
         	// The removed link is passed so links targeting the same slot are not counted as still
         	// present.
-        	BcpWritableSupport.refreshProxySyncFlag(this, null, (BLink)this.get(prop));
+        	BcpWritableSupport.refreshProxySyncFlag(this, null, (BLink)oldValue);
         }
     }
 

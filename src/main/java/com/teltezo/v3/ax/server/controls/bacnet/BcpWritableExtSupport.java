@@ -8,8 +8,11 @@ import com.tridium.bacnet.asn.AsnInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 
+import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.bacnet.datatypes.BBacnetDeviceObjectPropertyReference;
 import javax.baja.bacnet.datatypes.BBacnetNull;
 import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
@@ -18,6 +21,7 @@ import javax.baja.bacnet.datatypes.BBacnetUnsigned;
 import javax.baja.bacnet.enums.BBacnetBinaryPv;
 import javax.baja.bacnet.io.AsnException;
 import javax.baja.bacnet.point.BBacnetProxyExt;
+import javax.baja.bacnet.util.PollList;
 import javax.baja.bacnet.util.PollListEntry;
 import javax.baja.control.BControlPoint;
 import javax.baja.control.enums.BPriorityLevel;
@@ -593,6 +597,29 @@ public class BcpWritableExtSupport {
 	public void writeComplete() {
 		setWritePending(false);
 	}
+
+	// Called once per BcpPointCmd, when its writes have been sent: the write begun by
+	// isPrioritizedWrite is over, so polled reads are taken again.
+	public void endWrite() {
+		setWritePending(false);
+	}
+
+	// Called after each write element: the point is read again shortly, so that the present
+	// value, priority array and relinquish default that the device kept come back.
+	public void pollDelayed() {
+		final BBacnetProxyExt px = ext.asBacnetProxyExt();
+		pollTimer.schedule(new TimerTask() {
+			public void run() {
+				PollList list = new PollList();
+				for (PollListEntry e : px.getPollListEntries())
+					list.add(e);
+				((BBacnetDevice) px.getDevice()).poll(list);
+			}
+		}, POLL_DELAY);
+	}
+
+	private static final long POLL_DELAY = 1000;
+	private static final Timer pollTimer = new Timer("bcsv3:BcpPollDelayed", true);
 	
 	// Marks a write as pending before reporting, so polled reads are bypassed from this point on.
 	public boolean isPrioritizedWrite(Context cnxt) {	
@@ -637,7 +664,7 @@ public class BcpWritableExtSupport {
 						requestLevel = 0;
 					}
 				}
-				ext.bcpGetNetwork().postWrite(new BcpPointCmd(536870912, ext.asBacnetProxyExt(), original, out, requestLevel));
+				ext.bcpGetNetwork().postWrite(new BcpPointCmd(536870912, ext, original, out, requestLevel, false));
 			}
 			
 		} catch ( Throwable e) {
@@ -707,7 +734,7 @@ public class BcpWritableExtSupport {
 		}
 
 		try {
-			ext.bcpGetNetwork().postWrite(new BcpPointCmd(536870912, ext.asBacnetProxyExt(), (BStatusValue) writeStatusValue.newCopy(true),out, requestLevel));
+			ext.bcpGetNetwork().postWrite(new BcpPointCmd(536870912, ext, (BStatusValue) writeStatusValue.newCopy(true),out, requestLevel, false));
 			
 		} catch ( Throwable e) {
 	    	String failMsg = Lexicon.make("bacnet").getText("point.writeFail");

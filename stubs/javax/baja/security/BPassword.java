@@ -1,0 +1,41 @@
+/* Stand-in for Niagara's javax.baja.security.BPassword: a user's password, stored only as its PBKDF2 hash. */
+package javax.baja.security;
+
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public final class BPassword extends BSimple
+{
+  /** No password: nothing can match it. */
+  public static final BPassword DEFAULT = new BPassword(null);
+
+  /** Hashes the clear text; the clear text itself is not kept. */
+  public static BPassword make(String clearText) { return new BPassword(BPbkdf2HmacSha256PasswordEncoder.make(clearText)); }
+
+  private BPassword(BPbkdf2HmacSha256PasswordEncoder encoder) { this.encoder = encoder; }
+
+  /** The hash; null for no password. */
+  public BPbkdf2HmacSha256PasswordEncoder getPasswordEncoder() { return encoder; }
+
+  /** The stored text: the encoded hash, never the clear text. */
+  public String getString() { return encodeToString(); }
+
+  public boolean isNull() { return encoder == null; }
+
+  public String encodeToString() { return encoder == null ? "" : encoder.getEncodingType() + ":" + encoder.getEncodedValue(); }
+
+  public BObject decodeFromString(String s)
+  {
+    if (s.isEmpty()) return DEFAULT;
+    String prefix = BPbkdf2HmacSha256PasswordEncoder.ENCODING_TYPE + ":";
+    if (!s.startsWith(prefix)) throw new IllegalArgumentException("unknown password encoding: " + s);
+    return new BPassword(BPbkdf2HmacSha256PasswordEncoder.decode(s.substring(prefix.length())));
+  }
+
+  public static final Type TYPE = Sys.loadType(BPassword.class);
+  public Type getType() { return TYPE; }
+
+  private final BPbkdf2HmacSha256PasswordEncoder encoder;
+}
