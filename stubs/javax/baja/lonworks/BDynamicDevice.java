@@ -5,7 +5,6 @@ import javax.baja.file.BIFile;
 import javax.baja.log.Log;
 import javax.baja.lonworks.datatypes.BImportParameters;
 import javax.baja.lonworks.datatypes.BProgramId;
-import javax.baja.lonworks.enums.BLonNvDirection;
 import javax.baja.lonworks.londata.BLonByteArray;
 import javax.baja.lonworks.londata.BLonData;
 import javax.baja.lonworks.util.SnvtUtil;

@@ -23,7 +23,6 @@ import javax.baja.sys.Slot;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
-import com.tridium.lonworks.netmgmt.BLonNetmgmt;
 import com.tridium.lonworks.util.NmUtil;
 
 public class BLonDevice extends javax.baja.driver.BDevice implements BINvContainer, BILonLoadable

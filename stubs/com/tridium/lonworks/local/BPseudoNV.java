@@ -4,7 +4,6 @@ package com.tridium.lonworks.local;
 
 import javax.baja.lonworks.BLonNetwork;
 import javax.baja.lonworks.BNetworkVariable;
-import javax.baja.lonworks.londata.BLonData;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;

@@ -33,10 +33,15 @@ public class Neuron
   {
     LonStandInDevice n = NmUtil.node(d);
     BDeviceData dd = d.getDeviceData();
-    dd.set(BDeviceData.programId, n.getProgramId(), AddressManager.noDeviceChange);
-    dd.set(BDeviceData.selfDoc, javax.baja.sys.BString.make(n.getSelfDoc()), AddressManager.noDeviceChange);
-    dd.set(BDeviceData.addressCount, javax.baja.sys.BInteger.make(n.getAddressTable().length), AddressManager.noDeviceChange);
-    dd.getAliasTable().setAliasCount(n.getAliasCount());
+    update(dd, BDeviceData.programId, n.getProgramId());
+    update(dd, BDeviceData.selfDoc, javax.baja.sys.BString.make(n.getSelfDoc()));
+    update(dd, BDeviceData.addressCount, javax.baja.sys.BInteger.make(n.getAddressTable().length));
+    if (dd.getAliasTable().getAliasCount() != n.getAliasCount()) dd.getAliasTable().setAliasCount(n.getAliasCount());
+  }
+
+  private static void update(BDeviceData dd, javax.baja.sys.Property p, javax.baja.sys.BValue v)
+  {
+    if (!v.equals(dd.get(p))) dd.set(p, v, AddressManager.noDeviceChange);
   }
 
   /** Writes the network image of the device (domain entry, nv config of its nvs and ncis) to the node. */

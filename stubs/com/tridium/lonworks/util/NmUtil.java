@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.baja.driver.BIDeviceFolder;
-import javax.baja.lonworks.BINetworkVariable;
 import javax.baja.lonworks.BLonDevice;
 import javax.baja.lonworks.BLonDeviceFolder;
 import javax.baja.lonworks.BLonNetwork;

@@ -7,8 +7,6 @@ import java.io.InputStream;
 import javax.baja.file.BIFile;
 import javax.baja.lonworks.BLonDevice;
 import javax.baja.lonworks.datatypes.BProgramId;
-import javax.baja.lonworks.datatypes.BDeviceData;
-import javax.baja.sys.BString;
 
 import com.tridium.lonworks.xml.XLonDevice;
 import com.tridium.lonworks.xml.XLonInterfaceFile;

@@ -120,8 +120,9 @@ public abstract class BLonProxyExt extends BProxyExt implements BIPollable
   }
 
   /** Joins the network's poll service. */
-  protected void extStarted()
+  public void started() throws Exception
   {
+    super.started();
     BLonDevice d = (BLonDevice)getDevice();
     if (d != null && d.getLonNetwork() != null) d.getLonNetwork().getPollService().subscribe(this);
   }

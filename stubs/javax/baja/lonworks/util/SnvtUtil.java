@@ -18,7 +18,6 @@ import javax.baja.sys.BEnumRange;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BDouble;
-import javax.baja.sys.BString;
 import javax.baja.units.BUnit;
 
 public class SnvtUtil
