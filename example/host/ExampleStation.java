@@ -3,9 +3,14 @@ package host;
 
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
+import com.teltezo.v3.ax.server.devices.BBcpSupportDevice;
 import com.teltezo.v3.ax.server.devices.bacnet.BBcpBacnetDevice;
+import com.teltezo.v3.ax.server.devices.lonworks.BBcpLonworksDevice;
 import com.teltezo.v3.ax.server.network.bacnet.BBcpBacnetNetwork;
+import com.teltezo.v3.ax.server.network.lonworks.BBcpLonNetwork;
 import com.teltezo.v3.ax.server.services.BBcpService;
 import com.tridium.fox.sys.BFoxService;
 import com.tridium.platform.BPlatformServiceContainer;
@@ -17,8 +22,14 @@ import javax.baja.bacnet.datatypes.BBacnetUnsigned;
 import javax.baja.bacnet.enums.BBacnetBinaryPv;
 import javax.baja.driver.BDriverContainer;
 import javax.baja.job.BJobService;
+import javax.baja.lonworks.datatypes.BNeuronId;
+import javax.baja.lonworks.datatypes.BProgramId;
+import javax.baja.lonworks.datatypes.BSubnetNode;
+import javax.baja.lonworks.enums.BLonNvDirection;
+import javax.baja.naming.BOrd;
 import javax.baja.security.BPassword;
 import javax.baja.security.BPermissions;
+import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BFloat;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BString;
@@ -29,6 +40,8 @@ import javax.baja.util.BServiceContainer;
 
 import standin.bacnet.SimDevice;
 import standin.bacnet.SimNet;
+import standin.lonworks.LonChannel;
+import standin.lonworks.LonStandInDevice;
 
 public final class ExampleStation
 {
@@ -67,17 +80,61 @@ public final class ExampleStation
     drivers.add("BacnetNetwork", bacnet);
     SimNet.clear();
     SimNet.add(bacnetController());
+
+    BBcpLonNetwork lon = new BBcpLonNetwork();
+    BBcpLonworksDevice lonController = new BBcpLonworksDevice();
+    lonController.getDeviceData().setNeuronId(LON_NEURON_ID);
+    lonController.getDeviceData().setProgramId(LON_PROGRAM_ID);
+    lonController.getDeviceData().setSubnetNodeId(BSubnetNode.make(LON_SUBNET, LON_NODE));
+    lon.add("LonController", lonController);
+    drivers.add("LonNetwork", lon);
+    LonChannel.of(lon).attach(lonController(lon));
     return station;
   }
+
+  /**
+   * The LonWorks controller the network talks to, commissioned in the network's domain: nvs and config property files as in
+   * its template (install files lonworks/templates/9FFFFF0A01040401.xdt).
+   */
+  static LonStandInDevice lonController(BBcpLonNetwork lon)
+  {
+    byte[] rwCps = new byte[25];
+    rwCps[0] = 0x02; rwCps[1] = 0x58;  // maxSendTime 60.0 s
+    rwCps[3] = 0x0A;                   // minSendTime 1.0 s
+    rwCps[16] = 0x69; rwCps[17] = 3; rwCps[18] = 2; // nvType of nvoValue: SNVT_temp_p, signed short, 2 bytes
+    LonStandInDevice d = new LonStandInDevice(LON_NEURON_ID, LON_PROGRAM_ID)
+      .addNv(0, "nviRequest", 92, BLonNvDirection.input, new byte[3])
+      .addNv(1, "nviSetpoint", 105, BLonNvDirection.input, new byte[] { 0x08, 0x34 })            // 21.00 °C
+      .addNv(2, "nvoSpaceTemp", 105, BLonNvDirection.output, new byte[] { 0x08, (byte)0xCA })   // 22.50 °C
+      .addNv(3, "nviOccCmd", 109, BLonNvDirection.input, new byte[] { 0 })
+      .addNv(4, "nvoHeatOut", 81, BLonNvDirection.output, new byte[] { 0x1F, 0x40 })            // 40 %
+      .addNv(5, "nvoValue", 105, BLonNvDirection.output, new byte[2])
+      .addNv(6, "nciSndHrtBt", 107, BLonNvDirection.input, new byte[] { 0x02, 0x58 })
+      .setChangeable(5, true)
+      .setFile(1, rwCps)
+      .setFile(2, new byte[] { 1, 4, 4 })  // devMajVer, devMinVer, maxNvLength of nvoValue
+      .setSelfDoc("&3.4@0Node,8500Controller")
+      .setAliasCount(4);
+    d.setAddress(lon.getLonNetmgmt().getDomainId(), LON_SUBNET, LON_NODE);
+    return d;
+  }
+
+  static final BNeuronId LON_NEURON_ID = BNeuronId.make(new byte[] { 5, 1, 2, 3, 4, 5 });
+  static final BProgramId LON_PROGRAM_ID = BProgramId.make(new byte[] { (byte)0x9F, (byte)0xFF, (byte)0xFF, 0x0A, 1, 4, 4, 1 });
+  static final int LON_SUBNET = 1;
+  static final int LON_NODE = 10;
 
   /** The BACnet controller the network talks to: a setpoint, an occupancy input and the application index. */
   static SimDevice bacnetController()
   {
     SimDevice d = new SimDevice(BACNET_INSTANCE, BACNET_NETWORK, new byte[] { BACNET_MAC }, 364);
     d.getDeviceObject().set(77, BString.make("Controller")).set(70, BString.make("ECB-203"));
-    d.addCommandable(2, 1, "Setpoint", BFloat.make(21f));
-    d.addObject(3, 1, "Occupancy").set(85, BBacnetBinaryPv.active);
-    d.addObject(19, 0, "Application").set(85, BBacnetUnsigned.make(1));
+    // MS/TP settings and the vendor property of the vendor object types file (modelCode)
+    d.getDeviceObject().set(64, BBacnetUnsigned.make(127)).set(63, BBacnetUnsigned.make(1)).set(512, BString.make("ECB-203"));
+    d.addCommandable(2, 1, "Setpoint", BFloat.make(21f)).set(117, BDynamicEnum.make(62)).set(28, BString.make("Room temperature setpoint"));
+    d.addObject(3, 1, "Occupancy").set(85, BBacnetBinaryPv.active).set(4, BString.make("Occupied")).set(46, BString.make("Unoccupied"));
+    d.addObject(19, 0, "Application").set(85, BBacnetUnsigned.make(1)).set(74, BBacnetUnsigned.make(3));
+    d.addFile(1, "Configuration", "mode=standard\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
     return d;
   }
 
@@ -95,6 +152,20 @@ public final class ExampleStation
     File shared = new File(buildInfo.toURI()).getParentFile().getParentFile().getParentFile().getParentFile().getParentFile();
     System.setProperty("niagara.sharedUserHome", shared.getAbsolutePath());
     Sys.startStation(station);
+    installProxyFile(station);
+  }
+
+  /**
+   * Puts the controller's proxy file where the wizard writes it, ^Bcp/<device handle>/InternalPoints.xml,
+   * from the model file of the install files (copied into ^Bcp/system at start); an existing one is kept.
+   */
+  static void installProxyFile(BStation station) throws Exception
+  {
+    BBcpBacnetDevice controller = (BBcpBacnetDevice)BOrd.make("slot:/Drivers/BacnetNetwork/Controller").get(station);
+    Path target = new File(Sys.getStationHome(), "Bcp/" + controller.getHandle() + "/" + BBcpSupportDevice.PROXY_FILE_NAME).toPath();
+    if (Files.exists(target)) return;
+    Files.createDirectories(target.getParent());
+    Files.copy(new File(Sys.getStationHome(), "Bcp/system/bacnet/models/ECB-203/" + BBcpSupportDevice.PROXY_FILE_NAME).toPath(), target);
   }
 
   public static void main(String[] args) throws Exception

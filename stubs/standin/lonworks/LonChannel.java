@@ -1,5 +1,4 @@
-/* Stand-in LonWorks device for bcsv3's example station and tests: the channel of one BLonNetwork, holding the stand-in nodes attached to it
-   and carrying what they send (nv updates to bound inputs, application messages, service pin) to the nodes and to the station. */
+/* Stand-in LonWorks device for bcsv3's example station and tests: the channel of one BLonNetwork, holding the stand-in nodes attached to it and carrying what they send (nv updates to bound inputs, application messages, service pin) to the nodes and to the station. */
 package standin.lonworks;
 
 import java.util.ArrayList;
@@ -57,11 +56,11 @@ public final class LonChannel
     throw new FailedResponseException("no response from " + address);
   }
 
-  /** An nv update sent by a node: every other node's inputs on the selector take it. */
+  /** An nv update sent by a node: the inputs on the selector take it, the sender's own too (a turnaround binding). */
   void propagate(LonStandInDevice from, int selector, byte[] value)
   {
     for (LonStandInDevice d : getDevices())
-      if (d != from && d.isReachable()) d.updateBySelector(selector, value);
+      if (d.isReachable()) d.updateBySelector(selector, value);
   }
 
   /** An nv update the station sends on a selector (a bound local nv). */

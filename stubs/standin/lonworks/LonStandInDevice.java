@@ -1,5 +1,4 @@
-/* Stand-in LonWorks device for bcsv3's example station and tests: a node held in memory with its neuron id, program id, node state, domain,
-   address and alias tables, network variables (value and config entry by index), config-property files and object states. */
+/* Stand-in LonWorks device for bcsv3's example station and tests: a node held in memory with its neuron id, program id, node state, domain, address and alias tables, network variables (value and config entry by index), config-property files and object states. */
 package standin.lonworks;
 
 import java.util.Arrays;
@@ -125,7 +124,7 @@ public class LonStandInDevice
 ////////////////////////////////////////////////////////////////
 
   public BNeuronId getNeuronId() { return neuronId; }
-  public BProgramId getProgramId() { return programId; }
+  public synchronized BProgramId getProgramId() { return programId; }
   public synchronized String getSelfDoc() { return selfDoc; }
   public synchronized BLonNodeState getNodeState() { return state; }
   public synchronized BLonConfigSourceEnum getConfigSource() { return configSource; }
@@ -140,11 +139,78 @@ public class LonStandInDevice
 
   public synchronized void setConfigSource(BLonConfigSourceEnum s) { configSource = s; }
 
-  /** Restarts the application: objects are enabled again; the network image is kept. */
+  /**
+   * Restarts the application: objects are enabled again; the network image is kept. An applicationless node whose memory holds an
+   * application image from address 0 (written by network management, see getImage) starts that application, unconfigured.
+   */
   public synchronized void reset()
   {
     resets++;
     disabled.clear();
+    int len = 0;
+    while (memory.containsKey(len)) len++;
+    if (state == BLonNodeState.applicationless && len > 0) start(memory(0, len));
+  }
+
+  /**
+   * The application image of this node, as an .nxe file holds it: program id (8 bytes), nv count, per nv its direction (1 output),
+   * SNVT index, length and name (length byte, ASCII), then the self-documentation (length byte, ASCII).
+   */
+  public synchronized byte[] getImage()
+  {
+    java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+    b.write(programId.getByteArray(), 0, 8);
+    b.write(nvs.size());
+    for (Nv nv : nvs.values())
+    {
+      b.write(nv.config.isOutput() ? 1 : 0);
+      b.write(nv.snvt);
+      b.write(nv.value.length);
+      b.write(nv.name.length());
+      b.write(nv.name.getBytes(java.nio.charset.StandardCharsets.US_ASCII), 0, nv.name.length());
+    }
+    b.write(selfDoc.length());
+    b.write(selfDoc.getBytes(java.nio.charset.StandardCharsets.US_ASCII), 0, selfDoc.length());
+    return b.toByteArray();
+  }
+
+  private byte[] memory(int address, int len)
+  {
+    byte[] b = new byte[len];
+    for (int i = 0; i < len; i++) b[i] = memory.getOrDefault(address + i, (byte)0);
+    return b;
+  }
+
+  /** Runs the application of an image: its program id, nvs (unbound, zero) and self-documentation. */
+  private void start(byte[] image)
+  {
+    java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(image);
+    byte[] pid = new byte[8];
+    b.get(pid);
+    TreeMap<Integer, Nv> loaded = new TreeMap<>();
+    int n = b.get() & 0xFF;
+    for (int i = 0; i < n; i++)
+    {
+      Nv nv = new Nv();
+      BLonNvDirection direction = b.get() == 1 ? BLonNvDirection.output : BLonNvDirection.input;
+      nv.snvt = b.get() & 0xFF;
+      nv.value = new byte[b.get() & 0xFF];
+      byte[] name = new byte[b.get() & 0xFF];
+      b.get(name);
+      nv.name = new String(name, java.nio.charset.StandardCharsets.US_ASCII);
+      nv.config = new BNvConfigData();
+      nv.config.setDirection(direction);
+      nv.config.setUnbound(i);
+      loaded.put(i, nv);
+    }
+    byte[] doc = new byte[b.get() & 0xFF];
+    b.get(doc);
+    programId = BProgramId.make(pid);
+    nvs.clear();
+    nvs.putAll(loaded);
+    selfDoc = new String(doc, java.nio.charset.StandardCharsets.US_ASCII);
+    memory.clear();
+    state = BLonNodeState.unconfigured;
   }
 
 ////////////////////////////////////////////////////////////////
@@ -255,8 +321,14 @@ public class LonStandInDevice
   /** Enables or disables a LonMark object; true when its state changed. */
   public synchronized boolean setObjectEnabled(int objectId, boolean enable)
   {
-    return enable ? disabled.remove(objectId) : disabled.add(objectId);
+    if (enable) return disabled.remove(objectId);
+    if (!disabled.add(objectId)) return false;
+    disables.merge(objectId, 1, Integer::sum);
+    return true;
   }
+
+  /** How many times the object was disabled. */
+  public synchronized int getDisableCount(int objectId) { return disables.getOrDefault(objectId, 0); }
 
   public synchronized boolean isObjectDisabled(int objectId) { return disabled.contains(objectId); }
 
@@ -308,11 +380,12 @@ public class LonStandInDevice
   }
 
   private final BNeuronId neuronId;
-  private final BProgramId programId;
+  private BProgramId programId;
   private final TreeMap<Integer, Nv> nvs = new TreeMap<>();
   private final Map<Integer, byte[]> files = new TreeMap<>();
   private final Map<Integer, Byte> memory = new TreeMap<>();
   private final Set<Integer> disabled = new HashSet<>();
+  private final Map<Integer, Integer> disables = new TreeMap<>();
   private final Object[][] domains = new Object[2][];
   private final BSubnetNode[] addresses = new BSubnetNode[15];
   private byte[] aliases = new byte[0];

@@ -97,6 +97,7 @@ public class ByteBuffer extends OutputStream implements DataInput, DataOutput
 
   public int read(byte[] b, int off, int len)
   {
+    if (len == 0) return 0;
     if (pos >= count) return -1;
     int n = Math.min(len, count - pos);
     System.arraycopy(buf, pos, b, off, n);

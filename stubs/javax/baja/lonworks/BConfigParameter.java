@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's javax.baja.lonworks.BConfigParameter: a file-based configuration property; its bytes sit at offset in the node's
-   read-write value file (1), or read-only file (2) when const. */
+/* Stand-in for Niagara's javax.baja.lonworks.BConfigParameter: a file-based configuration property; its bytes sit at offset in the node's read-write value file (1), or read-only file (2) when const. */
 package javax.baja.lonworks;
 
 import javax.baja.lonworks.datatypes.BConfigProps;

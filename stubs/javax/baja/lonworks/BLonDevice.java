@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's javax.baja.lonworks.BLonDevice: the station's view of a LonWorks node: device data, nvs/ncis/cps/objects below it,
-   files, ping by node state query, and the hooks network management jobs call. */
+/* Stand-in for Niagara's javax.baja.lonworks.BLonDevice: the station's view of a LonWorks node: device data, nvs/ncis/cps/objects below it, files, ping by node state query, and the hooks network management jobs call. */
 package javax.baja.lonworks;
 
 import java.util.ArrayList;

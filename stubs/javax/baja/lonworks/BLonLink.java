@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's javax.baja.lonworks.BLonLink: a link between nvs (or message tags) of LonWorks devices that a bind job turns into
-   a binding in the nodes (same selector on both ends); it carries no values in the station. */
+/* Stand-in for Niagara's javax.baja.lonworks.BLonLink: a link between nvs (or message tags) of LonWorks devices that a bind job turns into a binding in the nodes (same selector on both ends); it carries no values in the station. */
 package javax.baja.lonworks;
 
 import javax.baja.lonworks.enums.BLonLinkType;

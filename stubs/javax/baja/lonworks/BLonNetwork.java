@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's javax.baja.lonworks.BLonNetwork: a LonWorks network: its nodes (BLonDevice), network management, local device,
-   tuning policies, poll service and the message layer (LonComm) over the stand-in channel of standin.lonworks. */
+/* Stand-in for Niagara's javax.baja.lonworks.BLonNetwork: a LonWorks network: its nodes (BLonDevice), network management, local device, tuning policies, poll service and the message layer (LonComm) over the stand-in channel of standin.lonworks. */
 package javax.baja.lonworks;
 
 import java.util.ArrayList;

@@ -19,6 +19,7 @@ public class TypeInfo
   public Object getInstance() { return getType().getInstance(); }
   public boolean is(TypeInfo t) { return getType().is(t.getType()); }
   public boolean isAbstract() { return getType().isAbstract(); }
+  public javax.baja.sys.BIcon getIcon() { return isAbstract() ? javax.baja.sys.BIcon.std("object.png") : ((javax.baja.sys.BObject)getInstance()).getIcon(); }
   public String getDisplayName(javax.baja.sys.Context cx) { return getType().getDisplayName(cx); }
   public String toString() { return spec; }
   public boolean equals(Object o) { return o instanceof TypeInfo && ((TypeInfo)o).spec.equals(spec); }

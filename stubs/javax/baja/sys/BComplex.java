@@ -266,7 +266,13 @@ public abstract class BComplex extends BValue
 
   public void setFacets(Slot slot, BFacets facets) { setFacets(slot, facets, null); }
 
-  public void setFacets(Slot slot, BFacets facets, Context cx) { need(slot).facets = facets == null ? BFacets.NULL : facets; }
+  /** Facets of the slot on this instance; a dynamic slot carries them itself. */
+  public void setFacets(Slot slot, BFacets facets, Context cx)
+  {
+    Entry e = need(slot);
+    e.facets = facets == null ? BFacets.NULL : facets;
+    if (e.slot.isDynamic()) SlotData.of(e.slot).facets = e.facets;
+  }
 
 ////////////////////////////////////////////////////////////////
 // Dynamic slots

@@ -268,6 +268,7 @@ public class BComponent extends BComplex
       try { changed(p, cx); } catch (RuntimeException e) { Sys.logFailure(this, "changed", e); }
     }
     propagate(p, get(p), cx);
+    BComponentEvent.fire(this, 0, p, get(p), cx);
   }
 
   void propertyAdded(Property p, Context cx)
@@ -278,6 +279,7 @@ public class BComponent extends BComplex
     {
       try { added(p, cx); } catch (RuntimeException e) { Sys.logFailure(this, "added", e); }
     }
+    BComponentEvent.fire(this, 1, p, v, cx);
   }
 
   void propertyRemoved(Property p, BValue old, Context cx)
@@ -287,6 +289,7 @@ public class BComponent extends BComplex
     {
       try { removed(p, old, cx); } catch (RuntimeException e) { Sys.logFailure(this, "removed", e); }
     }
+    BComponentEvent.fire(this, 2, p, old, cx);
   }
 
   void propertyRenamed(Property p, String oldName, Context cx)
@@ -343,6 +346,7 @@ public class BComponent extends BComplex
   {
     try { fired(topic, event, cx); } catch (RuntimeException e) { Sys.logFailure(this, "fired", e); }
     propagate(topic, event, cx);
+    BComponentEvent.fire(this, 5, topic, event, cx);
   }
 
   public void fire(Topic topic, BValue event) { fire(topic, event, null); }

@@ -18,6 +18,9 @@ public final class BMonth extends BFrozenEnum
   public static final BMonth DEFAULT = january;
 
   public static BMonth make(int ordinal) { return (BMonth)january.getRange().get(ordinal, false); }
+  /** 1 for january ... 12 for december. */
+  public int getMonthOfYear() { return getOrdinal() + 1; }
+
   public static BMonth make(String tag) { return (BMonth)january.getRange().get(tag); }
 
   private BMonth(int ordinal) { super(ordinal); }

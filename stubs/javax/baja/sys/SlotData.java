@@ -56,7 +56,7 @@ final class SlotData
 
   String name;
   final int flags;
-  final BFacets facets;
+  BFacets facets;
   final boolean frozen;
   String ownerClass;
   Type declaringType;

@@ -31,6 +31,7 @@ public final class Type
   }
 
   public boolean is(Type t) { return t != null && t.cls.isAssignableFrom(cls); }
+  public boolean is(TypeInfo t) { return t != null && is(t.getType()); }
   public boolean isAbstract() { return Modifier.isAbstract(cls.getModifiers()); }
   public boolean isInterface() { return cls.isInterface(); }
   public boolean isComponent() { return BComponent.class.isAssignableFrom(cls); }

@@ -47,7 +47,6 @@ public class BCommissionParameter extends BStruct
 
   /** The device's neuron id is to be learned from a service pin. */
   public static final Property servicePin = newProperty(0, false, null);
-  public boolean getServicePin() { return getBoolean(servicePin); }
 
   public static final Type TYPE = Sys.loadType(BCommissionParameter.class);
   public Type getType() { return TYPE; }

@@ -11,15 +11,12 @@ public class BLearnParameter extends BStruct
 {
   /** The nodes were configured by another tool. */
   public static final Property unmanagedNetwork = newProperty(0, false, null);
-  public boolean getUnmanagedNetwork() { return getBoolean(unmanagedNetwork); }
   public void setUnmanagedNetwork(boolean v) { setBoolean(unmanagedNetwork, v); }
 
   public static final Property learnLinks = newProperty(0, false, null);
-  public boolean getLearnLinks() { return getBoolean(learnLinks); }
   public void setLearnLinks(boolean v) { setBoolean(learnLinks, v); }
 
   public static final Property uploadConfigData = newProperty(0, false, null);
-  public boolean getUploadConfigData() { return getBoolean(uploadConfigData); }
   public void setUploadConfigData(boolean v) { setBoolean(uploadConfigData, v); }
 
   /** Where new devices go (network or device folder). */

@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's com.tridium.lonworks.device.DeviceFacets: per-device commissioning tweaks read from the facets of the device's slot
-   (delayToHardOffline and delayToReset in ms, disableToggleMode). */
+/* Stand-in for Niagara's com.tridium.lonworks.device.DeviceFacets: per-device commissioning tweaks read from the facets of the device's slot (delayToHardOffline and delayToReset in ms, disableToggleMode). */
 package com.tridium.lonworks.device;
 
 import javax.baja.lonworks.BLonDevice;

@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's com.tridium.lonworks.local.BPseudoNV: a network variable of the station itself (in a BPseudoNvContainer): its value
-   lives here; a write sends it on its selector when bound, and element changes reach the nvs it is linked to. */
+/* Stand-in for Niagara's com.tridium.lonworks.local.BPseudoNV: a network variable of the station itself (in a BPseudoNvContainer): its value lives here; a write sends it on its selector when bound, and element changes reach the nvs it is linked to. */
 package com.tridium.lonworks.local;
 
 import javax.baja.lonworks.BLonNetwork;

@@ -1,6 +1,4 @@
-/* Stand-in for Niagara's com.tridium.lonworks.netmgmt.BLonBindJob: makes the nodes' bindings follow the station's nv links (BLonLink):
-   both ends of a link get one selector (output: plus an address table entry for the target), nvs no link uses any more are unbound,
-   and a message tag connection is recorded as bound. */
+/* Stand-in for Niagara's com.tridium.lonworks.netmgmt.BLonBindJob: makes the nodes' bindings follow the station's nv links (BLonLink): both ends of a link get one selector (output: plus an address table entry for the target), nvs no link uses any more are unbound, and a message tag connection is recorded as bound. */
 package com.tridium.lonworks.netmgmt;
 
 import java.util.HashSet;

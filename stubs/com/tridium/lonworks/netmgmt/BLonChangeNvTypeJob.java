@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's com.tridium.lonworks.netmgmt.BLonChangeNvTypeJob: changes the type of changeable nvs: the type config property
-   (SCPTnvType fields) is written, the node's nv takes the new length and the station's nv the new data. */
+/* Stand-in for Niagara's com.tridium.lonworks.netmgmt.BLonChangeNvTypeJob: changes the type of changeable nvs: the type config property (SCPTnvType fields) is written, the node's nv takes the new length and the station's nv the new data. */
 package com.tridium.lonworks.netmgmt;
 
 import javax.baja.job.JobCancelException;

@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's com.tridium.lonworks.netmgmt.BLonCommissionJob: writes the station's network image into nodes: program id check,
-   offline, domain, address table, nv config, config source, reset, online, then postCommission on the device. */
+/* Stand-in for Niagara's com.tridium.lonworks.netmgmt.BLonCommissionJob: writes the station's network image into nodes: program id check, offline, domain, address table, nv config, config source, reset, online, then postCommission on the device. */
 package com.tridium.lonworks.netmgmt;
 
 import javax.baja.job.JobCancelException;

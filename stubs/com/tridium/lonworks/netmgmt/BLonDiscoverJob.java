@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's com.tridium.lonworks.netmgmt.BLonDiscoverJob: finds the nodes on the network's channel, fills the discovery table
-   and fires deviceDiscoveryUpdated; with a learn parameter it also adds a device for each node the station lacks. */
+/* Stand-in for Niagara's com.tridium.lonworks.netmgmt.BLonDiscoverJob: finds the nodes on the network's channel, fills the discovery table and fires deviceDiscoveryUpdated; with a learn parameter it also adds a device for each node the station lacks. */
 package com.tridium.lonworks.netmgmt;
 
 import javax.baja.job.JobCancelException;

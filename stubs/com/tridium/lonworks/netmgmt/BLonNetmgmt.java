@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's com.tridium.lonworks.netmgmt.BLonNetmgmt: network management of a BLonNetwork: domain, discovery table, service pin
-   and discovery topics, and the actions that submit commission, replace, discover, learn and bind jobs. */
+/* Stand-in for Niagara's com.tridium.lonworks.netmgmt.BLonNetmgmt: network management of a BLonNetwork: domain, discovery table, service pin and discovery topics, and the actions that submit commission, replace, discover, learn and bind jobs. */
 package com.tridium.lonworks.netmgmt;
 
 import javax.baja.lonworks.BLonDevice;

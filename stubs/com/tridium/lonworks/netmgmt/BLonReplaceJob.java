@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's com.tridium.lonworks.netmgmt.BLonReplaceJob: puts a new node (new neuron id) in place of a device: commission, then
-   download the device's ncis and config properties. */
+/* Stand-in for Niagara's com.tridium.lonworks.netmgmt.BLonReplaceJob: puts a new node (new neuron id) in place of a device: commission, then download the device's ncis and config properties. */
 package com.tridium.lonworks.netmgmt;
 
 import javax.baja.lonworks.BConfigParameter;

@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's com.tridium.lonworks.netmgmt.ConnectionTable: the connections of a network as the station links declare them;
-   message tag connections are bound once bindTagLinkEntry recorded them. */
+/* Stand-in for Niagara's com.tridium.lonworks.netmgmt.ConnectionTable: the connections of a network as the station links declare them; message tag connections are bound once bindTagLinkEntry recorded them. */
 package com.tridium.lonworks.netmgmt;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's com.tridium.lonworks.util.DeviceDef: device types and interface files registered for a program id; the stand-in
-   registers none, so every program id maps to a dynamic device. */
+/* Stand-in for Niagara's com.tridium.lonworks.util.DeviceDef: device types and interface files registered for a program id; the stand-in registers none, so every program id maps to a dynamic device. */
 package com.tridium.lonworks.util;
 
 import javax.baja.lonworks.BDynamicDevice;
@@ -20,10 +19,14 @@ public class DeviceDef
   public boolean isXml(int i) { return false; }
   public boolean isClass(int i) { return true; }
   public BOrd getXmlOrd(int i) { return null; }
-  public String getModule(int i) { return getType(i).getModule().getModuleName(); }
-  public String getName(int i) { return getType(i).getTypeName(); }
-  public Type getType(int i) { return BDynamicDevice.TYPE; }
-  public TypeInfo getTypeInfo(int i) { return getType(i).getTypeInfo(); }
+  public String getModule(int i) { return type(i).getModule().getModuleName(); }
+  public String getName(int i) { return type(i).getTypeName(); }
+  public TypeInfo getTypeInfo(int i) { return type(i).getTypeInfo(); }
+
+  /** The device type of entry i (declared Object: callers compare its class with device classes). */
+  public Object getType(int i) { return type(i); }
+
+  private Type type(int i) { return BDynamicDevice.TYPE; }
 
   /** True when other equals this definition's program id, 0 bytes of which match any byte. */
   public boolean wildCardMatch(BProgramId other)

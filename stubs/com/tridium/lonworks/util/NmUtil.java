@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's com.tridium.lonworks.util.NmUtil: network management of a node (state, domain, address, alias and nv config tables,
-   reset, nv fetch and update) carried out on the node of the network's stand-in channel. */
+/* Stand-in for Niagara's com.tridium.lonworks.util.NmUtil: network management of a node (state, domain, address, alias and nv config tables, reset, nv fetch and update) carried out on the node of the network's stand-in channel. */
 package com.tridium.lonworks.util;
 
 import java.util.ArrayList;

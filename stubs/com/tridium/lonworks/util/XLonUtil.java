@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's com.tridium.lonworks.util.XLonUtil: reads a device interface file in text (XIF) form: the program id (the first
-   "hh:hh:hh:hh:hh:hh:hh:hh" token) and the nvs ("VAR <name> <index> ..." lines; names starting "nvo" or "nco" are outputs). */
+/* Stand-in for Niagara's com.tridium.lonworks.util.XLonUtil: reads a device interface file in text (XIF) form: the program id (the first "hh:hh:hh:hh:hh:hh:hh:hh" token) and the nvs ("VAR <name> <index> ..." lines; names starting "nvo" or "nco" are outputs). */
 package com.tridium.lonworks.util;
 
 import java.io.BufferedReader;

@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's com.tridium.lonworks.xml.XCpTypeDef: a <cpTypeDef name scope index [typeDef="scope,index"]>: config property type whose
-   elements are its own or those of the nv type it names. */
+/* Stand-in for Niagara's com.tridium.lonworks.xml.XCpTypeDef: a <cpTypeDef name scope index [typeDef="scope,index"]>: config property type whose elements are its own or those of the nv type it names. */
 package com.tridium.lonworks.xml;
 
 import javax.baja.xml.XElem;

@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's com.tridium.lonworks.xml.XElementQualifier: one <element> of a type definition (name, type, len, bo, res, off,
-   min, max, units, enum, typeDef). */
+/* Stand-in for Niagara's com.tridium.lonworks.xml.XElementQualifier: one <element> of a type definition (name, type, len, bo, res, off, min, max, units, enum, typeDef). */
 package com.tridium.lonworks.xml;
 
 import javax.baja.xml.XElem;

@@ -1,6 +1,4 @@
-/* Stand-in for Niagara's com.tridium.lonworks.xml.XLonInterfaceFile: a LonMark XML interface/resource file:
-   <lonInterface> [<device programId selfDoc><nv index name direction/></device>] <enum name><tag name value/></enum>
-   <typeDef name scope index><element .../></typeDef> <cpTypeDef .../> </lonInterface>; type definitions are looked up by "scope,index". */
+/* Stand-in for Niagara's com.tridium.lonworks.xml.XLonInterfaceFile: a LonMark XML interface/resource file: <lonInterface> [<device programId selfDoc><nv index name direction/></device>] <enum name><tag name value/></enum> <typeDef name scope index><element .../></typeDef> <cpTypeDef .../> </lonInterface>; type definitions are looked up by "scope,index". */
 package com.tridium.lonworks.xml;
 
 import java.util.HashMap;

@@ -60,7 +60,6 @@ public class BDeviceData extends BComponent
   public void setAddressCount(int v) { setInt(addressCount, v); }
 
   public static final Property msgTagCount = newProperty(0, 0, null);
-  public int getMsgTagCount() { return getInt(msgTagCount); }
   public void setMsgTagCount(int v) { setInt(msgTagCount, v); }
 
   /** Node self-documentation string, e.g. "&3.4@0,3[2". */

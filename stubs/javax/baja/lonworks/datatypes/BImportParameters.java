@@ -18,7 +18,6 @@ public class BImportParameters extends BStruct
 
   /** Drop the nvs, ncis and objects built before. */
   public static final Property removeExisting = newProperty(0, false, null);
-  public boolean getRemoveExisting() { return getBoolean(removeExisting); }
 
   /** Group the nvs under one BLonObject per functional block. */
   public static final Property useLonObjects = newProperty(0, true, null);

@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's javax.baja.lonworks.ext.BLonPollService: polls the subscribed pollables of a LonWorks network (proxies, ncis, cps)
-   at their poll frequency on its own thread. */
+/* Stand-in for Niagara's javax.baja.lonworks.ext.BLonPollService: polls the subscribed pollables of a LonWorks network (proxies, ncis, cps) at their poll frequency on its own thread. */
 package javax.baja.lonworks.ext;
 
 import java.util.Map;

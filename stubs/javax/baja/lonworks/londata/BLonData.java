@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's javax.baja.lonworks.londata.BLonData: LonWorks data as a component whose BLonPrimitive (or nested BLonData) properties are
-   the elements, in net order; toNetBytes/fromNetBytes encode them big-endian by each element's qualifier facets (see BLonElementQualifiers). */
+/* Stand-in for Niagara's javax.baja.lonworks.londata.BLonData: LonWorks data as a component whose BLonPrimitive (or nested BLonData) properties are the elements, in net order; toNetBytes/fromNetBytes encode them big-endian by each element's qualifier facets (see BLonElementQualifiers). */
 package javax.baja.lonworks.londata;
 
 import java.nio.charset.StandardCharsets;

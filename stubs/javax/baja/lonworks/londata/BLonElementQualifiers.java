@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's javax.baja.lonworks.londata.BLonElementQualifiers: how one data element is laid out on the net, read from its slot facets
-   (type = element type tag, len = bytes of text/bytes or bits of a bit field, bo = bit offset of a bit field from the byte's top bit, res/off = scaling). */
+/* Stand-in for Niagara's javax.baja.lonworks.londata.BLonElementQualifiers: how one data element is laid out on the net, read from its slot facets (type = element type tag, len = bytes of text/bytes or bits of a bit field, bo = bit offset of a bit field from the byte's top bit, res/off = scaling). */
 package javax.baja.lonworks.londata;
 
 import javax.baja.lonworks.enums.BLonElementType;

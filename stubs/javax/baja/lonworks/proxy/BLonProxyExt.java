@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's javax.baja.lonworks.proxy.BLonProxyExt: proxy of one data element (targetName) of an nv, nci or cp (targetComp,
-   "object/nv" or "nv") of the device: polled reads fetch the component from the node, writes send it with the new element. */
+/* Stand-in for Niagara's javax.baja.lonworks.proxy.BLonProxyExt: proxy of one data element (targetName) of an nv, nci or cp (targetComp, "object/nv" or "nv") of the device: polled reads fetch the component from the node, writes send it with the new element. */
 package javax.baja.lonworks.proxy;
 
 import javax.baja.driver.point.BProxyExt;

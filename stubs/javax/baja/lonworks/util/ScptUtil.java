@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's javax.baja.lonworks.util.ScptUtil: the standard config property types the stand-in code needs (SCPTnvType 254,
-   SCPTmaxNVLength 255), select expressions ("0,3~5") and config property lookups on a device. */
+/* Stand-in for Niagara's javax.baja.lonworks.util.ScptUtil: the standard config property types the stand-in code needs (SCPTnvType 254, SCPTmaxNVLength 255), select expressions ("0,3~5") and config property lookups on a device. */
 package javax.baja.lonworks.util;
 
 import java.util.ArrayList;

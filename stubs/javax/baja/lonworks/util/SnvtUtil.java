@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's javax.baja.lonworks.util.SnvtUtil: data of the standard network variable types the stand-in knows (a few common SNVTs)
-   and the standard enumerations; other standard types come from the station's Standard.drf. */
+/* Stand-in for Niagara's javax.baja.lonworks.util.SnvtUtil: data of the standard network variable types the stand-in knows (a few common SNVTs) and the standard enumerations; other standard types come from the station's Standard.drf. */
 package javax.baja.lonworks.util;
 
 import java.util.HashMap;

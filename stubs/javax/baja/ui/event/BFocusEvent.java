@@ -1,7 +1,12 @@
-/* Stand-in for Niagara's javax.baja.ui.event.BFocusEvent. */
+/* Stand-in for Niagara's javax.baja.ui.event.BFocusEvent: a widget gained or lost the focus. */
 package javax.baja.ui.event;
 
-public class BFocusEvent
-{
+import javax.baja.sys.BValue;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
 
+public class BFocusEvent extends BValue
+{
+  public static final Type TYPE = Sys.loadType(BFocusEvent.class);
+  public Type getType() { return TYPE; }
 }

@@ -1,7 +1,14 @@
-/* Stand-in for Niagara's javax.baja.ui.transfer.TransferFormat. */
+/* Stand-in for Niagara's javax.baja.ui.transfer.TransferFormat: a kind of data in a transfer (copy, drag). */
 package javax.baja.ui.transfer;
 
-public class TransferFormat
+public final class TransferFormat
 {
+  /** Component marks (javax.baja.space.Mark). */
+  public static final TransferFormat mark = new TransferFormat("mark");
 
+  private TransferFormat(String name) { this.name = name; }
+
+  public String toString() { return name; }
+
+  private final String name;
 }

@@ -11,4 +11,6 @@ public class UiLexicon extends Lexicon
   public UiLexicon(Class<?> cls) { this(javax.baja.sys.Sys.getModuleForClass(cls)); }
 
   public static UiLexicon bajaui() { return new UiLexicon("bajaui"); }
+
+  public static final UiLexicon bajaui = new UiLexicon("bajaui");
 }

@@ -1,7 +1,48 @@
-/* Stand-in for Niagara's javax.baja.workbench.fieldeditor.BWbFieldEditor. */
+/* Stand-in for Niagara's javax.baja.workbench.fieldeditor.BWbFieldEditor: an editor for one value (a property field). */
 package javax.baja.workbench.fieldeditor;
 
-public class BWbFieldEditor
-{
+import com.tridium.workbench.fieldeditors.BIntegerFE;
+import javax.baja.sys.BInteger;
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Topic;
+import javax.baja.sys.Type;
+import javax.baja.ui.BTextField;
+import javax.baja.workbench.BWbEditor;
 
+public class BWbFieldEditor extends BWbEditor
+{
+  public static final Topic actionPerformed = newTopic(0, null);
+
+  public static final Type TYPE = Sys.loadType(BWbFieldEditor.class);
+  public Type getType() { return TYPE; }
+
+  /** An editor for the value: integers get BIntegerFE, other values a text field of their encoding. */
+  public static BWbFieldEditor makeFor(BValue value)
+  {
+    if (value instanceof BInteger) return new BIntegerFE();
+    return new TextFE();
+  }
+
+  static final class TextFE extends BWbFieldEditor
+  {
+    TextFE() { setContent(new BTextField("")); }
+
+    protected void doLoadValue(BObject value, Context cx)
+    {
+      String s;
+      try { s = value instanceof BSimple ? ((BSimple)value).encodeToString() : String.valueOf(value); }
+      catch (Exception e) { s = String.valueOf(value); }
+      ((BTextField)getContent()).setText(s);
+    }
+
+    protected BObject doSaveValue(BObject value, Context cx) throws Exception
+    {
+      String s = ((BTextField)getContent()).getText();
+      return value instanceof BSimple ? ((BSimple)value).decodeFromString(s) : value;
+    }
+  }
 }

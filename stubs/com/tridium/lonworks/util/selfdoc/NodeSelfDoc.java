@@ -1,5 +1,4 @@
-/* Stand-in for Niagara's com.tridium.lonworks.util.selfdoc.NodeSelfDoc: the LonMark objects listed by a node self-documentation string
-   "&<version>@<objects>[;<text>]"; objects are comma separated "<profile>[name][[count]", e.g. "&3.4@0,3Sensor[2;my node". */
+/* Stand-in for Niagara's com.tridium.lonworks.util.selfdoc.NodeSelfDoc: the LonMark objects listed by a node self-documentation string "&<version>@<objects>[;<text>]"; objects are comma separated "<profile>[name][[count]", e.g. "&3.4@0,3Sensor[2;my node". */
 package com.tridium.lonworks.util.selfdoc;
 
 import java.util.ArrayList;

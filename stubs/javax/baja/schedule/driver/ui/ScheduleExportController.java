@@ -1,7 +1,9 @@
-/* Stand-in for Niagara's javax.baja.schedule.driver.ui.ScheduleExportController. */
+/* Stand-in for Niagara's javax.baja.schedule.driver.ui.ScheduleExportController: the commands of a schedule export manager. */
 package javax.baja.schedule.driver.ui;
 
-public class ScheduleExportController
-{
+import javax.baja.workbench.mgr.MgrController;
 
+public class ScheduleExportController extends MgrController
+{
+  public ScheduleExportController(BScheduleExportManager manager) { super(manager); }
 }

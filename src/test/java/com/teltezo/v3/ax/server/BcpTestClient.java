@@ -5,15 +5,27 @@ import java.io.BufferedOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.net.Socket;
+import java.util.ArrayDeque;
 
 import com.teltezo.v3.ax.server.enums.BBcpEnumDatabaseServiceIdentifier;
 import com.teltezo.v3.ax.server.enums.BBcpEnumErrorCode;
+import com.teltezo.v3.ax.server.enums.BBcpEnumServiceClass;
+import com.teltezo.v3.ax.server.enums.BBcpEnumServiceFieldBus;
+import com.teltezo.v3.ax.server.enums.lonworks.BBcpEnumLonErrorCode;
+import com.teltezo.v3.ax.server.enums.lonworks.BBcpEnumLonworksConfirmedServiceChoice;
+import com.teltezo.v3.ax.server.enums.lonworks.BBcpEnumLonworksPrimitiveType;
+import com.teltezo.v3.ax.server.enums.bacnet.BBcpEnumBacnetPduType;
+import com.teltezo.v3.ax.server.services.BcpAuthenticator;
 import com.teltezo.v3.ax.server.stack.BcpDecode;
 import com.teltezo.v3.ax.server.stack.BcpEncode;
 import com.teltezo.v3.ax.server.util.BcpClientUtil;
 
 import javax.baja.io.ByteBuffer;
 import javax.baja.log.Log;
+import javax.baja.sys.BFrozenEnum;
+import javax.baja.user.BUserService;
+
+import host.ExampleStation;
 
 /** A BCP client made of the module's own client code (BcpClientUtil, BcpEncode, BcpDecode). */
 public final class BcpTestClient implements Closeable
@@ -31,12 +43,128 @@ public final class BcpTestClient implements Closeable
     ByteBuffer bb = BcpClientUtil.createDatabaseMessage(id);
     for (Object a : args) BcpEncode.write(bb, a);
     BcpClientUtil.sendMessage(out, bb, sequence++, log);
-    ByteBuffer reply = BcpClientUtil.receiveMessage(in, log);
+    ByteBuffer reply = reply();
     error = BcpClientUtil.decodeReceiveDatabase(reply);
     return reply;
   }
 
+  /** Logs in with the one-time code of the example's user, then opens a BCP 3.7 session. */
+  public void login() throws Exception
+  {
+    long code = BcpAuthenticator.getUserCode(BUserService.getService().getUser(ExampleStation.USER));
+    database(BBcpEnumDatabaseServiceIdentifier.authenticate, String.valueOf(code));
+    if (error == BBcpEnumErrorCode.ok) database(BBcpEnumDatabaseServiceIdentifier.setSessionSettings, Boolean.TRUE, "bcsv3.test", 3, 7);
+    if (error != BBcpEnumErrorCode.ok) throw new IOException("login: " + error);
+  }
+
+  /** Sends a BACnet request (PDU type, service choice, then its fields) and returns the reply. */
+  public ByteBuffer bacnet(BBcpEnumBacnetPduType pduType, BFrozenEnum serviceChoice, Object... args) throws Exception
+  {
+    ByteBuffer bb = new ByteBuffer();
+    BcpEncode.write(bb, BBcpEnumServiceClass.fieldbus);
+    BcpEncode.write(bb, BBcpEnumServiceFieldBus.bacnet);
+    BcpEncode.write(bb, pduType);
+    BcpEncode.write(bb, serviceChoice);
+    for (Object a : args) BcpEncode.write(bb, a);
+    BcpClientUtil.sendMessage(out, bb, sequence++, log);
+    return reply();
+  }
+
+  /** The head of a reply: its PDU type, or the error code of a database reply (tunnelNotification). */
+  public static BFrozenEnum head(ByteBuffer reply) throws Exception
+  {
+    if (read(reply, BBcpEnumServiceClass.class) == BBcpEnumServiceClass.database)
+    {
+      read(reply, BBcpEnumDatabaseServiceIdentifier.class);
+      return (BFrozenEnum)read(reply, BBcpEnumErrorCode.class);
+    }
+    read(reply, BBcpEnumServiceFieldBus.class);
+    return (BFrozenEnum)read(reply, BBcpEnumBacnetPduType.class);
+  }
+
+  /** The next notification the server sent (an unconfirmed BACnet request), read up to its PDU type; null after the timeout. */
+  public ByteBuffer notification(long timeoutMs) throws Exception
+  {
+    long end = System.currentTimeMillis() + timeoutMs;
+    while (notifications.isEmpty() && System.currentTimeMillis() < end)
+    {
+      if (in.available() < 24) { Thread.sleep(50); continue; }
+      ByteBuffer m = BcpClientUtil.receiveMessage(in, log);
+      if (isNotification(m)) notifications.add(m);
+    }
+    return notifications.poll();
+  }
+
+  /** The next reply; notifications received before it are kept for notification(). */
+  private ByteBuffer reply() throws Exception
+  {
+    while (true)
+    {
+      ByteBuffer m = BcpClientUtil.receiveMessage(in, log);
+      if (!isNotification(m)) return m;
+      notifications.add(m);
+    }
+  }
+
+  /** True for an unconfirmed BACnet or LonWorks request; the buffer is left after its PDU (primitive) type. */
+  private static boolean isNotification(ByteBuffer m) throws Exception
+  {
+    boolean n = false;
+    if (read(m, BBcpEnumServiceClass.class) == BBcpEnumServiceClass.fieldbus)
+    {
+      if (read(m, BBcpEnumServiceFieldBus.class) == BBcpEnumServiceFieldBus.bacnet) n = read(m, BBcpEnumBacnetPduType.class) == BBcpEnumBacnetPduType.unconfirmedRequestPdu;
+      else n = read(m, BBcpEnumLonworksPrimitiveType.class) == BBcpEnumLonworksPrimitiveType.unconfirmedRequest;
+    }
+    if (!n) m.seek(0);
+    return n;
+  }
+
   public BBcpEnumErrorCode error() { return error; }
+
+  /**
+   * Sends a LonWorks confirmed request with the given arguments (a device request starts with interface name, device handle,
+   * subnet, node) and returns the reply after its result code; lonError() tells the result code, error() the BCP error code of a
+   * database notification (null for a LonWorks reply).
+   */
+  public ByteBuffer lonworks(BBcpEnumLonworksConfirmedServiceChoice choice, Object... args) throws Exception
+  {
+    ByteBuffer bb = BcpClientUtil.createLonworksMessage(choice);
+    for (Object a : args) BcpEncode.write(bb, a);
+    BcpClientUtil.sendMessage(out, bb, sequence++, log);
+    ByteBuffer reply = reply();
+    error = null;
+    lonError = null;
+    if (read(reply, BBcpEnumServiceClass.class) == BBcpEnumServiceClass.database)
+    {
+      read(reply, BBcpEnumDatabaseServiceIdentifier.class);
+      error = (BBcpEnumErrorCode)read(reply, BBcpEnumErrorCode.class);
+      return reply;
+    }
+    read(reply, BBcpEnumServiceFieldBus.class);
+    read(reply, BBcpEnumLonworksPrimitiveType.class);
+    read(reply, BBcpEnumLonworksConfirmedServiceChoice.class);
+    lonError = (BBcpEnumLonErrorCode)read(reply, BBcpEnumLonErrorCode.class);
+    return reply;
+  }
+
+  /** A LonWorks request to a device of the example's LonWorks network, by handle; the device fields of the reply are skipped. */
+  public ByteBuffer lonDevice(BBcpEnumLonworksConfirmedServiceChoice choice, String handle, Object... args) throws Exception
+  {
+    Object[] all = new Object[args.length + 4];
+    all[0] = "LonNetwork";
+    all[1] = handle;
+    all[2] = Integer.valueOf(0);
+    all[3] = Integer.valueOf(0);
+    System.arraycopy(args, 0, all, 4, args.length);
+    ByteBuffer r = lonworks(choice, all);
+    if (error == null && lonError == BBcpEnumLonErrorCode.ok && r.available() > 0) { string(r); string(r); integer(r); integer(r); }
+    return r;
+  }
+
+  public BBcpEnumLonErrorCode lonError() { return lonError; }
+
+  /** The next message the server sends (e.g. a notification), body only. */
+  public ByteBuffer receive() throws Exception { return BcpClientUtil.receiveMessage(in, log); }
 
   public static String string(ByteBuffer bb) throws Exception { return BcpDecode.read_string(bb); }
   public static int integer(ByteBuffer bb) throws Exception { return BcpDecode.read_int(bb).intValue(); }
@@ -50,5 +178,7 @@ public final class BcpTestClient implements Closeable
   private final BufferedInputStream in;
   private final BufferedOutputStream out;
   private int sequence;
+  private final ArrayDeque<ByteBuffer> notifications = new ArrayDeque<>();
   private BBcpEnumErrorCode error;
+  private BBcpEnumLonErrorCode lonError;
 }

@@ -155,6 +155,8 @@ public abstract class ProxyFactory {
     result.setVerifyDuplicateFound(verifResult.isVerifyDuplicateFound());
     result.setVerifyPolicyErrorFound(verifResult.isVerifyPolicyErrorFound());
     result.setVerifyGeneralError(verifResult.isVerifyGeneralError());
+    if (result.getExceptionMessage() == null)
+      result.setExceptionMessage(verifResult.getExceptionMessage());
     result.setNbVerifiedPoints(verifResult.getNbVerifiedPoints());
     result.setNbVerifyErrors(verifResult.getNbVerifyErrors());
     return result;
@@ -368,7 +370,7 @@ public abstract class ProxyFactory {
       // "3.0.2" or "1.05" are also accepted.
       if( !(version.startsWith("3.0") || version.startsWith("1.0")) )
       {
-        throw new Exception("devices.incompatibleProxyFileVersion");
+        throw new Exception(lex.getText("devices.incompatibleProxyFileVersion"));
       }
 
       // Get nodes of interest
@@ -659,7 +661,7 @@ public abstract class ProxyFactory {
           updateControlPoint(oldPoint,controlPoint);
           adjustFallbackSlot(oldPoint);
         } else {
-          throw new Exception("devices.pointsDifferentTypes");
+          throw new Exception(lex.getText("devices.pointsDifferentTypes"));
         }
       }
     } else {
@@ -1199,9 +1201,9 @@ public abstract class ProxyFactory {
       } else {
         numericValuesString = TextUtil.split(numericValues.string(),';');
       }
-      // An Enumeration without NumericValues throws here, which ends processProxies with a general
+      // An Enumeration without TextValues text throws here, which ends processProxies with a general
       // error.
-      if( (numericValues == null) || (textValuesString == null) )
+      if( textValuesString == null )
         throw new Exception();
       String[][] combinedArrays = new String[2][numericValuesString.length];
       combinedArrays[0] = numericValuesString;

@@ -124,7 +124,7 @@ public class NetworkTreeV3 extends NetworkTree {
 		}
 		
 		if (getV3Opt().pts) {
-			transcodeControlPoints("BacnetProxyTranscoder", d, e);
+			transcodeControlPoints("bacnet.BacnetProxyTranscoder", d, e);
 		}
 	}
 	

@@ -1,5 +1,7 @@
 package com.teltezo.v3.ax.server.controls.bacnet;
 
+import com.teltezo.v3.ax.server.enums.bacnet.BBcpEnumPointStatistics;
+
 import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.bacnet.io.AsnException;
 import javax.baja.bacnet.point.BBacnetBooleanProxyExt;
@@ -114,6 +116,7 @@ public class BBcpBacnetBooleanProxyExt
   @Override
   public void writeFail(String reason)
   {
+    support.increment(BBcpEnumPointStatistics.writeFail);
     // The support is told the write finished only after the base class has recorded the outcome,
     // and writeOk does the same.
     super.writeFail(reason);
@@ -153,6 +156,7 @@ public class BBcpBacnetBooleanProxyExt
   @Override
   public void readOk(BStatusValue outStatusValue)
   {
+    support.increment(BBcpEnumPointStatistics.readOk);
     // The support sees the read value before the base class handles it.
     if (support.isSyncEnabled(true))
     {
@@ -162,6 +166,12 @@ public class BBcpBacnetBooleanProxyExt
     super.readOk(outStatusValue);
   }
 
+  @Override
+  public void readFail(String reason)
+  {
+    support.increment(BBcpEnumPointStatistics.readFail);
+    super.readFail(reason);
+  }
 
   /**
    * @param data the encoded bacnet data

@@ -1,5 +1,7 @@
 package com.teltezo.v3.ax.server.controls.bacnet;
 
+import com.teltezo.v3.ax.server.enums.bacnet.BBcpEnumPointStatistics;
+
 import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.bacnet.io.AsnException;
 import javax.baja.bacnet.point.BBacnetEnumProxyExt;
@@ -102,6 +104,7 @@ public class BBcpBacnetEnumProxyExt extends BBacnetEnumProxyExt implements IBcpB
    */
   public void writeFail(String msg)
   {
+    support.increment(BBcpEnumPointStatistics.writeFail);
     super.writeFail(msg);
     // The inherited failure handling runs first. Then writeComplete clears the pending write
     // started by the point's command.
@@ -149,6 +152,7 @@ public class BBcpBacnetEnumProxyExt extends BBacnetEnumProxyExt implements IBcpB
    */
   public void readOk(BStatusValue currentValue)
   {
+    support.increment(BBcpEnumPointStatistics.readOk);
     // Uses the one-argument isSyncEnabled, unlike the other checks in this class.
     if (support.isSyncEnabled(true))
     {
@@ -157,6 +161,12 @@ public class BBcpBacnetEnumProxyExt extends BBacnetEnumProxyExt implements IBcpB
     super.readOk(currentValue);
   }
   
+  public void readFail(String cause)
+  {
+    support.increment(BBcpEnumPointStatistics.readFail);
+    super.readFail(cause);
+  }
+
   /**
    * Overridden to make calls to supported calls to fromEncodedValue single threaded.
    */

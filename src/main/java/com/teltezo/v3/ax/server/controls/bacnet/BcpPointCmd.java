@@ -72,9 +72,10 @@ public class BcpPointCmd implements Runnable {
 					clr = we.getClr();
 					arg = we.getArg();
 					isWrite = false;
-					// lvl 0 writes without a priority, 1..16 writes at that priority, and 17
-					// writes relinquish-default. Any other lvl writes no value.
-					if (lvl == 0) {
+					// lvl 0 writes without a priority unless the element only clears a level, 1..16
+					// writes at that priority, and 17 writes relinquish-default. Any other lvl writes
+					// no value.
+					if (lvl == 0 && clr == 0) {
 						isWrite = true;
 						if (isDebug) {
 							System.out.println(BAbsTime.now().toString(

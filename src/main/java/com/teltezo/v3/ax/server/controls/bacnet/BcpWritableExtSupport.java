@@ -1,6 +1,8 @@
 package com.teltezo.v3.ax.server.controls.bacnet;
 
 import com.teltezo.v3.ax.server.devices.bacnet.BBcpSupportBacnetDevice;
+import com.teltezo.v3.ax.server.enums.bacnet.BBcpEnumPointStatistics;
+import com.teltezo.v3.ax.server.network.bacnet.BBcpPointStatistics;
 import com.teltezo.v3.ax.server.network.bacnet.BBcpBacnetTuningPolicy;
 import com.teltezo.v3.ax.server.services.BBcpService;
 import com.tridium.bacnet.asn.AsnInputStream;
@@ -88,6 +90,18 @@ public class BcpWritableExtSupport {
 	
 	private int writeLevel;
 	private BStatusValue writeStatusValue;
+	// Statistics component this point reports to while its statistics run; null when detached.
+	private BBcpPointStatistics statistics;
+
+	public void setStatistics(BBcpPointStatistics statistics) {
+		this.statistics = statistics;
+	}
+
+	public void increment(BBcpEnumPointStatistics stat) {
+		BBcpPointStatistics s = statistics;
+		if ( s != null)
+			s.increment(stat);
+	}
 	
 	// Equality is by identity, so only this instance matches.
 	public final static Context databaseUpdate = new BasicContext() {
@@ -220,6 +234,7 @@ public class BcpWritableExtSupport {
 	{
 		
 		traceSpecific("--- Non commandable update in");
+		increment(BBcpEnumPointStatistics.updateNonCommandable);
 		
 		BControlPoint p = ext.asBacnetProxyExt().getParentPoint();
 		BStatusValue fallback = (BStatusValue) p.get("fallback");
@@ -417,6 +432,7 @@ public class BcpWritableExtSupport {
 						case 87 :
 							{
 								traceSpecific("PRIORITY_ARRAY");
+								increment(BBcpEnumPointStatistics.readPriorityArray);
 								// The 16 entries are decoded in order from one stream, so slot i-1
 								// holds priority i. Null entries become a null-status value, which
 								// keeps the later first-non-null scan correct.
@@ -439,6 +455,7 @@ public class BcpWritableExtSupport {
 						case 104 :
 							{
 								traceSpecific("RELINQUISH_DEFAULT");
+								increment(BBcpEnumPointStatistics.readRelinquish);
 								rc = false;
 								
 								pArrayValue.readAsn(ai);
@@ -482,6 +499,7 @@ public class BcpWritableExtSupport {
 				traceSpecific("updateCommandableWritable bypassed");
 				return;
 			}
+			increment(BBcpEnumPointStatistics.updateCommandable);
 			
 			// 17 means no level 1..16 is non-null. Example: if device slots 1..4 are null and slot
 			// 5 holds a value, active becomes 5. Any change at level 5 or above (numbers 1..5)
@@ -665,6 +683,7 @@ public class BcpWritableExtSupport {
 					}
 				}
 				ext.bcpGetNetwork().postWrite(new BcpPointCmd(536870912, ext, original, out, requestLevel, false));
+				increment(BBcpEnumPointStatistics.write);
 			}
 			
 		} catch ( Throwable e) {
@@ -735,6 +754,7 @@ public class BcpWritableExtSupport {
 
 		try {
 			ext.bcpGetNetwork().postWrite(new BcpPointCmd(536870912, ext, (BStatusValue) writeStatusValue.newCopy(true),out, requestLevel, false));
+			increment(BBcpEnumPointStatistics.writeLowerLevel);
 			
 		} catch ( Throwable e) {
 	    	String failMsg = Lexicon.make("bacnet").getText("point.writeFail");

@@ -340,7 +340,9 @@ public class BcpWritableSupport {
 	    BComponent device = augPoint.getParent().asComponent();
 	    // Walks up the parents to the nearest BBcpBacnetDevice.
 	    while (device != null && !(device instanceof BBcpBacnetDevice))
-	        device = device.getParent().asComponent();
+	        device = device.getParent() == null ? null : device.getParent().asComponent();
+	    if (device == null)
+	        return false;
 	    
 	    IBcpBacnetDevice proxDev = (IBcpBacnetDevice)device;
 	    return proxDev.getBcpParameters().isRestModelType();

@@ -1,9 +1,15 @@
 package com.teltezo.v3.ax.server.devices.bacnet;
 
+import com.teltezo.v3.ax.server.controls.bacnet.IBcpBacnetProxyExt;
 import com.teltezo.v3.ax.server.devices.BCreatePointsParameters;
 
 import javax.baja.agent.AgentList;
 import javax.baja.bacnet.point.BBacnetPointDeviceExt;
+import javax.baja.bacnet.point.BBacnetProxyExt;
+import javax.baja.bacnet.point.BBacnetTuningPolicy;
+import javax.baja.control.BControlPoint;
+import javax.baja.driver.point.BTuningPolicy;
+import javax.baja.driver.util.BPollFrequency;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.Action;
 import javax.baja.sys.Context;
@@ -161,6 +167,31 @@ public void verifyPoints() { invoke(verifyPoints, null, null); }
 		BBcpBacnetDiscoverPointsJob job = new BBcpBacnetDiscoverPointsJob(this);
 		BOrd ord = job.submit(cx);
 		return ord;
+	}
+
+	// The BCP proxies of this device grouped for the BCP poll service, as it last stored them
+	private MetaPollables metaPollables;
+
+	public MetaPollables getMetaPollables() { return metaPollables; }
+
+	public void setMetaPollables(MetaPollables metaPollables) { this.metaPollables = metaPollables; }
+
+	// Groups the enabled BCP proxies of all points of this device, folders included, by the poll
+	// frequency of their tuning policy
+	public MetaPollables evaluateMetaPollables()
+	{
+		MetaPollables result = new MetaPollables((IBcpBacnetDevice)getDevice());
+		BControlPoint[] points = getPoints();
+		for (int i = 0; i < points.length; i++)
+		{
+			if (!(points[i].getProxyExt() instanceof IBcpBacnetProxyExt)) continue;
+			BBacnetProxyExt ext = (BBacnetProxyExt)points[i].getProxyExt();
+			if (!ext.getEnabled()) continue;
+			BTuningPolicy policy = ext.getTuningPolicy();
+			BPollFrequency frequency = policy instanceof BBacnetTuningPolicy ? ((BBacnetTuningPolicy)policy).getPollFrequency() : BPollFrequency.normal;
+			result.add((IBcpBacnetProxyExt)ext, frequency);
+		}
+		return result;
 	}
 
 	// Delegates point creation to the BCP parameters of the device

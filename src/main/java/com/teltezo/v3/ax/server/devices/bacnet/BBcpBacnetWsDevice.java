@@ -130,6 +130,18 @@ public class BBcpBacnetWsDevice extends BBacnetWsDevice
 	/** Slot for the "verifyProxies()" action */
 	public static final Action verifyProxies = newAction( 0, null ) ;
 	
+	//////////////////////////////////////////////////////////////////////////
+	// Action "createProxies"
+	//////////////////////////////////////////////////////////////////////////
+
+	public void createProxies( BCreatePointsParameters parameters ) 
+	{ 
+		invoke( createProxies, parameters, null ) ; 
+	}
+	
+	/** Slot for the "createProxies()" action */
+	public static final Action createProxies = newAction( 0, BCreatePointsParameters.makeNoLog(), null ) ;
+	
 	///////////////////////////////////////////////////////
 	// Type 
 	///////////////////////////////////////////////////////

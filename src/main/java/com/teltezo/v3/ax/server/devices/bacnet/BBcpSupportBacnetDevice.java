@@ -194,9 +194,9 @@ public class BBcpSupportBacnetDevice extends BBcpSupportDevice
 			modelType = getModelTypeFromDevice();
 
 		/* For REST model types, replace a not applicable REST status with down */
-		if( isRestModelType( modelType ) )
+		if( isRestModelType( modelType ) && getParent() instanceof IBcpBacnetDevice )
 		{
-			IBcpBacnetDevice parent = (IBcpBacnetDevice)getParentAsBacnetDevice();
+			IBcpBacnetDevice parent = (IBcpBacnetDevice)getParent();
 			if( parent.getRestStatus().equals( BBcpEnumRestStatus.notApplicable ) )
 				parent.setRestStatus( BBcpEnumRestStatus.down );
 		}
@@ -470,7 +470,7 @@ public class BBcpSupportBacnetDevice extends BBcpSupportDevice
 							{
 								try
 								{
-									log.trace(new StringBuffer("Length:").append(BBacnetObjectType.make(i).getTag()).append(", ").append(propertyArray.length).toString());
+									log.trace(new StringBuffer("Length:").append(type.getTag()).append(", ").append(propertyArray.length).toString());
 								}
 								catch(Exception ignore_){}
 							}

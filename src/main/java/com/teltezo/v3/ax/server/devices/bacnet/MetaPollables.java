@@ -118,7 +118,7 @@ public class MetaPollables
 
 	public boolean equals(MetaPollables metaPollables)
 	{
-		return this.size_total == metaPollables.size_total && this.getHash() == metaPollables.getHash();
+		return this.getSize_total() == metaPollables.getSize_total() && this.getHash() == metaPollables.getHash();
 	}
 
 	public long getHash()

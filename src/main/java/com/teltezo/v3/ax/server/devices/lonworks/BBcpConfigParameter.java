@@ -330,8 +330,9 @@ public class BBcpConfigParameter
   }
 
   /**
-   * Makes ftpRetries + 1 attempts. Failures before the last attempt are ignored. Only a failure on
-   * the last attempt is logged, reported on the parameter and returned as networkError.
+   * Makes up to ftpRetries + 1 attempts and stops at the first success. Failures before the last
+   * attempt are ignored. Only a failure on the last attempt is logged, reported on the parameter
+   * and returned as networkError.
    */
   private static final BBcpEnumLonErrorCode writeCp(BLonDevice device, BConfigParameter parameter, int index, int flags, byte[] data, String select)
   {
@@ -420,6 +421,7 @@ public class BBcpConfigParameter
           }
           if (parameter != null)
             parameter.getData().writeOk(); 
+          break;
         } catch (Throwable t) { if (i != retries - 1) continue;
           if (parameter != null) {
             parameter.getData().writeFail(t.toString());

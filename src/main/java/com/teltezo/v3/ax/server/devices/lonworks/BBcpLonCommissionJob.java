@@ -96,6 +96,7 @@ public class BBcpLonCommissionJob
         for(int i=0; i<sns.length; i++)
         {
           lonDevice = lon.addressManager().getDeviceByAddress( sns[i] );
+          iCurrent = i;
           progress( 100 );
           doCommission();
         }
@@ -151,6 +152,7 @@ public class BBcpLonCommissionJob
     // A program id mismatch stops before any state change on the device.
     if( !pid.equals( dd.getProgramId()) )
     {
+      resultCode = BBcpEnumLonErrorCode.networkError;
       fatal( "Program id does not match" );
       return;
     }

@@ -51,6 +51,7 @@ import javax.baja.lonworks.londata.BLonData;
 import javax.baja.lonworks.londata.BLonFloat;
 import javax.baja.lonworks.londata.BLonPrimitive;
 import javax.baja.lonworks.util.LonFile;
+import javax.baja.lonworks.util.ScptUtil;
 import javax.baja.naming.BOrd;
 import javax.baja.status.BStatus;
 import javax.baja.sys.Action;
@@ -1390,8 +1391,7 @@ public class BBcpSupportLonworksDevice
       while (iter.hasNext())
       {
         BNetworkVariable nv = (BNetworkVariable)iter.next();
-        // The type CP is looked up by the nv index as a string, matching the select-value keys
-        // built by getNvTypeCps.
+        // The type CP is looked up by the nv index as a string, as getNvTypeCps keys it.
         BConfigParameter cp = (BConfigParameter)nvTypeCpFinder.get(String.valueOf(nv.getNvIndex()));
 
         BBcpTypeComponent typeComp = new BBcpTypeComponent(true, cp.getConfigProps().getOffset());
@@ -1474,8 +1474,8 @@ public class BBcpSupportLonworksDevice
       {
         CpData data = rdwCps[i];
         // Keeps only read-write CPs of scope 0 and type index 254 that are attached to an nv. The
-        // map is keyed by the CP's select value, so a later CP with the same select replaces an
-        // earlier one. Only the first created component is stored.
+        // map is keyed by each nv index of the CP's select, so a CP shared by several nvs is found
+        // from any of them. Only the first created component is stored.
         if ((data.getDrfType().getTypeScope() != 0) || 
           (data.getDrfType().getTypeIndex() != 254) || 
           (!data.getParentType().equals(BLonConfigScope.nv)))
@@ -1484,7 +1484,9 @@ public class BBcpSupportLonworksDevice
 
         BConfigParameter[] bcps = getDeviceTemplateManager().createCp(data, null);
 
-        nvTypeCps.put(data.getSelect(), bcps[0]);
+        int[] nvs = ScptUtil.decomposeSelect(data.getSelect());
+        for (int j = 0; j < nvs.length; j++)
+          nvTypeCps.put(String.valueOf(nvs[j]), bcps[0]);
       }
       return nvTypeCps;
     }

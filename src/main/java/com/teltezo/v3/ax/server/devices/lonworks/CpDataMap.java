@@ -16,7 +16,7 @@ import javax.baja.log.Log;
 
 /**
  * Holds a device's read-only and read/write configuration property bytes, plus select strings
- * keyed "CP" followed by a node id. write and make use the same layout.
+ * keyed by the decimal CP offset. write and make use the same layout.
  */
 public class CpDataMap
 {
@@ -48,9 +48,9 @@ public class CpDataMap
 
 	public String getRwSelect( int nid )
 	{
-		// The key is "CP" plus the decimal nid, so nid 12 looks up "CP12". Returns null when there
-		// is no entry.
-		return (String)selectMap.get( new StringBuffer("CP").append(nid).toString() );
+		// The key is the decimal offset, as the template stores it, so offset 12 looks up "12".
+		// Returns null when there is no entry.
+		return (String)selectMap.get( String.valueOf(nid) );
 	}
 
 	public void storeCpData( boolean rd, int offset, byte[] data )

@@ -87,7 +87,8 @@ public class LonDeviceTemplateEncoder extends XWriter
 
   /**
    * Element order: root attributes, then LMOS with each object's NVs and CPs, then the node-level
-   * NCIs under NVS, then TAGS. Anything reading this layout depends on that order.
+   * CPs under CPS, the node-level NVs and NCIs under NVS, then TAGS. Anything reading this layout
+   * depends on that order.
    */
   private final void encode() throws IOException
   {
@@ -114,8 +115,7 @@ public class LonDeviceTemplateEncoder extends XWriter
 
     write("<LMOS>");
               nl();
-        // The loop position i, not lmo.getIndex(), is passed as the owner index, so an object's
-        // NVs and CPs are looked up by its position in this array.
+        // The object's index is passed as the owner index, as the decoder files NVs and CPs under it.
         NodeSelfDoc.LonMarkObj[] lmos = template.getLonMarkObjects();
         for(int i = 0; i < lmos.length; i++)
         {
@@ -128,11 +128,11 @@ public class LonDeviceTemplateEncoder extends XWriter
           write(">");                                       nl();
 
           write("<NVS>");                nl();
-          encodeNvs(BLonConfigScope.object, i);
+          encodeNvs(BLonConfigScope.object, lmo.getIndex());
           write("</NVS>");               nl();
 
           write("<CPS>");                nl();
-          encodeCps(BLonConfigScope.object, i);
+          encodeCps(BLonConfigScope.object, lmo.getIndex());
           write("</CPS>");               nl();
 
           write("</LMO>");
@@ -144,8 +144,15 @@ public class LonDeviceTemplateEncoder extends XWriter
     
 
 
+    write("<CPS>");
+              nl();
+                encodeCps(BLonConfigScope.node, -1);
+              write("</CPS>");
+              nl();
+
     write("<NVS>");
               nl();
+                encodeNvs(BLonConfigScope.node, -1);
                 encodeNcis();
               write("</NVS>");
               nl();
@@ -195,7 +202,7 @@ public class LonDeviceTemplateEncoder extends XWriter
           attr("cpTypeScope",    String.valueOf(nci.getDrfType().getTypeScope())); indent(1);
           attr("cpTypeProgramId", String.valueOf(nci.getDrfType().getTypePidStr()));   indent(1);
           attr("typeIndex",      String.valueOf(nci.getNvTypeIndex()));        indent(1);
-          // cpFlags uses cpFlagsRadix, which is decimal by default.
+          // cpFlags uses cpFlagsRadix, hex as the decoder reads it.
           attr("cpFlags",   Integer.toString(nci.getFlagsInt(), cpFlagsRadix));           indent(1);
           attr("length",         String.valueOf(nci.getLength()));             indent(1);
           attr("defaultValue",   CpData.rawByteArrayToString(nci.getRawValue())); indent(1);
@@ -220,8 +227,8 @@ public class LonDeviceTemplateEncoder extends XWriter
   }
 
   /**
-   * Writes the NVs of one scope and owner, each with its own CPs nested inside it, looked up with
-   * scope nv and the NV's index.
+   * Writes the NVs of one scope and owner, each with its own CPs nested inside it under CPS, looked
+   * up with scope nv and the NV's index.
    */
   private final void encodeNvs(BLonConfigScope scope, int index)
   {
@@ -233,6 +240,10 @@ public class LonDeviceTemplateEncoder extends XWriter
       log.trace("Encoding nv:" + nv.getName());
       write("<NV ");
           attr("name",         nv.getName());                         indent(1);
+          if (!filterString(nv.getDisplayName()).equals(""))
+          {
+            attr("displayName",  nv.getDisplayName());                indent(1);
+          }
           attr("index",        String.valueOf(nv.getNvIndex()));      indent(1);
           attr("typeIndex",    String.valueOf(nv.getDrfType().getTypeIndex()));  indent(1);
           attr("typeScope",    String.valueOf(nv.getDrfType().getTypeScope()));  indent(1);
@@ -242,10 +253,11 @@ public class LonDeviceTemplateEncoder extends XWriter
           attr("selector",     Integer.toString(nv.getSelector(), 16));     indent(1);
           attr("length",       String.valueOf(nv.getLength()));       indent(1);
           attr("maxLength",    String.valueOf(nv.getMaxLength()));    indent(1);
-          // NV flags are always hex, unlike CP flags, which follow cpFlagsRadix. For example, 512
-          // is written as "200".
-          attr("flags",        Integer.toString(nv.getFlags(), 16));  indent(1);
-          attr("memberNumber", String.valueOf(nv.getMemberNumber())); indent(1);
+          // NV flags are always hex, with bits 0x2 and 0x4 inverted back as the decoder inverts
+          // them. For example, 512 is written as "206". The member number gets the leading
+          // character the decoder drops.
+          attr("flags",        Integer.toString(nv.getFlags() ^ 6, 16));  indent(1);
+          attr("memberNumber", "#" + nv.getMemberNumber()); indent(1);
           if (nv.isMandatory())
           {
             attr("mandatory",      String.valueOf(nv.isMandatory()));     indent(1);
@@ -255,7 +267,9 @@ public class LonDeviceTemplateEncoder extends XWriter
       nl();
 
       int nvIndex = nv.getNvIndex();
+      write("<CPS>");                nl();
       encodeCps(BLonConfigScope.nv, nvIndex);
+      write("</CPS>");               nl();
 
 
       write("</NV>");
@@ -326,8 +340,8 @@ public class LonDeviceTemplateEncoder extends XWriter
 
   private final void initDefaults()
   {
-    //default is decimal
-    cpFlagsRadix = 10;
+    //hex, as the decoder reads the flags
+    cpFlagsRadix = 16;
   }
 
   /**

@@ -355,8 +355,8 @@ public class BBacnetStringPoint extends BComponent
 
       device = (BBacnetDevice)c;
 
-      // Only a propertyValue of exactly "-" triggers this first read. The default "" does not.
-      if (getPropertyValue().equals("-"))
+      // A point never read still holds the errorCause default "-", which triggers this first read.
+      if (getErrorCause().equals("-"))
       {
         doReadBacnetPoint();
       }

@@ -246,7 +246,6 @@ public class BBcpPollServiceOnCOV extends BComponent {
         }
     }
 
-    // Clearing cycleTime also resets the minWriteTime passed to the next poll.
     public void doResetStatistics() {
         setTotalPolls(0);
         setCycleTime(BRelTime.DEFAULT);
@@ -254,9 +253,10 @@ public class BBcpPollServiceOnCOV extends BComponent {
 
     // One cycle covers every operational REST device for the given frequency.
     public void doPoll(BPollFrequency pollFrequency) {
-        // The duration of the previous cycle, whatever its frequency, is handed to each device's
-        // poll.
-        long minWriteTime = getCycleTime().getMillis();
+        // The minimum write time of the BCP tuning policy is the pause after each poll list, so
+        // writes get through between polls.
+        BValue policy = BBacnetNetwork.bacnet().getTuningPolicies().get(BBcpBacnetTuningPolicy.BCP_POLICY_NAME);
+        long minWriteTime = policy instanceof BBcpBacnetTuningPolicy ? ((BBcpBacnetTuningPolicy)policy).getMinWriteTime().getMillis() : 0;
         long start = System.currentTimeMillis();
         int nb = 0;
         for(IBcpBacnetDevice device : getOperationalBcpRestDevices().toArray(new IBcpBacnetDevice[0])) {
@@ -279,8 +279,7 @@ public class BBcpPollServiceOnCOV extends BComponent {
                 nb += bcpBacnetPointDeviceExt.getMetaPollables().poll(minWriteTime, pollFrequency);
             log.fine("nb polled devices: " + nb);
         }
-        // Example: a cycle that starts at 1000 ms and ends at 1350 ms records 350 ms, which
-        // becomes the next minWriteTime.
+        // Example: a cycle that starts at 1000 ms and ends at 1350 ms records 350 ms.
         setCycleTime(BRelTime.make(System.currentTimeMillis() - start));
         // totalPolls holds the count of the last cycle only; it is not cumulative.
         setTotalPolls(nb);

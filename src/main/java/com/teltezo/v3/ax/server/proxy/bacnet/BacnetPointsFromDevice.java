@@ -32,10 +32,10 @@ public class BacnetPointsFromDevice
   {
     try
     {
-      // Reads property 85 of multi-state value instance 0 and returns its enumerated value.
+      // Reads property 85 of multi-state value instance 0, an unsigned state number.
       byte propertyContainer[] = readProperty(BacnetPointsFromDevice.APPLICATION_OBJECT_TYPE,
             BacnetPointsFromDevice.APPLICATION_OBJECT_INDEX, 85);
-      return AsnUtil.fromAsnEnumerated(propertyContainer);
+      return AsnUtil.fromAsnUnsignedInt(propertyContainer);
     }
     catch (Exception e)
     {

@@ -5,6 +5,7 @@ import com.teltezo.v3.ax.server.controls.bacnet.BBcpBacnetBooleanWritable;
 import com.teltezo.v3.ax.server.controls.bacnet.BBcpBacnetEnumWritable;
 import com.teltezo.v3.ax.server.controls.bacnet.BBcpBacnetNumericWritable;
 import com.teltezo.v3.ax.server.controls.bacnet.BcpWritableSupport;
+import com.teltezo.v3.ax.server.devices.bacnet.BBcpBacnetPointFolder;
 import com.teltezo.v3.ax.server.proxy.ProxyFactory;
 import com.teltezo.v3.ax.server.services.BBcpService;
 import com.teltezo.v3.ax.server.util.BcpDatabaseUtil;
@@ -17,7 +18,6 @@ import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
 import javax.baja.bacnet.point.BBacnetBooleanProxyExt;
 import javax.baja.bacnet.point.BBacnetEnumProxyExt;
 import javax.baja.bacnet.point.BBacnetNumericProxyExt;
-import javax.baja.bacnet.point.BBacnetPointFolder;
 import javax.baja.bacnet.point.BBacnetProxyExt;
 import javax.baja.bacnet.point.BBacnetStringProxyExt;
 import javax.baja.bacnet.point.BBacnetTuningPolicy;
@@ -261,7 +261,7 @@ public class BacnetProxyFactory extends ProxyFactory
       }
       break;
     default:
-      throw new Exception("devices.unknownPointFormat");
+      throw new Exception(lex.getText("devices.unknownPointFormat"));
     }
     if (fList != null)
     {
@@ -327,7 +327,7 @@ public class BacnetProxyFactory extends ProxyFactory
       }
     }
 
-    String[] enums = ((String[][]) enumerations.get(valueElem.string()))[1];
+    String[] enums = ((String[][]) enumerations.get(valueElem.string()))[1].clone();
     for (int i = 0; i < enums.length; i++)
     {
       enums[i] = SlotPath.escape(enums[i]);
@@ -488,7 +488,7 @@ public class BacnetProxyFactory extends ProxyFactory
         }
         break;
       default:
-        throw new Exception("devices.unknownPointFormat");
+        throw new Exception(lex.getText("devices.unknownPointFormat"));
     }
     // Every branch ends in the same configuration step. Plain points that still hold a null proxy
     // get a new proxy there.
@@ -597,7 +597,7 @@ public class BacnetProxyFactory extends ProxyFactory
    */
   protected BPointFolder createPointFolder()
   {
-    return new BBacnetPointFolder();
+    return new BBcpBacnetPointFolder();
   }
 
   /**

@@ -79,6 +79,7 @@ import javax.baja.util.Queue;
         @NiagaraProperty(name = "nbCurrentDailyTrigger", type = "int", defaultValue = "0", flags = 69),
         @NiagaraProperty(name = "nbCurrentWorkerQueue", type = "int", defaultValue = "0", flags = 71),
         @NiagaraProperty(name = "maxWorkerQueueSize", type = "int", defaultValue = "0", flags = 69),
+        @NiagaraProperty(name = "nbCurrentBACnetQueue", type = "int", defaultValue = "0", flags = 71),
         @NiagaraProperty(name = "toWorkerQueue", type = "BOrd", defaultValue = "BOrd.DEFAULT", flags = 5),
         @NiagaraProperty(name = "toBACnetQueue", type = "BOrd", defaultValue = "BOrd.DEFAULT", flags = 5),
         @NiagaraProperty(name = "store", type = "BBlob", defaultValue = "BBlob.DEFAULT", flags = 69)
@@ -558,6 +559,14 @@ public class BBacnetHistoryImportUtil extends BAbstractService {
   public static final Property nbCurrentWorkerQueue = newProperty(71, 0, null);
 
   /**
+   * Get the <code>nbCurrentBACnetQueue</code> property: confirmed requests of the BACnet client
+   * still waiting for an answer.
+   */
+  public int getNbCurrentBACnetQueue() { return getInt(nbCurrentBACnetQueue); }
+  public void setNbCurrentBACnetQueue(int val) { setInt(nbCurrentBACnetQueue, val, null); }
+  public static final Property nbCurrentBACnetQueue = newProperty(71, 0, null);
+
+  /**
    * Get the <code>maxWorkerQueueSize</code> property.
    * @see com.teltezo.v3.ax.server.services.bacnet.BBacnetHistoryImportUtil#maxWorkerQueueSize
    */
@@ -794,6 +803,7 @@ public class BBacnetHistoryImportUtil extends BAbstractService {
     if (init) return true; //already done
     if (((BBcpServiceBacnetSettings)getParent()).isBacnetNetworkPresent()) {
        log.info("BACnet network detected");
+       init = true;
 
        if (getEnabled()) {
           //Warm-up components
@@ -808,8 +818,6 @@ public class BBacnetHistoryImportUtil extends BAbstractService {
        
        BOrd bacnetOrd = BOrd.make("spy:/nav/localhost/station/Drivers/"+BBacnetNetwork.bacnet().getName()+"/bacnetComm/transport");
        setToBACnetQueue(bacnetOrd);
-       
-       init = true;      
     } else {
        log.info("No BACnet network");
        init = false; //wait for BACnet network
@@ -945,7 +953,7 @@ public class BBacnetHistoryImportUtil extends BAbstractService {
        BBacnetWorker worker = network.getWorker();
        setMaxWorkerQueueSize(worker.getMaxQueueSize());
        setNbCurrentWorkerQueue(worker.getQueueSize());
-       ((BBacnetStack)network.getBacnetComm()).getTransport().getClientQueueSize();
+       setNbCurrentBACnetQueue(((BBacnetStack)network.getBacnetComm()).getTransport().getClientQueueSize());
                     
        log.fine("Refresh Done");
     };
@@ -1258,8 +1266,6 @@ public class BBacnetHistoryImportUtil extends BAbstractService {
           byte[] b = component.getHandle().toString().getBytes( StandardCharsets.UTF_8 );         
           out.write(b.length); //Store the size of bytes in 1 byte only!!!!
           out.write(b);
-       } else {
-          nbStoredComponents++;
        }
        return false;
     } catch (Throwable ex) {

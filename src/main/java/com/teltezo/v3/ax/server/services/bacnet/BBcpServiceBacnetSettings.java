@@ -230,6 +230,31 @@ public class BBcpServiceBacnetSettings
 	public void setDebug(boolean v) { setBoolean(debug, v, null); }
 
 //----------------------------------------------------------------
+// Slot "pointSettings"
+//----------------------------------------------------------------
+	/**
+	 * Slot for the {@code settings of the BACnet point mapping: trend log import mix-in and
+	 * string point writes}
+	 * @see #getPointSettings
+	 */
+	public static final Property pointSettings = newProperty(0, new BBacnetPointSettings(), null);
+
+	/**
+	 * Get the {@code settings of the BACnet point mapping: trend log import mix-in and
+	 * string point writes}
+	 * @see #pointSettings
+	 */
+	public BBacnetPointSettings getPointSettings() { return (BBacnetPointSettings)get(pointSettings); }
+
+//----------------------------------------------------------------
+// Slot "historyImport"
+//----------------------------------------------------------------
+	/**
+	 * Slot for the {@code utility that throttles and drives the BACnet history imports}
+	 */
+	public static final Property historyImport = newProperty(0, new BBacnetHistoryImportUtil(), null);
+
+//----------------------------------------------------------------
 // Action "updateFacets"
 //----------------------------------------------------------------
 	/**
@@ -384,6 +409,22 @@ public class BBcpServiceBacnetSettings
            ex.printStackTrace(); 
         }
         return false;
+    }
+    
+    /**
+     * True when the station has a BACnet network service.
+     */
+    public boolean isBacnetNetworkPresent()
+    {
+        try
+        {
+            Sys.getService(BBacnetNetwork.TYPE);
+            return true;
+        }
+        catch(Exception ex)
+        {
+            return false;
+        }
     }
     
     public boolean isSupportedVendorId(int vendorId)

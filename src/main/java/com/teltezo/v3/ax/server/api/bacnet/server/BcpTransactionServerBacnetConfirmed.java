@@ -19,6 +19,11 @@ public abstract class BcpTransactionServerBacnetConfirmed extends BcpTransaction
 	 */
 	public int req_transactionTimeout;
 	
+	/**
+	 * True while temporary APDU timeout values applied for this transaction must be removed.
+	 */
+	private boolean retriesUpdated;
+	
 	public BBcpEnumServiceClass               rsp_serviceClass;
 	public BBcpEnumServiceFieldBus            rsp_serviceFieldBus;
 	public BBcpEnumBacnetPduType                     rsp_pduType;
@@ -43,10 +48,9 @@ public abstract class BcpTransactionServerBacnetConfirmed extends BcpTransaction
 			// Only one transaction at a time may apply temporary APDU timeout values.
 	    	synchronized (BBcpServiceBacnetSettings.ApduTimeoutLock) {
 
-				// A true result means temporary values were applied and must be removed. The
-				// finally block removes them before the lock is released, even if execute throws.
-				boolean retriesUpdated = BBcpService.getBacnetSettingsInstance().applyTemporaryApduTimeoutValues(req_transactionTimeout);
-				
+				// The request is decoded inside super.execute, so the temporary values are applied
+				// from readRequestBuffer. The finally block removes them before the lock is released,
+				// even if execute throws.
 				try {
     				// True means super.execute already wrote an error response, so the normal
     				// response is skipped.
@@ -83,6 +87,15 @@ public abstract class BcpTransactionServerBacnetConfirmed extends BcpTransaction
 		}
 		
 		return true;
+	}
+	
+	/**
+	 * Applies the client's transaction timeout as soon as it is decoded, before the request is
+	 * processed. A true result means temporary values were applied and must be removed.
+	 */
+	protected void readRequestBuffer() throws BcpException {
+		super.readRequestBuffer();
+		retriesUpdated = BBcpService.getBacnetSettingsInstance().applyTemporaryApduTimeoutValues(req_transactionTimeout);
 	}
 	
 	protected abstract void writeBacnetError(int errorClass, int errorCode, Object[] trailerParameters) throws BcpException;

@@ -33,7 +33,7 @@ public class UnconfirmedRequest_netDeviceTableUpdate extends BcpTransactionClien
         for(int i=0; i< num; i++)
         {
             BDeviceEntry deviceEntry = deviceEntries[i];
-            newObject.req_devName[i] =  "allo";
+            newObject.req_devName[i] =  deviceEntry.getDevName();
             newObject.req_authenticate[i] = new Boolean(deviceEntry.getAuthenticate());
             newObject.req_channelId[i] =  new Integer(deviceEntry.getChannelId());
             newObject.req_subnetId[i] = new Integer(deviceEntry.getSubnet());

@@ -111,6 +111,7 @@ public class ConfirmedRequest_nvGetNetMgmtInfo extends BcpTransactionServerLonwo
           if (dynData == null)
           {
             rsp_resultCode[i] = BBcpEnumLonErrorCode.notInDatabase;
+            error = true;
             continue;
           }
           
@@ -151,6 +152,7 @@ public class ConfirmedRequest_nvGetNetMgmtInfo extends BcpTransactionServerLonwo
           if (nv == null)
           {
             rsp_resultCode[i] = BBcpEnumLonErrorCode.notInDatabase;
+            error = true;
             continue;
           }
           
