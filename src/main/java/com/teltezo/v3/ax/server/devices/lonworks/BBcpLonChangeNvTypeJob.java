@@ -141,7 +141,7 @@ public class BBcpLonChangeNvTypeJob extends BLonNetmgmtJob implements IBcpJob
       if (msg.length() != 0) {
           log.trace(msg.toString()); // keep this for trace purpose
           msg.insert(0,new StringBuffer("--->").append(BcpServerParameters.lex.getText("devices.databaseModified")).append('\n').toString());
-          onlineJob.processingMessage = msg.toString();
+          onlineJob.setString(processingMessage, msg.toString(), null);
       }
       // When online, bound selectors are released at once. Otherwise they travel with the second
       // job and are bound after each of its nvs.
@@ -152,9 +152,9 @@ public class BBcpLonChangeNvTypeJob extends BLonNetmgmtJob implements IBcpJob
       BBcpLonChangeNvTypeJob offlineJob = null;
       if (!isOnline) {
         offlineJob = new BBcpLonChangeNvTypeJob(device, p, true, false);
-        offlineJob.processingMessage = onlineJob.processingMessage;
+        offlineJob.setString(processingMessage, onlineJob.getString(processingMessage), null);
         if (unboundSelectors.length() != 0) {
-            offlineJob.unboundSelectors = unboundSelectors.toString();
+            offlineJob.setString(BBcpLonChangeNvTypeJob.unboundSelectors, unboundSelectors.toString(), null);
         }
       }
       // The second element is null when the device is online.
@@ -213,9 +213,9 @@ public class BBcpLonChangeNvTypeJob extends BLonNetmgmtJob implements IBcpJob
       fatal("failed ", e); 
     }
     // Reached after success, cancel or failure, so the completion hook and end() always run.
-    if (processingMessage != null) {
-      status(processingMessage);
-      processingMessage = null;
+    if (!getString(processingMessage).equals("")) {
+      status(getString(processingMessage));
+      setString(processingMessage, "", null);
     }
     if (device.getType().is(BBcpLonworksDevice.TYPE)) {
       ((BBcpLonworksDevice)device).changeNvTypeCompleteV3();  
@@ -320,8 +320,8 @@ public class BBcpLonChangeNvTypeJob extends BLonNetmgmtJob implements IBcpJob
       }
       myProgress((int)(startProgress+stepSize));
       pass(new StringBuffer("Change nv (index=").append(nvIndex).append(") type success ").toString());
-      if (unboundSelectors != null) {        
-        netMgmt.bindLinkEntry(BString.make(unboundSelectors));
+      if (!getString(unboundSelectors).equals("")) {        
+        netMgmt.bindLinkEntry(BString.make(getString(unboundSelectors)));
       } 
     }
     catch (Throwable t) {
@@ -782,8 +782,9 @@ public class BBcpLonChangeNvTypeJob extends BLonNetmgmtJob implements IBcpJob
 
   static Class nvChangeParametersClass;
  
-  private String unboundSelectors;
-  private String processingMessage;
+  // Properties, so that a parked job saved with the station keeps them.
+  public static final Property unboundSelectors = newProperty(5, "", null);
+  public static final Property processingMessage = newProperty(5, "", null);
   private BBcpEnumLonErrorCode resultCode;
 
   /**

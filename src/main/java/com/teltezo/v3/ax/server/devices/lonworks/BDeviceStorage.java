@@ -11,6 +11,7 @@ import javax.baja.data.BIDataValue;
 import javax.baja.io.ByteBuffer;
 import javax.baja.log.Log;
 import javax.baja.naming.BOrd;
+import javax.baja.naming.UnresolvedException;
 import javax.baja.sys.Action;
 import javax.baja.sys.BBlob;
 import javax.baja.sys.BComponent;
@@ -164,11 +165,12 @@ public class BDeviceStorage
 				
 				nciDataMap = NciDataMap.read(this, bb);
 			} 
-			catch (IOException e) 
+			catch (IOException | UnresolvedException e) 
 			{
 				if (log.isTraceOn())
 					e.printStackTrace();
-        		// On a read error, opened stays false and the error is reported as storageError.
+        		// On a read error or a missing store file, opened stays false and the error is
+        		// reported as storageError.
         		throw new BcpLonException(BBcpEnumLonErrorCode.storageError);
 			}
 			setOpened(true);
