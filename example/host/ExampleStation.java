@@ -110,13 +110,81 @@ public final class ExampleStation
       .addNv(4, "nvoHeatOut", 81, BLonNvDirection.output, new byte[] { 0x1F, 0x40 })            // 40 %
       .addNv(5, "nvoValue", 105, BLonNvDirection.output, new byte[2])
       .addNv(6, "nciSndHrtBt", 107, BLonNvDirection.input, new byte[] { 0x02, 0x58 })
+      .addNv(7, "nviModify", 0, BLonNvDirection.input, new byte[7])
+      .addNv(8, "nvoVariables", 0, BLonNvDirection.output, new byte[] { 0, (byte)0xD2, 0, 0, 0x32, 0, 0, 0 }) // 21.0, 5.0, off
+      .addNv(9, "nvoAirFlow", 161, BLonNvDirection.output, new byte[] { 0, 0x64 })                  // 100 l/s
+      .addNv(10, "nvoFlowSetpoint", 161, BLonNvDirection.output, new byte[] { 0, 0x78 })            // 120 l/s
       .setChangeable(5, true)
       .setFile(1, rwCps)
       .setFile(2, new byte[] { 1, 4, 4 })  // devMajVer, devMinVer, maxNvLength of nvoValue
+      .setFile(3, scheduleFile())
       .setSelfDoc("&3.4@0Node,8500Controller")
-      .setAliasCount(4);
+      .setAliasCount(4)
+      .setNvUpdateHandler(ExampleStation::lonApplication);
     d.setAddress(lon.getLonNetmgmt().getDomainId(), LON_SUBNET, LON_NODE);
     return d;
+  }
+
+  /**
+   * The controller's schedule file (file 3; geometry in the SCHEDULE element of its .xdi), 0xFF where erased. Calendar units (10 entries of
+   * 9 bytes: type 0 date, 1 date range, 2 week-and-day; dates as year-1900, month, day, weekday 1 = Monday .. 7 = Sunday, 0xFF = any) from 0;
+   * schedule units of 579 bytes from 360: effective range, Monday..Sunday with 6 time values (hour, minute, second, hundredths, tag, value
+   * little-endian; tag 0 = none), 4 special events (period: 0 + calendar entry or 1 + calendar instance; 4 time values; priority), default.
+   * Calendar 1: December 25 of any year, July 20-31 2026, the first Monday of September. Schedule 1 (boolean): true 08:00-17:00 Monday to
+   * Friday, false all day on calendar 1's days. Schedule 2 (enumerated, occupancy): occupied 06:30-18:00, standby 18:00-22:00 Monday to
+   * Friday, default unoccupied.
+   */
+  static byte[] scheduleFile()
+  {
+    byte[] f = new byte[31420];
+    java.util.Arrays.fill(f, (byte)0xFF);
+    put(f, 0, 0, 0xFF, 12, 25, 0xFF);
+    put(f, 9, 1, 126, 7, 20, 1, 126, 7, 31, 5);
+    put(f, 18, 2, 9, 1, 1);
+    for (int day = 0; day < 7; day++)
+    {
+      put(f, 360 + 8 + day * 54, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+      put(f, 939 + 8 + day * 54, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+      if (day > 4) continue;
+      put(f, 360 + 8 + day * 54 + 9, 8, 0, 0, 0, 1, 1, 0, 0, 0, 17, 0, 0, 0, 0, 0, 0, 0, 0);
+      put(f, 939 + 8 + day * 54 + 9, 6, 30, 0, 0, 9, 0, 0, 0, 0, 18, 0, 0, 0, 9, 3, 0, 0, 0, 22, 0, 0, 0, 0, 0, 0, 0, 0);
+    }
+    put(f, 360 + 386, 1, 1, 0, 0x80, 1);
+    put(f, 360 + 396, 0, 0, 0, 0, 1, 0, 0, 0, 0);
+    put(f, 360 + 432, 16);
+    put(f, 360 + 574, 1, 0, 0, 0, 0);
+    put(f, 939 + 574, 9, 1, 0, 0, 0);
+    return f;
+  }
+
+  private static void put(byte[] f, int offset, int... bytes)
+  {
+    for (int i = 0; i < bytes.length; i++) f[offset + i] = (byte)bytes[i];
+  }
+
+  /**
+   * The controller's application: an update of nviModify (point type 1 numeric or 2 boolean, index, mode 0 auto or 1 manual, value)
+   * sets that variable of nvoVariables and its mode.
+   */
+  public static void lonApplication(LonStandInDevice d, int nvIndex, byte[] v)
+  {
+    if (nvIndex != 7) return;
+    int value = ((v[3] & 0xFF) << 24) | ((v[4] & 0xFF) << 16) | ((v[5] & 0xFF) << 8) | (v[6] & 0xFF);
+    byte[] vars = d.getNvValue(8);
+    if (v[0] == 1 && (v[1] == 1 || v[1] == 2))
+    {
+      int at = 3 * (v[1] - 1);
+      vars[at] = (byte)(value >> 8);
+      vars[at + 1] = (byte)value;
+      vars[at + 2] = v[2];
+    }
+    else if (v[0] == 2 && v[1] == 1)
+    {
+      vars[6] = (byte)value;
+      vars[7] = v[2];
+    }
+    else return;
+    d.setNvValue(8, vars);
   }
 
   static final BNeuronId LON_NEURON_ID = BNeuronId.make(new byte[] { 5, 1, 2, 3, 4, 5 });
@@ -153,6 +221,20 @@ public final class ExampleStation
     System.setProperty("niagara.sharedUserHome", shared.getAbsolutePath());
     Sys.startStation(station);
     installProxyFile(station);
+    installLonProxyFile(station);
+  }
+
+  /** Puts the LonController's proxy file (module resource bcp/example/LonController/InternalPoints) at ^Bcp/<device handle>/InternalPoints; an existing one is kept. */
+  static void installLonProxyFile(BStation station) throws Exception
+  {
+    BBcpLonworksDevice device = (BBcpLonworksDevice)BOrd.make("slot:/Drivers/LonNetwork/LonController").get(station);
+    Path target = new File(Sys.getStationHome(), "Bcp/" + device.getHandle() + "/InternalPoints").toPath();
+    if (Files.exists(target)) return;
+    Files.createDirectories(target.getParent());
+    try (java.io.InputStream in = ExampleStation.class.getClassLoader().getResourceAsStream("bcp/example/LonController/InternalPoints"))
+    {
+      Files.copy(in, target);
+    }
   }
 
   /**

@@ -84,6 +84,14 @@ public class LonStandInDevice
 
   public synchronized void setMessageHandler(MessageHandler h) { handler = h; }
 
+  /** The node's application: told of each network update an input nv took. */
+  public interface NvUpdateHandler
+  {
+    void updated(LonStandInDevice node, int nvIndex, byte[] value);
+  }
+
+  public synchronized LonStandInDevice setNvUpdateHandler(NvUpdateHandler h) { updateHandler = h; return this; }
+
   /** The station's channel this node is attached to, null when detached. */
   public LonChannel getChannel() { return channel; }
 
@@ -257,17 +265,24 @@ public class LonStandInDevice
   /** Network variable fetch: the value, whatever the direction. */
   public synchronized byte[] fetchNv(int nvIndex) { return nv(nvIndex).value.clone(); }
 
-  /** A network variable update for a selector: applied to every input nv bound to it; false when none takes it. */
-  public synchronized boolean updateBySelector(int selector, byte[] value)
+  /** A network variable update for a selector: applied to every input nv bound to it, then told to the application; false when none takes it. */
+  public boolean updateBySelector(int selector, byte[] value)
   {
-    boolean taken = false;
-    for (Nv nv : nvs.values())
+    java.util.List<Integer> taken = new java.util.ArrayList<>();
+    NvUpdateHandler h;
+    synchronized (this)
     {
-      if (!nv.config.isInput() || nv.config.getSelector() != selector) continue;
-      nv.value = Arrays.copyOf(value, nv.value.length);
-      taken = true;
+      for (Map.Entry<Integer, Nv> e : nvs.entrySet())
+      {
+        Nv nv = e.getValue();
+        if (!nv.config.isInput() || nv.config.getSelector() != selector) continue;
+        nv.value = Arrays.copyOf(value, nv.value.length);
+        taken.add(e.getKey());
+      }
+      h = updateHandler;
     }
-    return taken;
+    if (h != null) for (int i : taken) h.updated(this, i, getNvValue(i));
+    return !taken.isEmpty();
   }
 
   public synchronized BNvConfigData queryNvConfig(int nvIndex) { return (BNvConfigData)nv(nvIndex).config.newCopy(true); }
@@ -394,6 +409,7 @@ public class LonStandInDevice
   private BLonNodeState state = BLonNodeState.unconfigured;
   private BLonConfigSourceEnum configSource = BLonConfigSourceEnum.cfgLocal;
   private MessageHandler handler;
+  private NvUpdateHandler updateHandler;
   private int resets;
   private volatile boolean reachable = true;
   private volatile LonChannel channel;

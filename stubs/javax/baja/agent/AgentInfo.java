@@ -7,4 +7,6 @@ public interface AgentInfo
 {
   TypeInfo getAgentType();
   String getAgentId();
+  /** The application the agent belongs to, or null for agents of no application. */
+  String getAppName();
 }

@@ -59,6 +59,7 @@ public class AgentList
     Info(String spec) { this.spec = spec; }
     public TypeInfo getAgentType() { return new TypeInfo(spec); }
     public String getAgentId() { return spec; }
+    public String getAppName() { return null; }
     public String toString() { return spec; }
     final String spec;
   }

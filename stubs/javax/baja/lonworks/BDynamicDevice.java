@@ -56,9 +56,12 @@ public class BDynamicDevice extends BLonDevice
   public void doImportXml(BImportParameters p) throws Exception { doImportXml(p, getLonNetwork().log()); }
 
   /** Builds the device data and nvs from xmlFile. */
-  public void doImportXml(BImportParameters p, Log log) throws Exception
+  public void doImportXml(BImportParameters p, Log log)
   {
-    XLonDevice d = LonXMLReader.decode((BIFile)getXmlFile().get()).getLonDevice();
+    XLonDevice d;
+    try { d = LonXMLReader.decode((BIFile)getXmlFile().get()).getLonDevice(); }
+    catch (RuntimeException e) { throw e; }
+    catch (Exception e) { throw new javax.baja.sys.BajaRuntimeException(e); }
     if (d != null) getDeviceData().setProgramId(BProgramId.make(d.deviceData.programID));
     if (log != null) log.message("imported " + getXmlFile() + " into " + getName());
     fire(dynamicOpComplete, null, null);

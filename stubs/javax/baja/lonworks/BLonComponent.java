@@ -38,17 +38,8 @@ public abstract class BLonComponent extends BLonData
 
   public boolean isWriteable() { return true; }
 
-  /** The data elements, as a detached copy. */
-  public BLonData getData()
-  {
-    BLonData d = new BLonData();
-    for (Property p : getPropertiesArray())
-    {
-      BValue v = get(p);
-      if (isElement(p, v)) d.add(p.getName(), v.newCopy(true), getFlags(p), getSlotFacets(p), null);
-    }
-    return d;
-  }
+  /** The component's data: the component holds its data elements itself. */
+  public BLonData getData() { return this; }
 
   /** Replaces the data elements by copies of d's. */
   public void setData(BLonData d)

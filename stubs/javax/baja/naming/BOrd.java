@@ -36,7 +36,20 @@ public final class BOrd extends BSimple implements BIDataValue
 
   public static BHost toHost(BObject target) { return BHost.LOCAL; }
 
-  public static BOrd toSession(BObject target) { return make("local:|station:"); }
+  /** The Fox session through which the target's station is reached: the running station's Fox service. */
+  public static BISession toSession(BObject target)
+  {
+    return new BISession()
+    {
+      public BOrd getOrdInHost()
+      {
+        int port = 1911;
+        try { port = ((com.tridium.fox.sys.BFoxService)Sys.getService(com.tridium.fox.sys.BFoxService.TYPE)).getPort(); }
+        catch (RuntimeException e) { }
+        return make("fox:" + port);
+      }
+    };
+  }
 
   private BOrd(String s) { this.s = s; }
 

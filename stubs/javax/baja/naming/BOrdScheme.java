@@ -18,7 +18,7 @@ public class BOrdScheme
 
   public String getId() { return id; }
 
-  public OrdQuery parse(String body) { return new Query(id, body); }
+  public OrdQuery parse(String body) { return id.equals("fox") ? new com.tridium.fox.sys.BFoxScheme.FoxQuery(body) : new Query(id, body); }
 
   /** Resolves one query against what the queries before it resolved to. */
   BObject resolve(BObject base, OrdQuery q)
@@ -26,7 +26,9 @@ public class BOrdScheme
     String body = q.getBody();
     switch (id)
     {
-      case "local": case "ip": case "fox": case "foxs": case "foxwss": case "session": case "host":
+      case "local": case "ip":
+        return base == null ? BHost.LOCAL : base;
+      case "fox": case "foxs": case "foxwss": case "session": case "host":
         return base;
       case "station":
         if (Sys.getStation() == null) throw new UnresolvedException("no station");

@@ -20,6 +20,8 @@ public class TypeInfo
   public boolean is(TypeInfo t) { return getType().is(t.getType()); }
   public boolean isAbstract() { return getType().isAbstract(); }
   public javax.baja.sys.BIcon getIcon() { return isAbstract() ? javax.baja.sys.BIcon.std("object.png") : ((javax.baja.sys.BObject)getInstance()).getIcon(); }
+  public javax.baja.sys.BIcon getIcon(javax.baja.sys.Context cx) { return getIcon(); }
+  public String getTypeClassName() { return getType().getTypeClassName(); }
   public String getDisplayName(javax.baja.sys.Context cx) { return getType().getDisplayName(cx); }
   public String toString() { return spec; }
   public boolean equals(Object o) { return o instanceof TypeInfo && ((TypeInfo)o).spec.equals(spec); }

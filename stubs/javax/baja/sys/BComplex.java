@@ -147,6 +147,16 @@ public abstract class BComplex extends BValue
     return l.toArray(new Property[0]);
   }
 
+  /** Children whose values are instances of the class, as an array of that class. */
+  @SuppressWarnings("unchecked")
+  public <T> T[] getChildren(Class<T> cls)
+  {
+    List<Object> l = new ArrayList<>();
+    for (Entry e : new ArrayList<>(entries())) if (e.slot.isProperty() && cls.isInstance(e.value)) l.add(e.value);
+    T[] a = (T[])java.lang.reflect.Array.newInstance(cls, l.size());
+    return l.toArray(a);
+  }
+
   public int getSlotCount() { return entries().size(); }
 
   /** Number of properties whose values are of the class. */
@@ -326,6 +336,12 @@ public abstract class BComplex extends BValue
   }
 
   public void remove(Property prop) { remove(prop, null); }
+
+  public void remove(String name, Context cx)
+  {
+    Entry e = entry(name);
+    if (e != null && e.slot.isProperty()) remove((Property)e.slot, cx);
+  }
 
   public void remove(BValue value)
   {

@@ -1,7 +1,6 @@
 /* Stand-in for Niagara's javax.baja.sys.BComponent: a complex with a handle, a life cycle, actions, topics and links. */
 package javax.baja.sys;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,16 +48,6 @@ public class BComponent extends BComplex
     return (BComponent)p;
   }
 
-  /** Children whose values are instances of the class, as an array of that class. */
-  @SuppressWarnings("unchecked")
-  public <T> T[] getChildren(Class<T> cls)
-  {
-    List<Object> l = new ArrayList<>();
-    for (Entry e : new ArrayList<>(entries())) if (e.slot.isProperty() && cls.isInstance(e.value)) l.add(e.value);
-    T[] a = (T[])Array.newInstance(cls, l.size());
-    return l.toArray(a);
-  }
-
   public BComponent[] getChildComponents() { return getChildren(BComponent.class); }
 
   public BValue[] getChildrenValues()
@@ -88,7 +77,8 @@ public class BComponent extends BComplex
 
   public BOrd getHandleOrd() { return handle == null ? null : BOrd.make("h:" + handle); }
 
-  public BOrd getAbsoluteOrd() { return handle == null ? getSlotPathOrd() : BOrd.make("station:|h:" + handle); }
+  /** In its station's VM: "local:|station:|h:<handle>" (host, station, component). */
+  public BOrd getAbsoluteOrd() { return handle == null ? getSlotPathOrd() : BOrd.make("local:|station:|h:" + handle); }
 
   public BOrd getOrdInSession() { return getSlotPathOrd(); }
 
@@ -103,6 +93,12 @@ public class BComponent extends BComplex
   }
 
   public BOrd getNavOrd() { return getSlotPathOrd(); }
+
+  /** The slot path as text, e.g. "/Drivers/LonNetwork". */
+  public String toPathString() { return getSlotPath().toDisplayString(); }
+
+  /** Framework hook; 1 gives the component's slot map. */
+  public Object fw(int x) { return x == 1 ? new com.tridium.sys.schema.ComponentSlotMap(this) : null; }
 
   public String getNavName() { return getName(); }
 

@@ -180,12 +180,16 @@ public final class Sys
     }
   }
 
-  /** Specs of the agents registered on a type name. */
+  /** Specs of the agents registered on a type name: the module's, then the stand-in modules' own views. */
   public static List<String> agentSpecs(String onType)
   {
     loadRegistrations();
     List<String> l = agents.get(onType);
-    return l == null ? Collections.<String>emptyList() : l;
+    String[] own = STAND_IN_AGENTS.get(onType);
+    if (own == null) return l == null ? Collections.<String>emptyList() : l;
+    List<String> r = l == null ? new ArrayList<String>() : new ArrayList<>(l);
+    Collections.addAll(r, own);
+    return r;
   }
 
   /** Agents registered on the type and its super types, most specific first. */
@@ -323,6 +327,21 @@ public final class Sys
       { "javax.baja.web", "web" }, { "javax.baja.hx", "hx" },
     };
     for (String[] e : m) STAND_IN_MODULES.put(e[0], e[1]);
+  }
+
+  /** Views that the stand-in's driver modules register on their own types (those the module's agent lists work on). */
+  private static final Map<String, String[]> STAND_IN_AGENTS = new HashMap<>();
+  static
+  {
+    String[][] a = {
+      { "lonworks:LonNetwork", "lonworks:LonDeviceManager" }, { "lonworks:LonDeviceFolder", "lonworks:LonDeviceManager" },
+      { "lonworks:LonDevice", "lonworks:ChangeableNvManager", "lonworks:NvManager", "lonworks:NcManager" },
+      { "lonworks:LonPointDeviceExt", "lonworks:LonPointManager" },
+      { "bacnet:BacnetNetwork", "bacnet:BacnetDeviceManager" }, { "bacnet:BacnetDeviceFolder", "bacnet:BacnetDeviceManager" },
+      { "bacnet:BacnetPointDeviceExt", "bacnet:BacnetPointManager" }, { "bacnet:BacnetPointFolder", "bacnet:BacnetPointManager" },
+      { "bacnetws:BacnetWsNetwork", "bacnetws:BacnetWsDeviceManager" },
+    };
+    for (String[] e : a) STAND_IN_AGENTS.put(e[0], java.util.Arrays.copyOfRange(e, 1, e.length));
   }
 
   private static final Logger log = Logger.getLogger("sys");

@@ -19,6 +19,7 @@ public final class Type
   }
 
   public Class<?> getTypeClass() { return cls; }
+  public String getTypeClassName() { return cls.getName(); }
   public String getTypeName() { return name; }
   public BModule getModule() { return module; }
   public BTypeSpec getTypeSpec() { return BTypeSpec.make(module.getModuleName(), name); }

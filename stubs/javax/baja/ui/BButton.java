@@ -32,7 +32,7 @@ public class BButton extends BWidget
     if (!isEnabled()) return;
     try { command.invoke(); }
     catch (Exception e) { BDialog.error(this, text, e, e); }
-    fire(actionPerformed, null, null);
+    fire(actionPerformed, new javax.baja.ui.event.BWidgetEvent(this), null);
   }
 
   public static final Type TYPE = Sys.loadType(BButton.class);

@@ -85,9 +85,11 @@ public class BDialog extends BWidgetShell
     return Integer.lowestOneBit(buttons);
   }
 
+  /** A message dialog: printed, and its text shown to the person as a label. */
   private static void show(String kind, String title, Object text)
   {
     System.out.println("[dialog " + kind + "] " + (title != null ? title + ": " : "") + text);
+    person(new BLabel(String.valueOf(text)));
   }
 
   public static final Type TYPE = Sys.loadType(BDialog.class);

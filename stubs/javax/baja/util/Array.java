@@ -15,6 +15,14 @@ public class Array<T> extends javax.baja.nre.util.Array<T>
     return r;
   }
 
+  /** A new array of the same element class holding the same elements. */
+  public Array<T> copy()
+  {
+    Array<T> r = new Array<>(getComponentType());
+    r.addAll(this);
+    return r;
+  }
+
   public Array<T> sort() { super.sort(); return this; }
 
   public Array<T> reverse() { super.reverse(); return this; }

@@ -16,7 +16,10 @@ public class BNotification extends BStruct
   public static final Type TYPE = Sys.loadType(BNotification.class);
   public Type getType() { return TYPE; }
 
-  /** Hands the notification to the connected clients (here: the log and the list of raised notifications). */
+  /**
+   * Hands the notification to the connected clients: the log, the list of raised notifications, and each open
+   * workbench window, where the handler agent registered on the notification's type shows a copy of it.
+   */
   public void raise(boolean persistent)
   {
     StringBuilder sb = new StringBuilder(getType().toString());
@@ -26,6 +29,20 @@ public class BNotification extends BStruct
     {
       raised.add(this);
       if (raised.size() > 100) raised.remove(0);
+    }
+    for (javax.baja.workbench.BWbShell shell : javax.baja.workbench.BWbShell.getOpenShells())
+    {
+      for (String spec : getAgents(null).list())
+      {
+        try
+        {
+          Type t = Sys.getType(spec);
+          if (!t.is(javax.baja.workbench.util.BNotificationHandler.TYPE)) continue;
+          ((javax.baja.workbench.util.BNotificationHandler)t.getInstance()).handle(shell, (BNotification)newCopy(), null);
+          break;
+        }
+        catch (RuntimeException e) { log.warning("notification handler " + spec + ": " + e); }
+      }
     }
   }
 

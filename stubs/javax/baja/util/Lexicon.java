@@ -16,6 +16,9 @@ public class Lexicon
     return cache.computeIfAbsent(module, Lexicon::new);
   }
 
+  /** The module's lexicon for the context's language (one language here). */
+  public static Lexicon make(String module, javax.baja.sys.Context cx) { return make(module); }
+
   /** The lexicon of the module the class belongs to. */
   public static Lexicon make(Class<?> cls) { return make(javax.baja.sys.Sys.getModuleForClass(cls).getModuleName()); }
 

@@ -39,8 +39,8 @@ public class BDiscoveryPoint extends BComponent
   public BFacets getFacets() { return (BFacets)get(facets); }
   public void setFacets(BFacets v) { set(facets, v); }
 
-  /** Property id of the tag (a number for tags outside the standard range). */
-  public int getPropertyId() { return BBacnetPropertyIdentifier.presentValue.getRange().tagToOrdinal(getPropertyIdentifier()); }
+  /** Property id of the tag (a number for tags outside the standard range); -1 for a row of a whole object. */
+  public int getPropertyId() { return getPropertyIdentifier().isEmpty() ? -1 : BBacnetPropertyIdentifier.presentValue.getRange().tagToOrdinal(getPropertyIdentifier()); }
 
   public int getPropertyArrayIndex() { return getIndex().isEmpty() ? -1 : Integer.parseInt(getIndex()); }
 

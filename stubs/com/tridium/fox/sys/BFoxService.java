@@ -8,6 +8,9 @@ import javax.baja.sys.Type;
 
 public class BFoxService extends BAbstractService
 {
+  public static final Property port = newProperty(0, 1911, null);
+  public int getPort() { return getInt(port); }
+
   public static final Property tunnelingEnabled = newProperty(0, false, null);
   public boolean getTunnelingEnabled() { return getBoolean(tunnelingEnabled); }
   public void setTunnelingEnabled(boolean v) { setBoolean(tunnelingEnabled, v, null); }

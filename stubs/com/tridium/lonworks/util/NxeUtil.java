@@ -13,7 +13,7 @@ import com.tridium.lonworks.xml.XLonInterfaceFile;
 
 public class NxeUtil
 {
-  public static byte[] nxeFileToByteArray(BIFile f) throws Exception
+  public static byte[] nxeFileToByteArray(BIFile f) throws java.io.IOException
   {
     try (InputStream in = f.getInputStream())
     {

@@ -11,7 +11,7 @@ import com.tridium.lonworks.xml.XLonDevice;
 
 public class XLonUtil
 {
-  public static XLonDevice xifToXDevice(BIFile f) throws Exception
+  public static XLonDevice xifToXDevice(BIFile f) throws java.io.IOException
   {
     XLonDevice d = new XLonDevice();
     boolean pid = false;

@@ -89,22 +89,29 @@ public abstract class BLonProxyExt extends BProxyExt implements BIPollable
       c.doForceRead();
       BLonPrimitive p = getTarget();
       if (p == null) { readFail("no " + getTargetName() + " in " + getTargetComp()); return; }
-      BStatusValue pv = (BStatusValue)getReadValue().newCopy(true);
-      convertDeviceToProxy(getStatusValue(p), pv);
-      readOk(pv);
+      readOk(getStatusValue(p));
     }
     catch (RuntimeException e) { readFail(String.valueOf(e.getMessage())); }
+  }
+
+  /** A value read from the node, as the device has it: converted to the point's units into readValue. */
+  public void readOk(BStatusValue v)
+  {
+    BStatusValue pv = (BStatusValue)getReadValue().newCopy(true);
+    convertDeviceToProxy(v, pv);
+    super.readOk(pv);
   }
 
   /** Reads again now (after its target or policy changed). */
   public void renew() { if (isRunning() && getEnabled()) readNow(); }
 
-  /** Sends writeValue: the element is set in the component, which is written to the node. */
+  /** Sends writeValue: the element is set in the component, which is written to the node. Nothing is sent to a target the node alone sets (an output nv, a const property). */
   public boolean write(Context cx)
   {
     BLonComponent c = getLonComponent();
     BLonPrimitive old = getTarget();
     if (c == null || old == null) { writeFail("no " + getTargetComp() + "/" + getTargetName()); return false; }
+    if (!c.isWriteable()) return false;
     try
     {
       BStatusValue dv = (BStatusValue)getWriteValue().newCopy(true);

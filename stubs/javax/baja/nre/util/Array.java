@@ -46,6 +46,9 @@ public class Array<T> implements Iterable<T>
 
   public Object[] toArray() { return trim(); }
 
+  /** The elements as an array of the element class (as trim). */
+  public T[] array() { return trim(); }
+
   public Array<T> sort()
   {
     Collections.sort((List)list);

@@ -15,6 +15,19 @@ public abstract class BScheduleExport extends BDescriptor
     return (BScheduleDeviceExt)p;
   }
 
+  /** The station schedule that the export's supervisor ord points at, or null if it does not resolve to one. */
+  public javax.baja.schedule.BAbstractSchedule getExportableSchedule()
+  {
+    javax.baja.sys.BValue ord = get("supervisorOrd");
+    if (!(ord instanceof javax.baja.naming.BOrd) || ((javax.baja.naming.BOrd)ord).isNull()) return null;
+    try
+    {
+      javax.baja.sys.BObject o = ((javax.baja.naming.BOrd)ord).get(Sys.getStation());
+      return o instanceof javax.baja.schedule.BAbstractSchedule ? (javax.baja.schedule.BAbstractSchedule)o : null;
+    }
+    catch (RuntimeException e) { return null; }
+  }
+
   public static final Type TYPE = Sys.loadType(BScheduleExport.class);
   public Type getType() { return TYPE; }
 }

@@ -20,9 +20,18 @@ public class BWbFieldEditor extends BWbEditor
   public static final Type TYPE = Sys.loadType(BWbFieldEditor.class);
   public Type getType() { return TYPE; }
 
-  /** An editor for the value: integers get BIntegerFE, other values a text field of their encoding. */
+  /**
+   * An editor for the value: the field editor registered on its type (or a super type), else BIntegerFE for integers
+   * and a text field of their encoding for other values.
+   */
   public static BWbFieldEditor makeFor(BValue value)
   {
+    for (String spec : value.getAgents(null).list())
+    {
+      Type t;
+      try { t = Sys.getType(spec); } catch (RuntimeException e) { continue; }
+      if (t.is(TYPE) && !t.isAbstract()) return (BWbFieldEditor)t.getInstance();
+    }
     if (value instanceof BInteger) return new BIntegerFE();
     return new TextFE();
   }

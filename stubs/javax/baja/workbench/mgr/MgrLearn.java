@@ -34,7 +34,21 @@ public abstract class MgrLearn extends TableModel
   public void updateRoots(Object[] roots)
   {
     this.roots = roots.clone();
+    this.rows = roots.clone();
     if (table != null) table.getSelection().deselectAll();
+  }
+
+  /** Opens a row of the learn tree: the children of its object (getChildren) become the rows that follow it. */
+  public void expand(int row)
+  {
+    Object[] r = rows;
+    if (!hasChildren(r[row])) return;
+    Object[] kids = getChildren(r[row]);
+    Object[] n = new Object[r.length + kids.length];
+    System.arraycopy(r, 0, n, 0, row + 1);
+    System.arraycopy(kids, 0, n, row + 1, kids.length);
+    System.arraycopy(r, row + 1, n, row + 1 + kids.length, r.length - row - 1);
+    rows = n;
   }
 
   public Object[] getRoots() { return roots.clone(); }
@@ -93,16 +107,18 @@ public abstract class MgrLearn extends TableModel
     return table;
   }
 
-  public int getRowCount() { return roots.length; }
+  public int getRowCount() { return rows.length; }
   public int getColumnCount() { return getColumns().length; }
   public String getColumnName(int col) { return getColumns()[col].getDisplayName(); }
-  public Object getValueAt(int row, int col) { return getColumns()[col].get(roots[row]); }
-  public Object getSubject(int row) { return roots[row]; }
-  public BImage getRowIcon(int row) { return getIcon(roots[row]); }
+  public Object getValueAt(int row, int col) { return getColumns()[col].get(rows[row]); }
+  public Object getSubject(int row) { return rows[row]; }
+  public BImage getRowIcon(int row) { return getIcon(rows[row]); }
 
   private final BAbstractManager manager;
   private MgrColumn[] columns;
   private volatile Object[] roots = new Object[0];
+  /** The roots and the children of the rows opened, in table order. */
+  private volatile Object[] rows = new Object[0];
   private volatile BJob job;
   private BJob completed;
   private BLearnTable table;

@@ -738,6 +738,7 @@ public class BBcpService extends BAbstractService implements IPermissionHolder
 		try
 		{
 			GlobalSettings.createInstance();
+			getLonworksSettingsInstance().applyGlobalSettings();
 		}
 		catch (Exception e)
 		{

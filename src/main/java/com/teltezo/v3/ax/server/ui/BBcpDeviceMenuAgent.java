@@ -283,9 +283,10 @@ public class BBcpDeviceMenuAgent
   }    
 
   /**
-   * Keeps this instance when merged with another command.
+   * Keeps this instance and takes over the devices of the other copy command, so each selected
+   * device is read.
    */
-  protected Command doMerge(Command arg0)    { return this; }       
+  protected Command doMerge(Command arg0)    { if (arg0 instanceof CopyCommand) deviceArray.addAll(((CopyCommand)arg0).deviceArray); return this; }       
   
   private final void initFields(){        
     deviceArray = new Array( BBcpLonworksDevice.class ); 

@@ -637,7 +637,7 @@ public class BcpCommandLauncher extends BcpNiagaraClient
     }
     else
     {
-      BOrd[] parse = dest.parse();
+      OrdQuery[] parse = dest.parse();
       // Returns the second segment of the absolute ord.
       return parse[1].toString();
     }

@@ -148,7 +148,7 @@ public class BBcpLonworksNumericProxyExt
 
 		if (deviceMax != BFloat.POSITIVE_INFINITY)
 		{
-			ldevmax = (float) deviceUnit.convertTo(proxyUnit, deviceMax.getNumeric());
+			ldevmax = deviceUnit.convertTo(proxyUnit, deviceMax.getNumeric());
 		}
 
 		double proxyMin = ((BNumber) pf.get("min", BFloat.NEGATIVE_INFINITY)).getNumeric();

@@ -73,6 +73,12 @@ public class BInternalPointSupport extends BComponent
   public void setWriteValue(String v) { setString(writeValue, v, null); }
   public int getWriteScaling() { return getInt(writeScaling); }
   public void setWriteScaling(int v) { setInt(writeScaling, v, null); }
+  /**
+   * Type ordinal and index of the last override, kept as properties so that a point still
+   * overridden when the station is saved is released under them after a restart.
+   */
+  public static final Property lastOverrideIndex = newProperty(Flags.HIDDEN | Flags.READONLY, -1, null);
+  public static final Property lastOverrideType = newProperty(Flags.HIDDEN | Flags.READONLY, 0, null);
 
 ////////////////////////////////////////////////////////////////
 // Type
@@ -86,8 +92,8 @@ public class BInternalPointSupport extends BComponent
 ////////////////////////////////////////////////////////////////
   public void init(int lastOverrideType, int lastOverrideIndex)
   {
-    this.lastOverrideType = lastOverrideType;
-    this.lastOverrideIndex = lastOverrideIndex;
+    setInt(BInternalPointSupport.lastOverrideType, lastOverrideType, null);
+    setInt(BInternalPointSupport.lastOverrideIndex, lastOverrideIndex, null);
     configureProxyPoint();
   }
   
@@ -304,7 +310,7 @@ public class BInternalPointSupport extends BComponent
                   // selected ones.
                   if (getParentAsControlPoint().getStatus().isOverridden())
                   {
-            getParentAsProxy().execute_doAuto(lastOverrideType, lastOverrideIndex);
+            getParentAsProxy().execute_doAuto(getInt(lastOverrideType), getInt(lastOverrideIndex));
                   }
                   // Renew and read back only when a spec was found; otherwise the targets were
                   // reset to "value".
@@ -431,12 +437,12 @@ public class BInternalPointSupport extends BComponent
     double doubleValue = getDoubleValue(controlPoint.getIn8Value());
 
     // Remembered so that executeAuto, and a later type or index change, can release this override.
-    lastOverrideType = controlPoint.getSelectType().getOrdinal();
-    lastOverrideIndex = controlPoint.getSelectIndex();
+    setInt(lastOverrideType, controlPoint.getSelectType().getOrdinal(), null);
+    setInt(lastOverrideIndex, controlPoint.getSelectIndex(), null);
     
     // The override value is multiplied by writeScaling here and divided by the conversion scale in
     // writeNviModify. For example, in8 20 with writeScaling 1 and scale 0.5 sends 40.
-    setWriteValue(writeNviModify(1, doubleValue * getWriteScaling(), getModifyTypeEnumerationIndex(), lastOverrideIndex, getConversionScale(), isExtendedModify()));
+    setWriteValue(writeNviModify(1, doubleValue * getWriteScaling(), getModifyTypeEnumerationIndex(), getInt(lastOverrideIndex), getConversionScale(), isExtendedModify()));
     readBackCoalesced(getParentAsProxy());
   }
 
@@ -512,9 +518,10 @@ public class BInternalPointSupport extends BComponent
 
     if (LonworksProxyFactory.isVariable(controlPoint))
     {
+      // The new fallback was already sent through nviModify when it changed
+      // (executeFallbackInput); only the read-back remains.
       if (controlPoint.getIn8Value().getStatus().isNull())
       {
-        setWriteValue(writeNviModify(0, getDoubleValue(controlPoint.getDefaultValue()) * getWriteScaling(), getModifyTypeEnumerationIndex(), controlPoint.getSelectIndex(), getConversionScale(), isExtendedModify()));
         readBackCoalesced(getParentAsProxy());
       }
     }
@@ -1004,8 +1011,6 @@ public class BInternalPointSupport extends BComponent
   private InternalPointSpec intPtSpec;
   private int modifyNvIndex;
   private boolean extendedModify;
-  private int lastOverrideIndex;
-  private int lastOverrideType;
   private long nextReadTime;
 
   private final void initFields()

@@ -47,7 +47,7 @@ public abstract class BBcpBacnetDiscoverJob extends BSimpleJob
 	}
 
 	/**
-	 * Vendor properties (ids above 255) are looked up by name in the device's vendor object types;
+	 * Vendor properties (ids above 255) are looked up by id in the device's vendor object types;
 	 * without a vendor list there is none. Standard properties come from the device. Null when
 	 * unknown.
 	 */
@@ -59,7 +59,7 @@ public abstract class BBcpBacnetDiscoverJob extends BSimpleJob
 		{
 			try
 			{
-				return device.getVendorPropertyInfo(objectType, point.getPropertyIdentifier());
+				return device.getVendorPropertyInfo(objectType, id);
 			}
 			catch (NullPointerException e)
 			{

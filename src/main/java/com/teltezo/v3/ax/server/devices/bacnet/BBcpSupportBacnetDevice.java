@@ -71,6 +71,19 @@ public class BBcpSupportBacnetDevice extends BBcpSupportDevice
 	}
 
 	/**
+	 * The model of the device (GET_MODEL) as vendor identifier, model name and model type.
+	 */
+	public javax.baja.sys.BValue doGetCommandParameters() throws Exception
+	{
+		BacnetModelElement model = ((BBcpBacnetDeviceCommandParameters)executeDeviceCommand( BBcpBacnetDeviceCommandParameters.make_GetModelRequest() )).decode_GetModelResponse();
+		BBcpBacnetDeviceCommandParameters parameters = new BBcpBacnetDeviceCommandParameters();
+		parameters.setVendorIdentifier( model.getVendorIdentifier() );
+		parameters.setModelName( model.getModelName() );
+		parameters.setModelType( model.getModelType() );
+		return parameters;
+	}
+
+	/**
 	 * 
 	 * @param commandParameters
 	 * @return

@@ -453,7 +453,7 @@ public void checkChangeNvType()
    /**
     * Sets commissionned. A device not matching the network domain and subnet/node gets false and
     * throws badcommissioning. A match gives true only with a non-default neuron id. A query
-    * failure leaves the flag unchanged and throws cannotassertccommissioning unless ignoreErrors
+    * failure leaves the flag unchanged and throws cannotassertcommissioning unless ignoreErrors
     * is set.
     */
    public void checkCommissionning(boolean ignoreErrors) throws LocalizableRuntimeException
@@ -473,7 +473,7 @@ public void checkChangeNvType()
       {
          if(ignoreErrors)
             return;
-         throw new LocalizableRuntimeException("bcsv3", "devices.cannotassertccommissioning");
+         throw new LocalizableRuntimeException("bcsv3", "devices.cannotassertcommissioning");
       }
    }
    

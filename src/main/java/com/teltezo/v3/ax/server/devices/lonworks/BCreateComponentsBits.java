@@ -108,6 +108,9 @@ public final class BCreateComponentsBits
         if (flags == 0) return "{ok}";
         StringBuffer str = new StringBuffer();
         str.append('{');
+        int[] ordinals = getOrdinals();
+        for (int i=0; i<ordinals.length; ++i)
+            if (getBit(ordinals[i])) str.append(getTag(ordinals[i])).append(',');
         str.setCharAt(str.length()-1, '}');
         return str.toString();
     }

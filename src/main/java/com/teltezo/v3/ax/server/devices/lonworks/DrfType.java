@@ -416,8 +416,9 @@ public class DrfType {
 		BProgramId implicitPid = null;
 		if (typeScope != 0) {
 			// A pid matching the caller's user scope is dropped, so the result equals the implicit
-			// form decoded from "#[scope].index".
-			implicitPid = pidFromString(typePidStr);
+			// form decoded from "#[scope].index". An empty pid, as the template encoder writes an
+			// implicit type, is the caller's own.
+			implicitPid = typePidStr.equals("") ? pid : pidFromString(typePidStr);
 			// If matching user scopes than trick the data structure by turning to an implicit
 			// type descriptor, implicitPid 'reset' to null.
 			if (isSameUserScope(implicitPid, pid, typeScope))
@@ -769,13 +770,15 @@ public class DrfType {
        		// No standard.drf : rebuild it from the bundled resources.
 	     	catch (Throwable t) {
        			try {
-	            	// Read resources, build the XLonInterfaceFile and write it out as Standard.xml
+	            	// Read resources, build the XLonInterfaceFile and write it out as Standard.drf, the
+	            	// name read above
            			xlonIfResult = BcpRessourceToXLon.resourceToXLonFile();
 	
-	            	BIFile drfOutput = BFileSystem.INSTANCE.makeFile(new FilePath("^" + BcpServerParameters.getLonworksDrfPath() + "/Standard.xml"), null);
+	            	BIFile drfOutput = BFileSystem.INSTANCE.makeFile(new FilePath("^" + BcpServerParameters.getLonworksDrfPath() + "/Standard.drf"), null);
 	            	OutputStream os = drfOutput.getOutputStream();
 	            	LonXMLWriter lonXMLWriter = new LonXMLWriter(os, false);
 	            	lonXMLWriter.encode(xlonIfResult);
+	            	os.close();
 	            }
 	            catch (Exception e) {
        				// Every rebuild or write failure is reported as fileError.

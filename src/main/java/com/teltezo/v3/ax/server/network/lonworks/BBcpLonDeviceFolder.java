@@ -59,7 +59,7 @@ public class BBcpLonDeviceFolder
 					// no longer matches the list size once the replacement is added and the stock
 					// manager removed.
 					list.add("bcsv3:BcpLonDeviceManager");
-					list.swap(0, i + 1);
+					list.swap(0, list.indexOf("bcsv3:BcpLonDeviceManager"));
 					list.remove("lonworks:LonDeviceManager");
 					break;
 				}

@@ -136,9 +136,15 @@ public class BBcpLonNetwork
 	 throws Exception
 	{
 		// Listeners are removed before the super stops, using the same handle-based key they were
-		// added with.
-		unregisterScheduleListeners();
-		super.stopped();
+		// added with; the super stops even when none was registered.
+		try
+		{
+			unregisterScheduleListeners();
+		}
+		finally
+		{
+			super.stopped();
+		}
 	}
 
 	/**
@@ -163,6 +169,11 @@ public class BBcpLonNetwork
 // Agent List [ Server ]
 ////////////////////////////////////////////////////////////////
 
+	public AgentList getAgents(Context cx)
+	{
+		return modifyAgentList(super.getAgents(cx), cx);
+	}
+
 	protected AgentList modifyAgentList(AgentList list, Context cx)
 	{
 		// With the agent disabled, the list is returned exactly as the super built it.
@@ -174,7 +185,7 @@ public class BBcpLonNetwork
 			if(list.get(i).getAgentType().getTypeSpec().toString(null).equals("lonworks:LonDeviceManager"))
 			{
 				list.add("bcsv3:BcpLonDeviceManager");
-				list.swap(0, i + 1);
+				list.swap(0, list.indexOf("bcsv3:BcpLonDeviceManager"));
 				list.remove("lonworks:LonDeviceManager");
 				break;
 			}

@@ -390,13 +390,17 @@ public class LonworksProxyFactory extends ProxyFactory {
       final BLonFloatProxyExt ext2 = new BLonFloatProxyExt();
       alternatePoint.setProxyExt(ext2);
       ext2.setTuningPolicyName(ext.getTuningPolicyName());
-      ext2.setDeviceFacets(lonFacets);
+      if (lonFacets != null) {
+        ext2.setDeviceFacets(lonFacets);
+      }
 
       final BNetworkVariable nv = (BNetworkVariable) LonProxyMapping.getNvNci(getDevice(),
           "nvoFlowSetpoint");
       ext2.setTargetComp(getFullNvName(nv, "nvoFlowSetpoint"));
       ext2.setTargetName(getFirstFieldName(nv));
-      bcpCtrlpoint.setFacets(formatFacets);
+      if (formatFacets != null) {
+        bcpCtrlpoint.setFacets(formatFacets);
+      }
       // name of the flow setpoint point
       alternatePointName = "FlowSetpoint" + pointName(pointXElem);
     }

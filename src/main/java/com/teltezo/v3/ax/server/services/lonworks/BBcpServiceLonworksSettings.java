@@ -300,16 +300,22 @@ public class BBcpServiceLonworksSettings extends BComponent
 	public void started() {
 		if (Sys.atSteadyState()) {
 			delayedInit(false);
-			
-			// Global settings override the stored forceStructuredNvs and wiresheet enable values
-			// on each such start. If reading them fails, the stored values are kept.
-			try {
-				GlobalSettings globals = GlobalSettings.getInstance();
-				setForceStructuredNvs(globals.isLonWorks_forceStructuredNvs());
-				getWireSheetLayoutSettings().setEnable(globals.isLonWorks_enableWiresheetLayout());
-			} catch (Exception e) {
-				; // ignore
-			}
+			applyGlobalSettings();
+		}
+	}
+
+	/**
+	 * Global settings override the stored forceStructuredNvs and wiresheet enable values on each
+	 * start and each refresh of the global settings. If reading them fails, the stored values are
+	 * kept.
+	 */
+	public void applyGlobalSettings() {
+		try {
+			GlobalSettings globals = GlobalSettings.getInstance();
+			setForceStructuredNvs(globals.isLonWorks_forceStructuredNvs());
+			getWireSheetLayoutSettings().setEnable(globals.isLonWorks_enableWiresheetLayout());
+		} catch (Exception e) {
+			; // ignore
 		}
 	}
   
@@ -319,6 +325,7 @@ public class BBcpServiceLonworksSettings extends BComponent
 	 */
 	public void atSteadyState() throws Exception {
 		delayedInit(true);
+		applyGlobalSettings();
 		super.atSteadyState();
 	}
   
@@ -512,6 +519,7 @@ public class BBcpServiceLonworksSettings extends BComponent
 	 */
 	public void doRebuildRegistry () {
 		try {
+			LonDeviceRegistry.clearRegistry ();
 			LonDeviceRegistry.make ();
 		} catch (BcpLonException e) {
 			e.printStackTrace();

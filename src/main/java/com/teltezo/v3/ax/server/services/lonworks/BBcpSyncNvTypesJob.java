@@ -6,6 +6,7 @@ import com.teltezo.v3.ax.server.util.BcpLonworksUtil;
 
 import java.util.ListIterator;
 
+import javax.baja.job.BJobState;
 import javax.baja.job.BSimpleJob;
 import javax.baja.job.JobCancelException;
 import javax.baja.sys.Context;
@@ -61,7 +62,8 @@ public class BBcpSyncNvTypesJob extends BSimpleJob
 		} catch (JobCancelException e) {
 			canceled();
 		} catch (Throwable t) {
-			canceled();
+			log().failed(t.toString());
+			complete(BJobState.failed);
 		}
 	}
 

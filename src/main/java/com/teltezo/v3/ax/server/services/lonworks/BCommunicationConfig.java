@@ -239,13 +239,12 @@ public class BCommunicationConfig
   public void started() throws Exception {
     super.started();
     // While the station is still starting, stationStarted performs the push. If this component
-    // starts on an already running station, it pushes right away, and this path does not consult
-    // autoUpdate.
+    // starts on an already running station, it pushes right away when autoUpdate is on.
     if (!Sys.isStationStarted())
     {
       return;
     }
-    doUpdateNetworks();
+    autoUpdateNetworks();
   }
 
   @Override

@@ -430,12 +430,13 @@ public class BcpBacnetListener extends BcpListener implements PrivateTransferLis
           if (exportTemplate.getObjectId().equals(objectIdentifier))
           {
             log.trace("Read from device : " + exportTemplate.getSlotPath());
-            BWeeklySchedule schedule = (BWeeklySchedule)exportTemplate.getSupervisor();
+            // A calendar export has no weekly schedule and no facets to keep.
+            BWeeklySchedule schedule = exportTemplate.getSupervisor() instanceof BWeeklySchedule ? (BWeeklySchedule)exportTemplate.getSupervisor() : null;
             // The facets are captured before readFromDevice, so they can be put back after the
             // read when the debug feature is on.
-            BFacets facets = schedule.getFacets();
+            BFacets facets = schedule == null ? null : schedule.getFacets();
             exportTemplate.readFromDevice();
-            if (BcpDatabaseUtil.isDebugFeatureActive("enumScheduleRangeWorkaround"))
+            if (schedule != null && BcpDatabaseUtil.isDebugFeatureActive("enumScheduleRangeWorkaround"))
             {
               Thread.sleep(1000); // Restore the facets saved before the device read.
               schedule.setFacets(facets);

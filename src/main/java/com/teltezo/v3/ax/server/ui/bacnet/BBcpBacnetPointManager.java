@@ -398,6 +398,8 @@ public class BBcpBacnetPointManager
         	// matching BCP writable type appended after the inherited types. Every other item gets
         	// the inherited list unchanged.
         	MgrTypeInfo[] list = super.toTypes(item);
+        	if (list == null)
+        		return null;
         	
         	Array retval = new Array(MgrTypeInfo.class);
         	
@@ -526,7 +528,7 @@ public class BBcpBacnetPointManager
             deviceExt = (BBacnetPointDeviceExt)(folder.getDeviceExt());
             super.doLoadValue(value,cx);  
         } catch (Exception ex) {
-            BacnetPointController ctlr = ((BacnetPointController)getController());
+            BcpBacnetPointController ctlr = ((BcpBacnetPointController)getController());
             ctlr.disableAll();
         }
     }

@@ -101,7 +101,8 @@ public class BcpBacnetCommandLauncher extends BcpCommandLauncher {
             }
             setModelType(device.getModelType());
             setIsGfx(isGfxPanel);
-            setIsIpControllers(element.isIpControllers());
+            if (element != null)
+                setIsIpControllers(element.isIpControllers());
         }
         if (log.isTraceOn()) {
             log.trace("command:" + element);

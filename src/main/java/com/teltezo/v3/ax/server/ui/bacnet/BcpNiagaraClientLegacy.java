@@ -136,7 +136,7 @@ public class  BcpNiagaraClientLegacy
     BOrd station = ( target.getAbsoluteOrd());
     if (station != null)
     { 
-      BOrd[] queries = station.parse();
+      OrdQuery[] queries = station.parse();
       return(queries[1].toString());
     }   
     return("");
@@ -297,7 +297,7 @@ static Class simpleClass;
    * Loads an array class by its JVM name and, unless isArray, returns its element type:
    * "[Ljavax.baja.sys.BSimple;" gives BSimple. A missing class becomes NoClassDefFoundError.
    */
-  final static Class loadClass( String name, boolean isArray )
+  static Class loadClass( String name, boolean isArray )
      {
        try {
          Class x = Class.forName( name );

@@ -65,6 +65,7 @@ abstract public class BcpPointLearn
   BDiscoveryPoint[] lastLearn;
 
   protected BDiscoveryPoint toPoint( Object o ) { return (BDiscoveryPoint) o; }
+  protected BDiscoveryPoint lr( Object o ) { return toPoint( o ); }
 
    BBcpBacnetDiscoverPointsJob getDiscoveryJob() { return (BBcpBacnetDiscoverPointsJob) getJob(); }
 

@@ -157,8 +157,8 @@ public class BBcpChangeableNvManager extends BWbComponentView
 
   /**
    * Each child object is leased so its children are loaded before they are read. NVs are
-   * registered both under those objects and directly under the container, because events are not
-   * auto-registered (see the constructor).
+   * registered both under those objects and directly under the container, and the device for its
+   * dynamicOpComplete, because events are not auto-registered (see the constructor).
    */
   public void doLoadValue(BObject value, Context cx)
   {
@@ -180,6 +180,7 @@ public class BBcpChangeableNvManager extends BWbComponentView
     for (int j = 0; j < containerNvs.length; j++) {
       registerForComponentEvents(containerNvs[j], 0);
     }
+    registerForComponentEvents(nvContainer.getLonDevice(), 0);
     Command command = new Command(getWbShell(), lexicon.module, "change.editType")
     {
       public final CommandArtifact doInvoke()

@@ -367,8 +367,9 @@ public class BBcpLinkPad extends BEdgePane {
     SlotDesc slotDesc = SlotDesc.get(component, slotName);
     Slot slot = slotDesc.getSlot();
 
-    // Rows are dropped for hidden slots and for properties holding a component (vectors excepted),
-    // a link or an annotation. Actions, topics and plain values are kept.
+    // Rows are dropped for hidden slots and for properties holding a component (vectors and the
+    // network variables and configs that this pad links excepted), a link or an annotation.
+    // Actions, topics and plain values are kept.
     if (Flags.isHidden(slotDesc.getParent(), slot)) {
       return false;
     }
@@ -376,7 +377,7 @@ public class BBcpLinkPad extends BEdgePane {
     if (slot.isProperty()) {
       BValue value = slotDesc.getParent().get(slot.asProperty());
 
-      if ((value.isComponent()) && (!(value instanceof BVector))) {
+      if ((value.isComponent()) && (!(value instanceof BVector)) && (!(value instanceof BNetworkVariable)) && (!(value instanceof BNetworkConfig))) {
         return false;
       }
 

@@ -65,11 +65,6 @@ public class BcpLonworksCommandLauncher
   {
     log.trace("Launching Device Wizard!");
 
-    if (target.getParent().getType().is(BUnrestrictedFolder.TYPE))
-    {
-      displayErrorMsg("plugins.wrongstartcontext", "");
-      throw new IOException();
-    }
     String svraddr = getServerIpAddress();
 
     if (target.getParent().getType().is(BUnrestrictedFolder.TYPE))

@@ -22,14 +22,18 @@ import javax.baja.control.util.BNumericOverride;
 import javax.baja.driver.point.BTuningPolicy;
 import javax.baja.naming.BOrd;
 import javax.baja.status.BStatus;
+import javax.baja.status.BStatusEnum;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BDouble;
+import javax.baja.sys.BDynamicEnum;
+import javax.baja.sys.BFacets;
 import javax.baja.sys.BFloat;
 import javax.baja.sys.BLink;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
+import javax.baja.units.BUnit;
 
 import standin.bacnet.SimDevice;
 import standin.bacnet.SimObject;
@@ -149,6 +153,19 @@ class BcpWritableTest
     setpoint.invoke(BNumericWritable.override, override(24), null);
     assertEquals(0, policy.getMinWriteTime().getMillis());
     waitFor(() -> device(8) == 24.0);
+  }
+
+  /** Job B48: the stat point shows the linked BACnet point's value converted from the device unit (celsius) to its own. */
+  @Test
+  void statPointConvertsTheLinkedValue() throws Exception
+  {
+    BBacnetStatPoint stat = new BBacnetStatPoint();
+    stat.setFacets(BFacets.make("units", BUnit.getUnit("fahrenheit")));
+    stat.setUnits(new BStatusEnum(BDynamicEnum.make(62)));
+    Sys.getStation().add("Stat", stat);
+    stat.add("link", new BLink(setpoint.getHandleOrd(), "out", "in", true));
+    stat.execute();
+    assertEquals(69.8, ((BStatusNumeric)stat.getStatusValue()).getValue(), 0.001);
   }
 
   /** Slip S17 and the REST model rule: a BCP writable outside a BCP device does not fail; under a REST-model device set writes in16. */

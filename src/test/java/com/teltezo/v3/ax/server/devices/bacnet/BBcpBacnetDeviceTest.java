@@ -27,6 +27,9 @@ import com.teltezo.v3.ax.server.devices.BVerifyPointsParameters;
 import com.teltezo.v3.ax.server.proxy.ProxyFactoryResult;
 import com.teltezo.v3.ax.server.services.BBcpService;
 
+import com.teltezo.v3.ax.server.network.bacnet.BBcpBacnetWsNetwork;
+
+import javax.baja.agent.AgentList;
 import javax.baja.bacnet.point.BBacnetBooleanProxyExt;
 import javax.baja.bacnet.point.BBacnetProxyExt;
 import javax.baja.control.BBooleanPoint;
@@ -35,6 +38,7 @@ import javax.baja.control.BEnumPoint;
 import javax.baja.control.BNumericWritable;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BEnumRange;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.Sys;
 import javax.baja.util.BNotification;
@@ -219,9 +223,44 @@ class BBcpBacnetDeviceTest
     assertTrue(new File(TestStation.home(), "Bcp/" + copy.getHandle() + "/InternalPoints.xml").isFile());
     assertEquals(copy.getHandle().toString(), copy.getBcpParameters().getDeviceHandle());
 
-    assertEquals("364,ECB*", BBcpService.getBacnetSettingsInstance().getBcpDeviceDef());
+    Files.write(new File(TestStation.home(), "Bcp/system/bacnet/templates/ECY.xml").toPath(),
+      "<BacnetDeviceInfo vendorId=\"365\" model=\"ECY*\" customType=\"Ecy\"/>".getBytes(StandardCharsets.UTF_8));
+    TestStation.restart();
+    assertTrue(BBcpService.getBacnetSettingsInstance().getBcpDeviceDef().contains("365,ECY*,Ecy"));
     assertTrue(BBcpService.getBacnetSettingsInstance().isBcpDevice(364, "ECB-203"));
+    assertTrue(BBcpService.getBacnetSettingsInstance().isBcpDevice(365, "ECY-1"));
     assertFalse(BBcpService.getBacnetSettingsInstance().isBcpDevice(364, "ECY-1"));
-    assertArrayEquals(new int[] { 364 }, BBcpService.getBacnetSettingsInstance().getSupportedVendorIds());
+    assertArrayEquals(new int[] { 364, 365 }, BBcpService.getBacnetSettingsInstance().getSupportedVendorIds());
+  }
+
+  /** Job B35 with gap G26: the point extension and its folders show the BCP point manager, the network no stock device manager. */
+  @Test
+  void agentsSwapToBcpManagers() throws Exception
+  {
+    create();
+    for (AgentList agents : new AgentList[] { controller.getPoints().getAgents(null), ((BComponent)controller.getPoints().get("Setpoints")).getAgents(null) })
+    {
+      assertTrue(agents.indexOf("bcsv3:BcpBacnetPointManager") >= 0);
+      assertTrue(agents.indexOf("bacnet:BacnetPointManager") < 0);
+    }
+    assertTrue(controller.getNetwork().getAgents(null).indexOf("bacnet:BacnetDeviceManager") < 0);
+  }
+
+  /** Jobs B32 and B33 with gap G24: a BACnet/WS device has the createProxies action (licence-gated) and its BCP parameters make its points. */
+  @Test
+  void bacnetWsDeviceProxies() throws Exception
+  {
+    BBcpBacnetWsNetwork network = new BBcpBacnetWsNetwork();
+    BBcpBacnetWsDevice ws = new BBcpBacnetWsDevice();
+    network.add("WsController", ws);
+    ((BComponent)Sys.getStation().get("Drivers")).add("BacnetWsNetwork", network);
+    File file = new File(TestStation.home(), "Bcp/" + ws.getHandle() + "/InternalPoints.xml");
+    file.getParentFile().mkdirs();
+    Files.copy(proxyFile().toPath(), file.toPath());
+    ws.createProxies(BCreatePointsParameters.makeNoLog());
+    List<BNotification> raised = BNotification.getRaised();
+    assertEquals(BcpServerParameters.lex.getText("wizards.notLicensed"), raised.get(raised.size() - 1).get("bcpMessage").toString());
+    assertEquals("3 points created, 0 errors, 0 warnings", ws.getBcpParameters().getFactory().processProxies(BCreatePointsParameters.makeNoLog()).getResultMessage());
+    assertEquals(3, ws.getPoints().getPoints().length);
   }
 }

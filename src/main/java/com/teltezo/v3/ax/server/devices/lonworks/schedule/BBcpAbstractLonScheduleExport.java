@@ -432,9 +432,10 @@ BACnet Schedule Type. NOTE: This is set automatically
   public void doExecute()
   {
     log.trace("BBcpLonScheduleExport.doExecute on " + this);
-    // -1 is the objectInstance default; nothing is written for it.
+    // -1 is the objectInstance default; nothing is written for it, and the posted state is cleared.
     if (getObjectInstance() == -1)
     {
+      setState(BDescriptorState.idle);
       return;
     }
     BBcpLonScheduleDeviceExt ext = (BBcpLonScheduleDeviceExt)getDeviceExt();

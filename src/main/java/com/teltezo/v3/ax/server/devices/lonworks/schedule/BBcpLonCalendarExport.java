@@ -50,7 +50,7 @@ public class BBcpLonCalendarExport extends BBcpAbstractLonScheduleExport
   }
   
   protected String messageBadSupervisor()
-  { return "Ord must point towards CalendarSchedule"; }
+  { return "schedule.badSupervisorCalendar"; }
     
   public String toString(Context cx)
   {

@@ -123,6 +123,16 @@ public class BBcpLonScheduleDeviceExt extends BScheduleDeviceExt {
 
     public static final Action dump = newAction(4, null);
 
+    /**
+     * Erases the device units that have no export.
+     */
+    public static final Action deleteUnused = newAction(4, null);
+
+    /**
+     * Selects the codec version, see setSupport.
+     */
+    public static final Action setSupp = newAction(4, BInteger.make(4), null);
+
     //  Type info
 
     public static final Type TYPE;
@@ -500,7 +510,7 @@ public class BBcpLonScheduleDeviceExt extends BScheduleDeviceExt {
             case 1: {
                 if (!type.is(BBooleanSchedule.TYPE)) {
                     log.warning(MessageFormat.format(
-                            "Wrong client schedule type", new Object[] { type,
+                            "Wrong client schedule type {0}, device schedule is {1}", new Object[] { type,
                                     "BOOLEAN" }));
                 }
                 break;
@@ -508,7 +518,7 @@ public class BBcpLonScheduleDeviceExt extends BScheduleDeviceExt {
             case 9: {
                 if (!type.is(BEnumSchedule.TYPE)) {
                     log.warning(MessageFormat.format(
-                            "Wrong client schedule type", new Object[] { type,
+                            "Wrong client schedule type {0}, device schedule is {1}", new Object[] { type,
                                     "Enumerated" }));
                 }
                 break;
@@ -516,7 +526,7 @@ public class BBcpLonScheduleDeviceExt extends BScheduleDeviceExt {
             case 4:
                 if (!type.is(BNumericSchedule.TYPE)) {
                     log.warning(MessageFormat.format(
-                            "Wrong client schedule type", new Object[] { type,
+                            "Wrong client schedule type {0}, device schedule is {1}", new Object[] { type,
                                     "REAL" }));
                 }
                 break;

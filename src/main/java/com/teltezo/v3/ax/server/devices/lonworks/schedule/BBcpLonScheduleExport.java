@@ -36,7 +36,7 @@ public class BBcpLonScheduleExport extends BBcpAbstractLonScheduleExport
 
     protected String messageBadSupervisor()
     {
-      return "Ord must point towards BooleanSchedule or EnumSchedule";
+      return "schedule.badSupervisorSchedule";
     }
 
     //region Type

@@ -515,7 +515,7 @@ public class ScheduleSupport0
 		throws IOException
 	{
 		// Year Y goes out as Y - 1900 and 0-based month m as m + 1. A negative year becomes 0xff,
-		// and a negative month or day goes out as its low byte (-1 gives 0xff).
+		// and a negative month or day goes out as its low byte (-1 gives 0xff). Sunday (0) goes out as 7.
 		int tempYear = dateSchedule.getYear();
 		int tempMonth = dateSchedule.getMonth();
 		int tempDay = dateSchedule.getDay();
@@ -528,7 +528,7 @@ public class ScheduleSupport0
 		bb.writeByte(tempYear >= 0 ? (int)(tempYear - 1900) : 0xff);
 		bb.writeByte(tempMonth >= 0 ? tempMonth + 1 : tempMonth);
 		bb.writeByte(tempDay);
-		bb.writeByte(tempWeekday);
+		bb.writeByte(tempWeekday != 0 ? tempWeekday : 7);
 	}
 
 
@@ -560,19 +560,20 @@ public class ScheduleSupport0
 
 	/**
 	 * Pads with unconfigured entries up to maxDateListEntries. The limit is checked only after
-	 * every entry was written. count grows once per schedule property, not once per 9-byte entry.
+	 * every entry was written. count is the number of 9-byte entries: a custom schedule writes several or none.
 	 */
 	public void encodeDateList(BCalendarSchedule calendar, ByteBuffer bb, int maxDateListEntries)
 		throws IOException
 	{
 		int count = 0;
+		int start = bb.size();
 		// The cursor stops only at properties whose value is a BAbstractSchedule.
 		for (SlotCursor sc = calendar.getProperties(); sc.next(abstractScheduleClass != null ? abstractScheduleClass :
 			(abstractScheduleClass = loadClass("[Ljavax.baja.schedule.BAbstractSchedule;", false)));)
 		{
-			count++;
 			encodeCalendarEntry((BAbstractSchedule) sc.get(), bb);
 		}
+		count = (bb.size() - start) / 9;
 		if (count > maxDateListEntries)
 		{
 			throw new IOException("Device limit exceeded: too many calendar entries");
@@ -629,8 +630,8 @@ public class ScheduleSupport0
 		throws IOException
 	{
 		// low byte, high byte, then two bytes that are ignored
-		int lower = bb.readByte();
-		int upper = bb.readByte();
+		int lower = bb.readUnsignedByte();
+		int upper = bb.readUnsignedByte();
 		bb.readByte();
 		bb.readByte();
 		return (lower + upper * 256);

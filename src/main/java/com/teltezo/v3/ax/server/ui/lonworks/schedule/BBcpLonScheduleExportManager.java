@@ -162,7 +162,7 @@ public class BBcpLonScheduleExportManager extends BScheduleExportManager
 
     public MgrTypeInfo[] getNewTypes()
     {
-      return MgrTypeInfo.makeArray(BBcpAbstractLonScheduleExport.TYPE);
+      return new MgrTypeInfo[] { MgrTypeInfo.make(BBcpLonScheduleExport.TYPE), MgrTypeInfo.make(BBcpLonCalendarExport.TYPE) };
     }
 
     protected MgrColumn[] makeColumns()

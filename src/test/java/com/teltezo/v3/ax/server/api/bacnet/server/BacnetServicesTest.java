@@ -23,11 +23,14 @@ import com.teltezo.v3.ax.server.enums.BBcpEnumDatabaseServiceIdentifier;
 import com.teltezo.v3.ax.server.enums.BBcpEnumErrorCode;
 import com.teltezo.v3.ax.server.enums.bacnet.BBcpEnumBacnetConfirmedServiceChoice;
 import com.teltezo.v3.ax.server.enums.bacnet.BBcpEnumBacnetPduType;
+import com.teltezo.v3.ax.server.enums.BBcpEnumTreeRoot;
 import com.teltezo.v3.ax.server.enums.bacnet.BBcpEnumBacnetUnconfirmedServiceChoice;
+import com.teltezo.v3.ax.server.proxy.bacnet.BacnetPointsFromDevice;
 import com.tridium.bacnet.asn.AsnInputStream;
 import com.tridium.bacnet.asn.AsnOutputStream;
 import com.tridium.bacnet.asn.AsnUtil;
 
+import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.bacnet.datatypes.BBacnetBitString;
 import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
@@ -36,10 +39,14 @@ import javax.baja.bacnet.enums.BBacnetCommControl;
 import javax.baja.bacnet.enums.BBacnetReinitializedDeviceState;
 import javax.baja.bacnet.enums.BCharacterSetEncoding;
 import javax.baja.io.ByteBuffer;
+import javax.baja.naming.BOrd;
 import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BFloat;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
+import javax.baja.sys.Sys;
+import javax.baja.xml.XElem;
+import javax.baja.xml.XParser;
 
 import standin.bacnet.SimDevice;
 import standin.bacnet.SimNet;
@@ -411,11 +418,46 @@ class BacnetServicesTest
     assertEquals("Occupancy", BcpTestClient.string(n));
   }
 
+  static XElem withAttr(XElem e, String attr)
+  {
+    if (e.get(attr, null) != null) return e;
+    for (XElem k : e.elems())
+    {
+      XElem f = withAttr(k, attr);
+      if (f != null) return f;
+    }
+    return null;
+  }
+
+  static BBacnetDevice controller() { return (BBacnetDevice)BOrd.make("slot:/Drivers/BacnetNetwork/Controller").get(Sys.getStation()); }
+
+  /** Jobs B49 and B50 with gap G21: the tree's BACnet device carries the points of its proxy file and its application index; B51 lists its objects. */
+  @Test
+  void networkTreeOptionsPtsAndAi() throws Exception
+  {
+    ByteBuffer r = client.database(BBcpEnumDatabaseServiceIdentifier.getNetworkTree, BBcpEnumTreeRoot.AllBacnetDevices, "",
+      new String[] { "pts", "ai" }, new String[0], false, 0);
+    assertEquals(BBcpEnumErrorCode.ok, client.error());
+    XElem controller = withAttr(XParser.make(new java.io.ByteArrayInputStream(BcpTestClient.string(r).getBytes(StandardCharsets.UTF_8))).parse(), "ai");
+    assertEquals("1", controller.get("ai"));
+    XElem[] points = controller.elem("Pts").elems("Pt");
+    assertEquals(3, points.length);
+    assertEquals("Setpoint", points[0].get("n"));
+    assertEquals("2", points[0].get("od"));
+    assertEquals("62", points[0].get("u"));
+    assertEquals("f", points[1].get("w"));
+
+    controller().doUpload(null, null);
+    XElem found = new XElem("Device");
+    new BacnetPointsFromDevice(controller(), found).discover();
+    assertEquals(3, found.elem("PtsD").elems("Pt").length);
+  }
+
   /** Job B19: an unconfirmed private transfer of the registered device reaches the client. */
   @Test
   void devicePrivateTransferNotified() throws Exception
   {
-    String handle = javax.baja.naming.BOrd.make("slot:/Drivers/BacnetNetwork/Controller").get(javax.baja.sys.Sys.getStation()).asComponent().getHandle().toString();
+    String handle = controller().getHandle().toString();
     register(handle, 30);
     device.sendPrivateTransfer(12, new byte[] { 1, 2, 3 }, false);
     ByteBuffer n = client.notification(5000);

@@ -23,6 +23,7 @@ import com.teltezo.v3.ax.server.enums.BBcpEnumDatabaseServiceIdentifier;
 import com.teltezo.v3.ax.server.enums.BBcpEnumErrorCode;
 import com.teltezo.v3.ax.server.enums.BBcpEnumLinkNodeType;
 import com.teltezo.v3.ax.server.enums.BBcpEnumSyncAction;
+import com.teltezo.v3.ax.server.enums.BBcpEnumTreeRoot;
 import com.teltezo.v3.ax.server.enums.lonworks.BBcpEnumLonErrorCode;
 import com.teltezo.v3.ax.server.enums.lonworks.BBcpEnumLonworksConfirmedServiceChoice;
 import com.teltezo.v3.ax.server.enums.lonworks.BBcpEnumLonworksTemplateTypes;
@@ -142,7 +143,7 @@ class LonServicesTest
   @Test
   void nvNetMgmtInfoStopsAtNotInDatabase() throws Exception
   {
-    ByteBuffer r = call(nvGetNetMgmtInfo, new Integer[] { 2, 9, 1 }, new Boolean[] { true, true, true }, new Boolean[] { false, false, false });
+    ByteBuffer r = call(nvGetNetMgmtInfo, new Integer[] { 2, 20, 1 }, new Boolean[] { true, true, true }, new Boolean[] { false, false, false });
     Object[] types = BcpTestClient.array(r, Integer.class);
     BcpTestClient.array(r, Integer.class);
     Object[] selectors = BcpTestClient.array(r, Integer.class);
@@ -266,6 +267,14 @@ class LonServicesTest
     for (int i = 0; i < 4; i++) BcpTestClient.read(n, i < 2 ? String.class : Integer.class);
     assertArrayEquals(new Object[] { 0x45 }, BcpTestClient.array(n, Integer.class));
     assertArrayEquals(new byte[] { 7, 8 }, ((ByteArray)BcpTestClient.array(n, ByteArray.class)[0]).getBytes());
+  }
+
+  /** L81, gap G7: the network tree's option pts lists the points of the device's proxy file. */
+  @Test
+  void networkTreeListsProxyPoints() throws Exception
+  {
+    ByteBuffer r = client.database(BBcpEnumDatabaseServiceIdentifier.getNetworkTree, BBcpEnumTreeRoot.AllLonworksDevices, "", new String[] { "pts" }, new String[0], false, 5);
+    assertTrue(BcpTestClient.string(r).contains("<Pt n='SpaceTemp' w='f' t='19' x='2'/>"));
   }
 
   /** A device request; fails the test unless the device answers ok. */

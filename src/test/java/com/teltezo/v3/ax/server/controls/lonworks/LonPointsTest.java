@@ -1,0 +1,155 @@
+package com.teltezo.v3.ax.server.controls.lonworks;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.teltezo.v3.ax.server.TestStation;
+import com.teltezo.v3.ax.server.devices.BCreatePointsParameters;
+import com.teltezo.v3.ax.server.devices.BVerifyPointsParameters;
+import com.teltezo.v3.ax.server.devices.lonworks.BBcpLonworksDevice;
+import com.teltezo.v3.ax.server.proxy.ProxyFactoryResult;
+
+import javax.baja.control.BNumericPoint;
+import javax.baja.control.BNumericWritable;
+import javax.baja.control.util.BNumericOverride;
+import javax.baja.io.BogDecoder;
+import javax.baja.io.BogEncoder;
+import javax.baja.naming.BOrd;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BDouble;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BValue;
+import javax.baja.units.BUnit;
+
+import host.ExampleStation;
+import standin.lonworks.LonStandInDevice;
+
+/** Points made from the proxy file (job L27) and the internal-point writables that drive the device through nviModify (L49-L60). */
+class LonPointsTest
+{
+  @BeforeEach
+  void start() throws Exception
+  {
+    TestStation.start("lonPoints");
+    device = (BBcpLonworksDevice)BOrd.make("station:|slot:/Drivers/LonNetwork/LonController").get();
+    node = device.lonComm().node(device.getNeuronIdAddress());
+    ProxyFactoryResult r = device.getBcpParameters().processAndVerifyProxies(BCreatePointsParameters.makeNoLog());
+    assertFalse(r.isError(), r.getDetailMessage());
+    variable = (BBcpNumericWritable)((BComponent)device.getPoints().get("Variables")).get("Variable1");
+    modifies.clear();
+    node.setNvUpdateHandler((n, nv, v) -> {
+      if (nv == 7) modifies.add(v);
+      ExampleStation.lonApplication(n, nv, v);
+    });
+  }
+
+  /** L27, slip S34: the proxy file's points, including a flow sensor and its setpoint point without facets; verify finds no error. */
+  @Test
+  void pointsFromProxyFile() throws Exception
+  {
+    BComponent points = device.getPoints();
+    assertTrue(points.get("AirFlow") instanceof BNumericPoint);
+    assertTrue(points.get("FlowSetpointAirFlow") instanceof BNumericWritable);
+    assertEquals("Controller/nvoSpaceTemp", ((BComponent)((BComponent)points.get("Temperatures")).get("SpaceTemp")).get("proxyExt").asComponent().get("targetComp").toString());
+    assertEquals("numVariable", variable.getSelectType().getTag());
+    assertEquals(1, variable.getSelectIndex());
+    assertFalse(device.getBcpParameters().executeVerifyProxies(new BVerifyPointsParameters()).isError());
+  }
+
+  /** L49, L50, L51, L56, slip S35: set sends its frame once; override and auto go to nviModify and read back. */
+  @Test
+  void overrideAutoAndSet() throws Exception
+  {
+    variable.invoke(BNumericWritable.set, BDouble.make(18), null);
+    Thread.sleep(500);
+    assertEquals(1, modifies.size());
+    assertArrayEquals(new byte[] { 1, 1, 0, 0, 0, 0, (byte)180 }, modifies.get(0));
+
+    variable.invoke(BNumericWritable.override, override(25.5), null);
+    assertArrayEquals(new byte[] { 1, 1, 1, 0, 0, 0, (byte)255 }, modifies.get(1));
+    waitFor(() -> variable.getIn8().getValue() == 25.5);
+
+    variable.invoke(BNumericWritable.auto, null, null);
+    assertEquals(0, modifies.get(2)[2]);
+    waitFor(() -> node.getNvValue(8)[2] == 0);
+  }
+
+  /** L49, L60: a boolean variable turned on is sent as manual 1 and read back on. */
+  @Test
+  void booleanActive() throws Exception
+  {
+    BBcpBooleanWritable enable = (BBcpBooleanWritable)((BComponent)device.getPoints().get("Variables")).get("Enable");
+    enable.invoke(javax.baja.control.BBooleanWritable.active, null, null);
+    assertArrayEquals(new byte[] { 2, 1, 1, 0, 0, 0, 1 }, modifies.get(0));
+    waitFor(() -> enable.getIn8().getValue());
+  }
+
+  /** L54, slip S33: an override made before a save and restart is released under its own index when the index changes. */
+  @Test
+  void restoredOverrideReleasedUnderItsIndex() throws Exception
+  {
+    variable.invoke(BNumericWritable.override, override(22), null);
+    waitFor(() -> variable.getStatus().isOverridden());
+    BComponent folder = (BComponent)variable.getParent();
+    BBcpNumericWritable restored = (BBcpNumericWritable)saveAndLoad(variable);
+    folder.remove(variable);
+    folder.add("Variable1", restored);
+    waitFor(() -> restored.getStatus().isOverridden());
+    modifies.clear();
+    restored.setSelectIndex(2);
+    waitFor(() -> !modifies.isEmpty());
+    assertArrayEquals(new byte[] { 1, 1, 0 }, new byte[] { modifies.get(0)[0], modifies.get(0)[1], modifies.get(0)[2] });
+  }
+
+  /** L58, slip S36: the point's range is narrowed to the device range as given, without float rounding. */
+  @Test
+  void rangeNarrowedToDeviceRange() throws Exception
+  {
+    BBcpLonworksNumericProxyExt ext = (BBcpLonworksNumericProxyExt)variable.getProxyExt();
+    ext.setDeviceFacets(BFacets.makeNumeric(BUnit.getUnit("celsius"), 1, 5, 99.9));
+    variable.setFacets(BFacets.makeNumeric(BUnit.getUnit("celsius"), 1, -100, 200));
+    assertEquals(99.9, variable.getFacets().getd("max", 0), 0);
+    assertEquals(5, variable.getFacets().getd("min", 0), 0);
+  }
+
+  static BNumericOverride override(double v)
+  {
+    BNumericOverride o = new BNumericOverride();
+    o.setValue(v);
+    return o;
+  }
+
+  /** The value written to and read back from an object graph, as a station save and restart does. */
+  static BValue saveAndLoad(BValue v) throws Exception
+  {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    BogEncoder e = new BogEncoder(out);
+    e.w("<bajaObjectGraph version=\"4.0\">");
+    e.encode(v);
+    e.w("</bajaObjectGraph>");
+    e.close();
+    return new BogDecoder(new ByteArrayInputStream(out.toByteArray())).decodeDocument();
+  }
+
+  static void waitFor(BooleanSupplier done) throws Exception
+  {
+    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Thread.sleep(50);
+    assertTrue(done.getAsBoolean(), "timed out");
+  }
+
+  BBcpLonworksDevice device;
+  LonStandInDevice node;
+  BBcpNumericWritable variable;
+  final List<byte[]> modifies = new CopyOnWriteArrayList<>();
+}
