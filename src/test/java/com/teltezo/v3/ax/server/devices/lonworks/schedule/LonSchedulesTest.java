@@ -217,7 +217,7 @@ class LonSchedulesTest
     waitFor(() -> node.readFile(3, mondayMidnightTag, 1)[0] == 1 && export("Occupied").getState() == BDescriptorState.idle);
     ext.invoke(BBcpLonScheduleDeviceExt.setSupp, BInteger.make(4), null);
     monday.setFinish(BTime.make(17, 0, 0));
-    waitFor(() -> node.readFile(3, mondayMidnightTag, 1)[0] == 0);
+    try { waitFor(() -> node.readFile(3, mondayMidnightTag, 1)[0] == 0); } catch (Throwable t) { BBcpLonScheduleExport x = export("Occupied"); System.out.println("DBG " + x.getState() + " " + x.getFaultCause() + " sub=" + x.getSubordinateVersion().getMillis() + " lm=" + x.getSupervisor().getLastModified().getMillis() + " last=" + x.getLastAttempt() + " supp=" + ext.getSupport().getVersion() + " " + day(((BBooleanSchedule)device.get("Schedule_1")).get(BWeekday.monday))); throw t; }
   }
 
   /** H11: with file index -2 the units go to schedule.bin in the station home, not to the device; a unit read and written back is unchanged. */

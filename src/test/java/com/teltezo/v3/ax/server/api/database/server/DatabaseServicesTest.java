@@ -1,0 +1,197 @@
+package com.teltezo.v3.ax.server.api.database.server;
+
+import static com.teltezo.v3.ax.server.BcpTestClient.array;
+import static com.teltezo.v3.ax.server.BcpTestClient.integer;
+import static com.teltezo.v3.ax.server.BcpTestClient.read;
+import static com.teltezo.v3.ax.server.BcpTestClient.string;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.teltezo.v3.ax.server.BcpTestClient;
+import com.teltezo.v3.ax.server.TestStation;
+import com.teltezo.v3.ax.server.api.ByteArray;
+import com.teltezo.v3.ax.server.enums.BBcpEnumDatabaseServiceIdentifier;
+import com.teltezo.v3.ax.server.enums.BBcpEnumDeviceState;
+import com.teltezo.v3.ax.server.enums.BBcpEnumErrorCode;
+import com.teltezo.v3.ax.server.enums.BBcpEnumObjectType;
+import com.teltezo.v3.ax.server.enums.BBcpEnumServiceFieldBus;
+import com.teltezo.v3.ax.server.enums.BBcpEnumTreeRoot;
+
+import javax.baja.bacnet.BBacnetNetwork;
+import javax.baja.io.ByteBuffer;
+import javax.baja.job.BJobState;
+import javax.baja.naming.BOrd;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BStation;
+import javax.baja.sys.BString;
+import javax.baja.util.BNameMap;
+
+import static com.teltezo.v3.ax.server.enums.BBcpEnumDatabaseServiceIdentifier.*;
+
+/** Jobs P11-P35: the database services of a logged-in BCP client on the example station. */
+class DatabaseServicesTest
+{
+  static BcpTestClient client;
+  static BStation station;
+  static BComponent controller;
+
+  @BeforeAll
+  static void start() throws Exception
+  {
+    station = TestStation.start("databaseServices");
+    controller = (BComponent)BOrd.make("slot:/Drivers/BacnetNetwork/Controller").get(station);
+    client = new BcpTestClient(TestStation.port());
+    client.login();
+  }
+
+  @AfterAll
+  static void stop() throws Exception { client.close(); }
+
+  /** A request that must succeed; returns the reply after its error code. */
+  static ByteBuffer ok(BBcpEnumDatabaseServiceIdentifier id, Object... args) throws Exception
+  {
+    ByteBuffer r = client.database(id, args);
+    assertEquals(BBcpEnumErrorCode.ok, client.error(), id.getTag());
+    return r;
+  }
+
+  static String handle(BComponent c) { return c.getHandle().toString(); }
+
+  /** Jobs P11 and P30: the device answers its ping, so it is on line. */
+  @Test
+  void deviceState() throws Exception
+  {
+    assertEquals(BBcpEnumDeviceState.onLine, read(ok(getDeviceState, handle(controller)), BBcpEnumDeviceState.class));
+    assertEquals(BBcpEnumDeviceState.onLine, read(ok(getDeviceStateSynchronous, handle(controller)), BBcpEnumDeviceState.class));
+  }
+
+  /** Job P12: network handle, network number, MAC and instance of the example controller. */
+  @Test
+  void bacnetFieldbusAddress() throws Exception
+  {
+    ByteBuffer r = ok(bacnetGetDeviceFieldbusAddress, handle(controller), BBcpEnumServiceFieldBus.bacnet);
+    assertEquals(BBcpEnumServiceFieldBus.bacnet, read(r, BBcpEnumServiceFieldBus.class));
+    assertEquals(handle(BBacnetNetwork.bacnet()), string(r));
+    assertEquals(1, integer(r));
+    assertArrayEquals(new byte[] { 5 }, ((ByteArray)read(r, ByteArray.class)).getBytes());
+    assertEquals(1001, integer(r));
+  }
+
+  /** Job P13: a BQL search from the station finds the controller's handle. */
+  @Test
+  void search() throws Exception
+  {
+    ByteBuffer r = ok(BBcpEnumDatabaseServiceIdentifier.search, handle(station), "select handle from bcsv3:BcpBacnetDevice");
+    assertArrayEquals(new Object[] { handle(controller) }, array(r, String.class));
+  }
+
+  /** Job P14: node info of a device. */
+  @Test
+  void nodeInfo() throws Exception
+  {
+    ByteBuffer r = ok(getNodeInfo, handle(controller));
+    assertEquals(BBcpEnumObjectType.device, read(r, BBcpEnumObjectType.class));
+    assertEquals("Controller", string(r));
+    assertEquals("BacnetNetwork/Controller", string(r));
+    assertEquals("BacnetNetwork", string(r));
+    assertEquals(handle(BBacnetNetwork.bacnet()), string(r));
+    assertEquals(handle(BBacnetNetwork.bacnet()), string(r));
+    assertEquals(handle(BBacnetNetwork.bacnet().getLocalDevice()), string(r));
+  }
+
+  /** Jobs P15-P20: write, list, read, move, make a folder, delete under ^Bcp. */
+  @Test
+  void files() throws Exception
+  {
+    byte[] text = "hello BCP".getBytes(StandardCharsets.UTF_8);
+    ok(makeFolder, "clientFiles");
+    ok(writeFile, "clientFiles/a.txt", new ByteArray(text), Boolean.FALSE);
+    ByteBuffer r = ok(listFilesFolders, "clientFiles", Boolean.FALSE, "");
+    assertEquals(0, array(r, String.class).length);
+    assertArrayEquals(new Object[] { "clientFiles/a.txt" }, array(r, String.class));
+    assertArrayEquals(text, ((ByteArray)read(ok(readFile, "clientFiles/a.txt"), ByteArray.class)).getBytes());
+    ok(moveFileFolder, "clientFiles/a.txt", "clientFiles/b.txt");
+    assertArrayEquals(text, ((ByteArray)read(ok(readFile, "clientFiles/b.txt"), ByteArray.class)).getBytes());
+    client.database(readFile, "clientFiles/a.txt");
+    assertEquals(BBcpEnumErrorCode.fileError, client.error());
+    ok(deleteFileFolder, "clientFiles", Boolean.TRUE);
+    client.database(listFilesFolders, "clientFiles", Boolean.FALSE, "");
+    assertEquals(BBcpEnumErrorCode.listFolderError, client.error());
+  }
+
+  /** Jobs P21-P24: add a slot to the controller, read it, set it, remove it. */
+  @Test
+  void objects() throws Exception
+  {
+    ok(addObject, handle(controller), "note", "baja:String", "hello", "0", "");
+    assertEquals("hello", string(ok(getObjectValue, handle(controller), "note", Boolean.FALSE)));
+    ok(setObjectValue, handle(controller), "note", "world");
+    assertEquals(BString.make("world"), controller.get("note"));
+    ok(removeObject, handle(controller), "note");
+    assertEquals(null, controller.get("note"));
+  }
+
+  /** Jobs P34 and P31: an action that submits a job returns its ord; the job's state, progress and log follow. */
+  @Test
+  void executeActionAndJobState() throws Exception
+  {
+    String ord = string(ok(executeAction, handle(controller), "points/submitPointDiscoveryJob", ""));
+    String job = ord.substring(ord.lastIndexOf("h:") + 2);
+    BJobState state = null;
+    for (int i = 0; i < 100 && (state == null || !state.isComplete()); i++)
+    {
+      ByteBuffer r = ok(getJobState, job);
+      state = (BJobState)read(r, BJobState.class);
+      if (!state.isComplete()) Thread.sleep(100);
+      else
+      {
+        assertEquals(-1, integer(r));
+        assertEquals(100, integer(r));
+      }
+    }
+    assertEquals(BJobState.success, state);
+    assertEquals(BJobState.unknown, read(ok(getJobState, job), BJobState.class));
+  }
+
+  /** Job P32: display names by handle and by BQL; an unknown handle is reported per item. */
+  @Test
+  void renameObjectElements() throws Exception
+  {
+    ByteBuffer r = ok(renameObjectElements, new String[] { handle(controller), "bql:select handle from bcsv3:BcpBacnetDevice|" + handle(station), "zz" },
+      new String[] { "Main controller", "Room controller", "x" });
+    assertArrayEquals(new Object[] { BBcpEnumErrorCode.ok, BBcpEnumErrorCode.ok, BBcpEnumErrorCode.invalidDeviceHandle }, array(r, BBcpEnumErrorCode.class));
+    assertEquals("Room controller", ((BNameMap)controller.getParent().asComponent().get("displayNames")).get("Controller").toString());
+  }
+
+  /** Job P35: the session user's BCP settings. */
+  @Test
+  void userInfo() throws Exception
+  {
+    String xml = string(ok(getUserInfo, ""));
+    assertTrue(xml.contains("<UserInfo name=\"admin\">"), xml);
+    assertTrue(xml.contains("<BcpUserConfig enableWrite=\"true\"/>"), xml);
+  }
+
+  /** Job P28: the device object's max APDU length from the station's copy (found by its property id facet), ASN.1 encoded. */
+  @Test
+  void bacnetReadPropertyFromDatabase() throws Exception
+  {
+    ByteBuffer r = ok(bacnetReadPropertyFromDatabase, handle(controller), 8, 1001, 62, -1);
+    assertArrayEquals(new byte[] { 0x22, 1, (byte)0xE0 }, ((ByteArray)read(r, ByteArray.class)).getBytes());
+  }
+
+  /** Job P29: the device tree with instance and network number. */
+  @Test
+  void networkTree() throws Exception
+  {
+    String tree = string(ok(getNetworkTree, BBcpEnumTreeRoot.AllBacnetDevices, "", new String[] { "did", "bnet" }, new String[0], Boolean.FALSE, 0));
+    assertTrue(tree.contains("did='1001'") && tree.contains("bnet='1'"), tree);
+  }
+}
