@@ -65,7 +65,9 @@ public final class ExampleStation
     BPlatformServiceContainer platform = new BPlatformServiceContainer();
     platform.add("SystemPlatformService", new BSystemPlatformService());
     services.add("PlatformServices", platform);
-    services.add("FoxService", new BFoxService());
+    BFoxService fox = new BFoxService();
+    fox.setTunnelingEnabled(true); // BCP clients may tunnel to the stations Fox knows: this one, on loopback
+    services.add("FoxService", fox);
     BBcpService wizard = new BBcpService();
     wizard.setPort(port);
     services.add("WizardService", wizard);

@@ -53,14 +53,14 @@ public class BLonDevice extends javax.baja.driver.BDevice implements BINvContain
 
   public boolean isConfigOnline() { return getDeviceData().getNodeState() == BLonNodeState.configOnline; }
 
-  /** Queries the node's state (by neuron id); a silent node is down. */
+  /** Queries the node's state (by neuron id); a silent node is down. A node that answers is up before its state is recorded, so those told of the state see it up. */
   public void doPing()
   {
     try
     {
       BLonNodeState s = NmUtil.getDeviceState(this);
-      if (s != getDeviceData().getNodeState()) getDeviceData().set(BDeviceData.nodeState, s, AddressManager.noDeviceChange);
       pingOk();
+      if (s != getDeviceData().getNodeState()) getDeviceData().set(BDeviceData.nodeState, s, AddressManager.noDeviceChange);
     }
     catch (LonException e) { pingFail(e.getMessage()); }
   }

@@ -1,4 +1,4 @@
-/* Stand-in for Niagara's javax.baja.security.BPassword: a user's password, stored only as its PBKDF2 hash. */
+/* Stand-in for Niagara's javax.baja.security.BPassword: a user's password, stored only as its PBKDF2 hash (the clear text it was made from stays in memory, for digest logins). */
 package javax.baja.security;
 
 import javax.baja.sys.BObject;
@@ -11,16 +11,21 @@ public final class BPassword extends BSimple
   /** No password: nothing can match it. */
   public static final BPassword DEFAULT = new BPassword(null);
 
-  /** Hashes the clear text; the clear text itself is not kept. */
-  public static BPassword make(String clearText) { return new BPassword(BPbkdf2HmacSha256PasswordEncoder.make(clearText)); }
+  /** Hashes the clear text; the clear text is kept in memory only, never encoded. */
+  public static BPassword make(String clearText)
+  {
+    BPassword p = new BPassword(BPbkdf2HmacSha256PasswordEncoder.make(clearText));
+    p.clearText = clearText;
+    return p;
+  }
 
   private BPassword(BPbkdf2HmacSha256PasswordEncoder encoder) { this.encoder = encoder; }
 
   /** The hash; null for no password. */
   public BPbkdf2HmacSha256PasswordEncoder getPasswordEncoder() { return encoder; }
 
-  /** The stored text: the encoded hash, never the clear text. */
-  public String getString() { return encodeToString(); }
+  /** The clear text it was made from in this run (what an MD5 digest check needs), else the encoded hash. */
+  public String getString() { return clearText != null ? clearText : encodeToString(); }
 
   public boolean isNull() { return encoder == null; }
 
@@ -38,4 +43,5 @@ public final class BPassword extends BSimple
   public Type getType() { return TYPE; }
 
   private final BPbkdf2HmacSha256PasswordEncoder encoder;
+  private String clearText;
 }

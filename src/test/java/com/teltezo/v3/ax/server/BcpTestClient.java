@@ -3,8 +3,12 @@ package com.teltezo.v3.ax.server;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.Closeable;
+import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.Socket;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.util.ArrayDeque;
 
 import com.teltezo.v3.ax.server.enums.BBcpEnumDatabaseServiceIdentifier;
@@ -18,6 +22,7 @@ import com.teltezo.v3.ax.server.enums.bacnet.BBcpEnumBacnetPduType;
 import com.teltezo.v3.ax.server.services.BcpAuthenticator;
 import com.teltezo.v3.ax.server.stack.BcpDecode;
 import com.teltezo.v3.ax.server.stack.BcpEncode;
+import com.teltezo.v3.ax.server.stack.BcpPciMessageHeader;
 import com.teltezo.v3.ax.server.util.BcpClientUtil;
 
 import javax.baja.io.ByteBuffer;
@@ -47,6 +52,65 @@ public final class BcpTestClient implements Closeable
     error = BcpClientUtil.decodeReceiveDatabase(reply);
     return reply;
   }
+
+  /** Sends a database request without waiting for its reply. */
+  public void send(BBcpEnumDatabaseServiceIdentifier id, Object... args) throws Exception
+  {
+    ByteBuffer bb = BcpClientUtil.createDatabaseMessage(id);
+    for (Object a : args) BcpEncode.write(bb, a);
+    BcpClientUtil.sendMessage(out, bb, sequence++, log);
+  }
+
+  /**
+   * A database request of a session set to little-endian: header and body in that order, the reply read in that order
+   * (an IOException if its header does not decode in it).
+   */
+  public ByteBuffer databaseLittleEndian(BBcpEnumDatabaseServiceIdentifier id, Object... args) throws Exception
+  {
+    ByteBuffer bb = new ByteBuffer();
+    bb.setBigEndian(false);
+    BcpEncode.write(bb, BBcpEnumServiceClass.database);
+    BcpEncode.write(bb, id);
+    for (Object a : args) BcpEncode.write(bb, a);
+    byte[] request = bb.toByteArray();
+    out.write(new BcpPciMessageHeader(sequence++, 24 + request.length, true).encode(false));
+    out.write(request);
+    out.flush();
+    DataInputStream din = new DataInputStream(in);
+    byte[] header = new byte[24];
+    din.readFully(header);
+    ByteBuffer h = new ByteBuffer(header);
+    h.setBigEndian(false);
+    int length = BcpPciMessageHeader.decode(h).getMessageLenght();
+    if (length < 24 || length > 0x10000) throw new IOException("reply header not little-endian, length " + length);
+    byte[] body = new byte[length - 24];
+    din.readFully(body);
+    ByteBuffer reply = new ByteBuffer(body);
+    reply.setBigEndian(false);
+    error = BcpClientUtil.decodeReceiveDatabase(reply);
+    return reply;
+  }
+
+  /** True when the server closes the connection within the timeout; what it still sends is dropped. */
+  public boolean closedByServer(int timeoutMs) throws IOException
+  {
+    socket.setSoTimeout(timeoutMs);
+    try
+    {
+      while (in.read() != -1) { }
+      return true;
+    }
+    catch (SocketTimeoutException e) { return false; }
+    catch (SocketException e) { return true; }
+    finally { if (!socket.isClosed()) socket.setSoTimeout(0); }
+  }
+
+  /** The sequence number of the next request. */
+  public void setSequence(int s) { sequence = s; }
+
+  /** The connection's socket and its (buffered) input, e.g. for the raw bytes of a tunnel. */
+  public Socket socket() { return socket; }
+  public InputStream input() { return in; }
 
   /** Logs in with the one-time code of the example's user, then opens a BCP 3.7 session. */
   public void login() throws Exception

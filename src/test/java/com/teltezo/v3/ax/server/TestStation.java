@@ -1,11 +1,15 @@
 package com.teltezo.v3.ax.server;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 import javax.baja.sys.BStation;
@@ -21,18 +25,30 @@ public final class TestStation
 {
   public static BStation start(String name) throws Exception
   {
-    Sys.stopStation();
-    home = new File("target/test-stations/" + name);
-    delete(home.toPath());
-    return restart();
+    return start(name, null);
   }
 
   /** Stops the station and starts a new one, built the same way, on the same home. */
   public static BStation restart() throws Exception
   {
+    return restart(null);
+  }
+
+  /** As start(name), with a change to the built station before it starts (e.g. a setting only read at start). */
+  public static BStation start(String name, Consumer<BStation> change) throws Exception
+  {
+    Sys.stopStation();
+    home = new File("target/test-stations/" + name);
+    delete(home.toPath());
+    return restart(change);
+  }
+
+  private static BStation restart(Consumer<BStation> change) throws Exception
+  {
     Sys.stopStation();
     port = freePort();
     BStation station = ExampleStation.build(port);
+    if (change != null) change.accept(station);
     ExampleStation.start(station, home);
     return station;
   }
@@ -40,6 +56,13 @@ public final class TestStation
   public static File home() { return home; }
 
   public static int port() { return port; }
+
+  /** Waits up to 10 s for the condition, then asserts it. */
+  public static void waitFor(BooleanSupplier condition) throws InterruptedException
+  {
+    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Thread.sleep(100);
+    assertTrue(condition.getAsBoolean(), "timed out");
+  }
 
   static int freePort() throws IOException
   {

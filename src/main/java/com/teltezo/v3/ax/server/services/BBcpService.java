@@ -1017,11 +1017,14 @@ public class BBcpService extends BAbstractService implements IPermissionHolder
 	}
 
 	/**
-	 * Clears the static cache so getStoredInstance looks the service up again.
+	 * Clears the static cache so getStoredInstance looks the service up again, and stops the code
+	 * updates of the authenticator (started() makes a new one).
 	 */
 	public void stopped()
 	{
 		instance = null;
+		if (authenticator != null)
+			authenticator.cancel();
 	}
 	
 

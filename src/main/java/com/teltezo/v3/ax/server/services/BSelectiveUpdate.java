@@ -107,6 +107,7 @@ public static final Action updateAll = newAction(0 /*no flags*/, null /*no param
 	public void doUpdateAll() {
         //we need to redo all updates
 		setUpdated(BSelectiveUpdate.CURRENT_SELECTIVE_UPDATE_DEFAULT);
+		executeSync();
 		execute();
 	}
 

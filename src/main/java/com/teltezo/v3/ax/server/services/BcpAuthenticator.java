@@ -125,6 +125,13 @@ public class BcpAuthenticator {
 	}
 
 	/**
+	 * Stops the code updates; the service calls it when it stops.
+	 */
+	public void cancel() {
+		timer.cancel();
+	}
+
+	/**
 	 * This class implements a timer task used to generate the current code for the server.
 	 * The code is generated every CODE_DELAY_SECONDS seconds. The current code is put in the BcpService.
 	 */

@@ -214,6 +214,34 @@ public class BcpConnectionListeners extends HashMap
   }
 
   /**
+   * Drops every token of a listener whose timeout ran out, then unregisters it from the driver.
+   */
+  void removeTimedOutListener(BcpListener aBcpListener) throws BcpException
+  {
+    synchronized (lock)
+    {
+      try
+      {
+        setModifying(true);
+        waitModify();
+        for (Iterator iterator = values().iterator(); iterator.hasNext();)
+        {
+          if (((ListenToken) iterator.next()).getListener() == aBcpListener)
+          {
+            iterator.remove();
+          }
+        }
+      }
+      finally
+      {
+        setModifying(false);
+      }
+      aBcpListener.unregister();
+      displayListeners();
+    }
+  }
+
+  /**
    * Drops every token owned by this transaction manager. Tokens with no manager, such as network
    * Lonworks ones, are kept.
    */

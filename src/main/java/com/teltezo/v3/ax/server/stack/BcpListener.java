@@ -20,7 +20,7 @@ public abstract class BcpListener
         BcpListener.log.trace("ListenTimerTask");
         try
         {
-            unregister();
+            BcpConnectionListeners.getInstance().removeTimedOutListener(BcpListener.this);
         }
         catch(BcpException bcpException)
         {

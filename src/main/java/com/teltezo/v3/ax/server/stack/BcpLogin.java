@@ -103,6 +103,7 @@ public class BcpLogin
 
     private IPermissionHolder bcpService;
     private String userName;
+    private String applicationName;
     static Class userServiceClass;
     static Class stringClass;
     static Class digestFactoryClass;
@@ -150,6 +151,9 @@ public class BcpLogin
     protected void setUserName(String name)
     {
         userName = name;
+        // a session set before the login is checked for this user now
+        if(applicationName != null)
+            verifyPermission(applicationName);
     }
 
     private final Challenge getChallenge()
@@ -294,8 +298,6 @@ public class BcpLogin
         }
         catch(Exception e)
         {
-            if(e instanceof NoSuchMethodException) {}
-            else
             if(e instanceof InvocationTargetException) {}
             else
             try
@@ -324,6 +326,7 @@ public class BcpLogin
 
     public boolean verifyPermission(String elementId)
     {
+        applicationName = elementId;
         if(isEnabledPermissions()) {
             setApplicationOpened(verifyPermission(BUserService.getService().getUser(getUserName()), elementId));
         }

@@ -63,7 +63,14 @@ public class BcpPciMessageHeader
     public byte[] encode()
         throws IOException
     {
+        return encode(true);
+    }
+
+    public byte[] encode(boolean bigEndian)
+        throws IOException
+    {
         ByteBuffer encodedPciHeader = new ByteBuffer();
+        encodedPciHeader.setBigEndian(bigEndian);
         log.trace((new StringBuffer("Sequence number:")).append(getSequenceNumber()).toString());
         log.trace((new StringBuffer("Message lenght:")).append(getMessageLenght()).toString());
         log.trace((new StringBuffer("IsRequest:")).append(isRequest()).toString());

@@ -44,6 +44,7 @@ public class BcpTransactionManager implements IBcpTransactionManager
 	private String connectionInfoName;
 	private BBcpConnectionInfo connectionInfo;
 	private Socket tunnelSocket;
+	private TunnelRx tunnelRx;
 	private Timer keepAliveTimer;
 	private int keepAliveInitiatorSequenceNumber;
 	private int keepAliveResponderSequenceNumber;
@@ -111,7 +112,7 @@ public class BcpTransactionManager implements IBcpTransactionManager
 		synchronized (out)
 		{
 			sequenceNumber = sequenceNumbers.fetchInitiatorSequenceNumber();
-			transmit(requestMessage, sequenceNumber, true);
+			transmit(requestMessage, sequenceNumber, true, createBuffer(null).isBigEndian());
 		}
 	}
 
@@ -177,6 +178,7 @@ public class BcpTransactionManager implements IBcpTransactionManager
 							{
 								e.printStackTrace();
 							}
+							bacnetResponse = createBuffer(null);
 							BcpTransactionServerDatabase.writeDatabaseError(bacnetResponse,
 									BBcpEnumDatabaseServiceIdentifier.tunnelNotification, e.getErorCode());
 						}
@@ -187,6 +189,7 @@ public class BcpTransactionManager implements IBcpTransactionManager
 						catch (Exception e)
 						{
 							System.out.println("Exception type:" + e.getClass().toString());
+							bacnetResponse = createBuffer(null);
 							BcpTransactionServerDatabase.writeDatabaseError(bacnetResponse,
 									BBcpEnumDatabaseServiceIdentifier.tunnelNotification,
 									BBcpEnumErrorCode.transactionProcessingError);
@@ -197,7 +200,12 @@ public class BcpTransactionManager implements IBcpTransactionManager
 							throw new IOException();
 						}
 
-						transmit(bacnetResponse.toByteArray(), sequenceNumber, false);
+						transmit(bacnetResponse.toByteArray(), sequenceNumber, false, bacnetResponse.isBigEndian());
+
+						if (tunnelRx != null)
+						{
+							tunnelRx.start();
+						}
 
 						if (bcpTransactionServer != null && bcpTransactionServer.isDisconnect())
 						{
@@ -274,10 +282,11 @@ public class BcpTransactionManager implements IBcpTransactionManager
 	 * @param bacnetMessage - a bacnet message (request or response)
 	 * @param sequenceNumber - the sequence number
 	 * @param isRequest - whether it is a request or a reply
+	 * @param bigEndian - byte order of the header, the one of the message
 	 *
 	 * @throws IOException - if socket failure
 	 */
-	private final void transmit(final byte[] bacnetMessage, final int sequenceNumber, final boolean isRequest)
+	private final void transmit(final byte[] bacnetMessage, final int sequenceNumber, final boolean isRequest, final boolean bigEndian)
 			throws IOException
 	{
 		BcpPciMessageHeader bcpHeader = new BcpPciMessageHeader(sequenceNumber,
@@ -285,7 +294,7 @@ public class BcpTransactionManager implements IBcpTransactionManager
 
 		synchronized (out)
 		{
-			out.write(bcpHeader.encode());
+			out.write(bcpHeader.encode(bigEndian));
 			out.write(bacnetMessage);
 			out.flush();
 		}
@@ -401,7 +410,7 @@ public class BcpTransactionManager implements IBcpTransactionManager
 					{
 						throw new BcpException(
 								BBcpEnumErrorCode.networkServiceTunnelError,
-								new Exception("The source " + socket.getInetAddress().getHostAddress() + " doesn't match the address filter " + tu_settings.getTargetFilter()));
+								new Exception("The target " + tunnelAddress + " doesn't match the address filter " + tu_settings.getTargetFilter()));
 					}
 				}
 
@@ -410,9 +419,10 @@ public class BcpTransactionManager implements IBcpTransactionManager
 				this.getConnectionInfo().setTunnelPort(String.valueOf(tunnelPort));
 
 				BcpConnectionListeners.getInstance().cleanListeners(this);
+				keepAliveTimer.cancel();
 
-				TunnelRx rx = new TunnelRx("bcsv3:BcpTunnel-" + String.valueOf(this.hashCode()));
-				rx.start();
+				// started by handleIndications once the reply is sent
+				tunnelRx = new TunnelRx("bcsv3:BcpTunnel-" + String.valueOf(this.hashCode()));
 
 				log.trace("[tunneling] tunnel established : " + socket.getInetAddress().getHostAddress() + " -> " + tunnelAddress + ':' + tunnelPort);
 			}
@@ -468,8 +478,11 @@ public class BcpTransactionManager implements IBcpTransactionManager
 
 					log.trace("[tunneling] Target bytes received : " + bytesReceived);
 
-					out.write(targetBytes, 0, bytesReceived);
-					out.flush();
+					synchronized (out)
+					{
+						out.write(targetBytes, 0, bytesReceived);
+						out.flush();
+					}
 				}
 			}
 			catch (Exception e)

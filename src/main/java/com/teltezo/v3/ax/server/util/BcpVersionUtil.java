@@ -39,7 +39,9 @@ public class BcpVersionUtil {
     		int uiMinor =  Integer.valueOf(sstr[1]).intValue();
     		int uiRevision =  Integer.valueOf(sstr[2]).intValue();
     		
-        	if (uiMajor >= 3) {
+        	if (uiMajor > 3) {
+        		ret = true;
+        	} else if (uiMajor == 3) {
         		// Examples: 3.5.405 gives false, 3.6.406 gives true, 3.7.106 gives true and 3.8.0
         		// gives true. Minor versions below 5 give false.
         		switch (uiMinor) {

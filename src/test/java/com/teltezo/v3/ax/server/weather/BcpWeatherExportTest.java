@@ -1,5 +1,6 @@
 package com.teltezo.v3.ax.server.weather;
 
+import static com.teltezo.v3.ax.server.TestStation.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -81,11 +82,6 @@ class BcpWeatherExportTest
     java.nio.ByteBuffer current = java.nio.ByteBuffer.wrap(sent, 2, 245).order(java.nio.ByteOrder.LITTLE_ENDIAN);
     assertEquals(12.5f, current.getFloat(2 + 12));
     assertEquals(BWeatherState.rain.getOrdinal(), sent[2 + 16]);
-  }
-
-  static void waitFor(java.util.function.BooleanSupplier done) throws Exception
-  {
-    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Thread.sleep(50);
   }
 
   BWeatherReport report;

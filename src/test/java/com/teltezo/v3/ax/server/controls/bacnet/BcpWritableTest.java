@@ -1,10 +1,10 @@
 package com.teltezo.v3.ax.server.controls.bacnet;
 
+import static com.teltezo.v3.ax.server.TestStation.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -54,12 +54,6 @@ class BcpWritableTest
     setpoint = (BBcpBacnetNumericWritable)BOrd.make("slot:/Drivers/BacnetNetwork/Controller/points/Setpoints/Setpoint").get(Sys.getStation());
     av = ((SimDevice)standin.bacnet.SimNet.findByInstance(1001)).getObject(2, 1);
     waitFor(() -> out() == 21);
-  }
-
-  static void waitFor(BooleanSupplier condition) throws InterruptedException
-  {
-    for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) Thread.sleep(100);
-    assertTrue(condition.getAsBoolean());
   }
 
   double out() { return ((BStatusNumeric)setpoint.getStatusValue()).getValue(); }

@@ -1,5 +1,6 @@
 package com.teltezo.v3.ax.server.controls.lonworks;
 
+import static com.teltezo.v3.ax.server.TestStation.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -9,7 +10,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -140,12 +140,6 @@ class LonPointsTest
     e.w("</bajaObjectGraph>");
     e.close();
     return new BogDecoder(new ByteArrayInputStream(out.toByteArray())).decodeDocument();
-  }
-
-  static void waitFor(BooleanSupplier done) throws Exception
-  {
-    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Thread.sleep(50);
-    assertTrue(done.getAsBoolean(), "timed out");
   }
 
   BBcpLonworksDevice device;

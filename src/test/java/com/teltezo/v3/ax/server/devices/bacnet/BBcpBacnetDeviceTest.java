@@ -1,5 +1,6 @@
 package com.teltezo.v3.ax.server.devices.bacnet;
 
+import static com.teltezo.v3.ax.server.TestStation.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -10,7 +11,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -60,12 +60,6 @@ class BBcpBacnetDeviceTest
     controller = (BBcpBacnetDevice)BOrd.make("slot:/Drivers/BacnetNetwork/Controller").get(Sys.getStation());
     parameters = controller.getBcpParameters();
     device = SimNet.findByInstance(1001);
-  }
-
-  static void waitFor(BooleanSupplier condition) throws InterruptedException
-  {
-    for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) Thread.sleep(100);
-    assertTrue(condition.getAsBoolean());
   }
 
   static String value(BControlPoint p) { return p.getStatusValue().getValueValue().toString(null); }
@@ -203,6 +197,7 @@ class BBcpBacnetDeviceTest
     waitFor(() -> device.getDeviceObject().get(120).toString().equals("365"));
     parameters.assignVendorId(BInteger.make(364));
     assertEquals(364, controller.getVendorId());
+    waitFor(() -> device.getDeviceObject().get(120).toString().equals("364")); // written on the network's worker; upload reads it back
 
     controller.doUpload(null, null);
     String file = ((BBcpBacnetDeviceCommandParameters)parameters.deviceCommand(BBcpBacnetDeviceCommandParameters.make_GetVendorObjectFileRequest()))

@@ -1,5 +1,6 @@
 package com.teltezo.v3.ax.server.devices.lonworks;
 
+import static com.teltezo.v3.ax.server.TestStation.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -11,7 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -57,6 +57,7 @@ class LonDeviceJobsTest
     network = (BBcpLonNetwork)BOrd.make("station:|slot:/Drivers/LonNetwork").get();
     device = (BBcpLonworksDevice)network.get("LonController");
     node = device.lonComm().node(device.getNeuronIdAddress());
+    waitFor(() -> device.getBcpParameters().getBuilt());
   }
 
   /** L28, L29, L44: build makes the template's config properties and tags; trim removes what is unbound and unlinked. */
@@ -225,9 +226,6 @@ class LonDeviceJobsTest
 
     node.setReachable(true);
     device.doPing();
-    for (int i = 0; i < 100 && !(device.getChildren(BBcpLonChangeNvTypeJob.class).length == 0 && !node.queryNvConfig(1).isBoundNv()); i++) Thread.sleep(50);
-    System.out.println("DIAG children=" + device.getChildren(BBcpLonChangeNvTypeJob.class).length + " bound1=" + node.queryNvConfig(1).isBoundNv() + " status=" + device.getStatus() + " comm=" + device.getCommissionned() + " sel=" + restored.getString(BBcpLonChangeNvTypeJob.unboundSelectors) + " state=" + restored.getJobState() + " log=" + restored.log() + " links=" + controller.getChildren(BLonLink.class).length);
-    for (BJob j : javax.baja.job.BJobService.getService().getChildren(BJob.class)) System.out.println("DIAG job " + j.getType() + " " + j.getJobState() + " " + j.log());
     waitFor(() -> device.getChildren(BBcpLonChangeNvTypeJob.class).length == 0 && !node.queryNvConfig(1).isBoundNv());
     assertEquals(81, node.readFile(1, 6 + 10, 1)[0]);
   }
@@ -263,12 +261,6 @@ class LonDeviceJobsTest
         if (type.isInstance(j) && j.getJobState().isComplete()) return true;
       return false;
     });
-  }
-
-  static void waitFor(BooleanSupplier done) throws Exception
-  {
-    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Thread.sleep(50);
-    assertTrue(done.getAsBoolean(), "timed out");
   }
 
   BBcpLonNetwork network;

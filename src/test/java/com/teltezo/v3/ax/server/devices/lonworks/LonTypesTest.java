@@ -56,7 +56,7 @@ class LonTypesTest
     assertTrue(assertThrows(RuntimeException.class, () -> device.trim()).getMessage().contains("notInitialized"));
     device.getDeviceData().setProgramId(pid);
     assertTrue(device.getBcpParameters().getInitialized());
-    LonDeviceJobsTest.waitFor(() -> device.get("Controller") != null);
+    TestStation.waitFor(() -> device.get("Controller") != null);
   }
 
   BBcpLonworksDevice device;

@@ -1,5 +1,6 @@
 package com.teltezo.v3.ax.server.network.bacnet;
 
+import static com.teltezo.v3.ax.server.TestStation.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -7,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringWriter;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -55,12 +55,6 @@ class BacnetNetworkComponentsTest
     controller.getBcpParameters().processAndVerifyProxies(BCreatePointsParameters.makeNoLog());
     setpoint = (BBcpBacnetNumericWritable)BOrd.make("slot:/Drivers/BacnetNetwork/Controller/points/Setpoints/Setpoint").get(Sys.getStation());
     device = SimNet.findByInstance(1001);
-  }
-
-  static void waitFor(BooleanSupplier condition) throws InterruptedException
-  {
-    for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) Thread.sleep(100);
-    assertTrue(condition.getAsBoolean());
   }
 
   /** Job B44 with slips S13 and S57: the BCP proxies of REST-model devices are polled; one more proxy joins the set, the cycle time is no pause. */

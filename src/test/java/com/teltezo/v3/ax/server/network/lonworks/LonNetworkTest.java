@@ -1,5 +1,6 @@
 package com.teltezo.v3.ax.server.network.lonworks;
 
+import static com.teltezo.v3.ax.server.TestStation.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -10,7 +11,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -124,12 +124,6 @@ class LonNetworkTest
     device.build(BCreateComponentsBits.make(15));
     waitFor(() -> device.get("ConfigurationProperties") != null);
     return (BBcpConfigParameter)((BComponent)((BComponent)device.get("Controller")).get("ConfigurationProperties")).get("maxSendTime");
-  }
-
-  static void waitFor(BooleanSupplier done) throws Exception
-  {
-    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Thread.sleep(50);
-    assertTrue(done.getAsBoolean(), "timed out");
   }
 
   BBcpLonNetwork network;

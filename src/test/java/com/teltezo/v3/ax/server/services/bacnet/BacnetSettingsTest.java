@@ -1,10 +1,10 @@
 package com.teltezo.v3.ax.server.services.bacnet;
 
+import static com.teltezo.v3.ax.server.TestStation.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
 
@@ -43,11 +43,6 @@ import standin.bacnet.SimNet;
 /** Jobs B53, B58-B63, B65, B66: the BACnet settings of the wizard service, its history import utility and the MS/TP service commands. */
 class BacnetSettingsTest
 {
-  static void waitFor(BooleanSupplier condition) throws InterruptedException
-  {
-    for (int i = 0; i < 80 && !condition.getAsBoolean(); i++) Thread.sleep(100);
-    assertTrue(condition.getAsBoolean());
-  }
 
   static BBcpBacnetDevice controller() { return (BBcpBacnetDevice)BOrd.make("slot:/Drivers/BacnetNetwork/Controller").get(Sys.getStation()); }
 

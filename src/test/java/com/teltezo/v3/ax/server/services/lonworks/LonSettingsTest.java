@@ -1,5 +1,6 @@
 package com.teltezo.v3.ax.server.services.lonworks;
 
+import static com.teltezo.v3.ax.server.TestStation.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -97,12 +97,6 @@ class LonSettingsTest
     BVector args = new BVector();
     args.add(ServiceCommand.SC_COMMAND, BInteger.make(200));
     assertNull(new LonworksServiceCommand().execute(args, null));
-  }
-
-  static void waitFor(BooleanSupplier done) throws Exception
-  {
-    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Thread.sleep(50);
-    assertTrue(done.getAsBoolean(), "timed out");
   }
 
   BBcpServiceLonworksSettings settings;

@@ -23,6 +23,9 @@ import com.teltezo.v3.ax.server.enums.BBcpEnumErrorCode;
 import com.teltezo.v3.ax.server.enums.BBcpEnumObjectType;
 import com.teltezo.v3.ax.server.enums.BBcpEnumServiceFieldBus;
 import com.teltezo.v3.ax.server.enums.BBcpEnumTreeRoot;
+import com.teltezo.v3.ax.server.services.BBcpService;
+import com.teltezo.v3.ax.server.services.BBcpUserConfig;
+import com.teltezo.v3.ax.server.services.BLoadManager;
 
 import javax.baja.bacnet.BBacnetNetwork;
 import javax.baja.io.ByteBuffer;
@@ -126,7 +129,7 @@ class DatabaseServicesTest
     assertEquals(BBcpEnumErrorCode.listFolderError, client.error());
   }
 
-  /** Jobs P21-P24: add a slot to the controller, read it, set it, remove it. */
+  /** Jobs P21-P24: add a slot to the controller, read it, set it, remove it; a complex value (a user's BCP settings) as BOG. */
   @Test
   void objects() throws Exception
   {
@@ -136,6 +139,20 @@ class DatabaseServicesTest
     assertEquals(BString.make("world"), controller.get("note"));
     ok(removeObject, handle(controller), "note");
     assertEquals(null, controller.get("note"));
+
+    BComponent admin = javax.baja.user.BUserService.getService().getUser("admin");
+    String bog = string(ok(getObjectValue, handle(admin), "bcsv3_BcpUserConfig", Boolean.FALSE));
+    assertTrue(bog.contains("t=\"bcsv3:BcpUserConfig\"") && bog.contains("v=\"true\""), bog);
+    ok(setObjectValue, handle(admin), "bcsv3_BcpUserConfig", bog.replace("true", "false"));
+    assertEquals(false, ((BBcpUserConfig)admin.getMixIn(BBcpUserConfig.TYPE)).getEnableWrite());
+    ok(setObjectValue, handle(admin), "bcsv3_BcpUserConfig", bog);
+  }
+
+  /** Job P34: an action with a text argument and a text result (the service's checkServiceFault). */
+  @Test
+  void executeActionWithArgument() throws Exception
+  {
+    assertEquals("false", string(ok(executeAction, handle(BBcpService.getInstance()), "checkServiceFault", "Client")));
   }
 
   /** Jobs P34 and P31: an action that submits a job returns its ord; the job's state, progress and log follow. */
@@ -185,6 +202,44 @@ class DatabaseServicesTest
   {
     ByteBuffer r = ok(bacnetReadPropertyFromDatabase, handle(controller), 8, 1001, 62, -1);
     assertArrayEquals(new byte[] { 0x22, 1, (byte)0xE0 }, ((ByteArray)read(r, ByteArray.class)).getBytes());
+  }
+
+  /** Jobs P26, P27 and P9 with slip S4: a listener with a timeout is dropped after it, so it can be registered again; type 30 resets the load manager. */
+  @Test
+  void listeners() throws Exception
+  {
+    String network = handle(BBacnetNetwork.bacnet());
+    ok(registerListener, network, "", 26, 1);
+    Thread.sleep(2000);
+    ok(registerListener, network, "", 26, 0);
+    ok(unregisterListener, network, "", 26);
+    client.database(unregisterListener, network, "", 26);
+    assertEquals(BBcpEnumErrorCode.invalidRequestArgument, client.error());
+
+    BLoadManager load = BBcpService.getInstance().getServerConnections().getLoadManager();
+    load.setDetectedOverload(true);
+    ok(registerListener, network, handle(controller), 30, 0);
+    assertEquals(false, load.getDetectedOverload());
+    ok(unregisterListener, network, handle(controller), 30);
+  }
+
+  /**
+   * Refusals: an unknown handle, a path out of ^Bcp, tunnelNotification as a request; slip S10: a reply field left null (the
+   * station's name) gives a clean error reply, and the session goes on.
+   */
+  @Test
+  void refusals() throws Exception
+  {
+    client.database(getNodeInfo, "zz");
+    assertEquals(BBcpEnumErrorCode.invalidDeviceHandle, client.error());
+    client.database(readFile, "../config.bog");
+    assertEquals(BBcpEnumErrorCode.invalidRequestArgument, client.error());
+    client.database(tunnelNotification);
+    assertEquals(BBcpEnumErrorCode.serviceNotImplemented, client.error());
+    ByteBuffer r = client.database(getNodeInfo, handle(station));
+    assertEquals(BBcpEnumErrorCode.transactionProcessingError, client.error());
+    assertEquals(0, r.available());
+    ok(getServerInfo);
   }
 
   /** Job P29: the device tree with instance and network number. */

@@ -1,5 +1,6 @@
 package com.teltezo.v3.ax.server.devices.lonworks.schedule;
 
+import static com.teltezo.v3.ax.server.TestStation.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -11,7 +12,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -214,10 +214,12 @@ class LonSchedulesTest
     int mondayMidnightTag = 360 + 8 + 4;
     ext.invoke(BBcpLonScheduleDeviceExt.setSupp, BInteger.make(0), null);
     monday.setFinish(BTime.make(18, 0, 0));
-    waitFor(() -> node.readFile(3, mondayMidnightTag, 1)[0] == 1 && export("Occupied").getState() == BDescriptorState.idle);
+    // a change stamped in the millisecond of the last write counts as written (versions are times)
+    waitFor(() -> node.readFile(3, mondayMidnightTag, 1)[0] == 1 && export("Occupied").getState() == BDescriptorState.idle
+      && export("Occupied").getSubordinateVersion().getMillis() < System.currentTimeMillis());
     ext.invoke(BBcpLonScheduleDeviceExt.setSupp, BInteger.make(4), null);
     monday.setFinish(BTime.make(17, 0, 0));
-    try { waitFor(() -> node.readFile(3, mondayMidnightTag, 1)[0] == 0); } catch (Throwable t) { BBcpLonScheduleExport x = export("Occupied"); System.out.println("DBG " + x.getState() + " " + x.getFaultCause() + " sub=" + x.getSubordinateVersion().getMillis() + " lm=" + x.getSupervisor().getLastModified().getMillis() + " last=" + x.getLastAttempt() + " supp=" + ext.getSupport().getVersion() + " " + day(((BBooleanSchedule)device.get("Schedule_1")).get(BWeekday.monday))); throw t; }
+    waitFor(() -> node.readFile(3, mondayMidnightTag, 1)[0] == 0);
   }
 
   /** H11: with file index -2 the units go to schedule.bin in the station home, not to the device; a unit read and written back is unchanged. */
@@ -425,12 +427,6 @@ class LonSchedulesTest
       sb.append(' ').append(day(d.getDay())).append(' ').append(d.get("priority"));
     }
     return sb.append('|').append(value(s.getDefaultOutput())).toString();
-  }
-
-  static void waitFor(BooleanSupplier done) throws Exception
-  {
-    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Thread.sleep(50);
-    assertTrue(done.getAsBoolean(), "timed out");
   }
 
   BBcpLonNetwork network;
