@@ -64,6 +64,12 @@ public final class TestStation
     assertTrue(condition.getAsBoolean(), "timed out");
   }
 
+  /** Waits for the BCP connections' threads to end: a closed connection's thread drops its record by name, which a new connection may have taken. */
+  public static void waitForConnectionThreads() throws InterruptedException
+  {
+    waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().endsWith("$BcpConnectionRxThread")));
+  }
+
   static int freePort() throws IOException
   {
     try (ServerSocket s = new ServerSocket(0)) { return s.getLocalPort(); }

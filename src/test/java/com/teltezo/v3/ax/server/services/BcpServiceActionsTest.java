@@ -101,6 +101,7 @@ class BcpServiceActionsTest
       assertTrue(c.closedByServer(5000));
       assertEquals(0, service.getNumberConnections());
       assertEquals(0, service.getServerConnections().getChildren(BBcpConnectionInfo.class).length);
+      TestStation.waitForConnectionThreads();
     }
   }
 

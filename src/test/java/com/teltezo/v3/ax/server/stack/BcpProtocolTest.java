@@ -175,6 +175,7 @@ class BcpProtocolTest
       c.database(authenticate, code(BUserService.getService().getUser(ExampleStation.USER)));
       assertEquals(BBcpEnumErrorCode.maxConnectionExceeded, c.error());
       assertTrue(c.closedByServer(5000));
+      TestStation.waitForConnectionThreads();
     }
     finally
     {
