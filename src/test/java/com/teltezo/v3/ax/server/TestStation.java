@@ -2,6 +2,8 @@ package com.teltezo.v3.ax.server;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -12,8 +14,15 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
+import javax.baja.io.BogDecoder;
+import javax.baja.io.BogEncoder;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BObject;
 import javax.baja.sys.BStation;
+import javax.baja.sys.BValue;
 import javax.baja.sys.Sys;
+
+import javax.baja.workbench.mgr.BAbstractManager;
 
 import host.ExampleStation;
 
@@ -68,6 +77,34 @@ public final class TestStation
   public static void waitForConnectionThreads() throws InterruptedException
   {
     waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().endsWith("$BcpConnectionRxThread")));
+  }
+
+  /** The value written to and read back from an object graph, as a station save and restart does. */
+  public static BValue saveAndLoad(BValue v) throws Exception
+  {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    BogEncoder e = new BogEncoder(out);
+    e.w("<bajaObjectGraph version=\"4.0\">");
+    e.encode(v);
+    e.w("</bajaObjectGraph>");
+    e.close();
+    return new BogDecoder(new ByteArrayInputStream(out.toByteArray())).decodeDocument();
+  }
+
+  /** The first registered view of the component's type that is a manager, loaded with the component. */
+  public static BAbstractManager manager(BComponent c) throws Exception
+  {
+    for (String spec : c.getAgents(null).list())
+    {
+      BObject agent;
+      try { agent = (BObject)Sys.getType(spec).getInstance(); } catch (RuntimeException e) { continue; }
+      if (agent instanceof BAbstractManager)
+      {
+        ((BAbstractManager)agent).loadValue(c);
+        return (BAbstractManager)agent;
+      }
+    }
+    throw new AssertionError("no manager on " + c.getType());
   }
 
   static int freePort() throws IOException

@@ -1,13 +1,12 @@
 package com.teltezo.v3.ax.server.controls.lonworks;
 
+import static com.teltezo.v3.ax.server.TestStation.saveAndLoad;
 import static com.teltezo.v3.ax.server.TestStation.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -23,13 +22,10 @@ import com.teltezo.v3.ax.server.proxy.ProxyFactoryResult;
 import javax.baja.control.BNumericPoint;
 import javax.baja.control.BNumericWritable;
 import javax.baja.control.util.BNumericOverride;
-import javax.baja.io.BogDecoder;
-import javax.baja.io.BogEncoder;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BDouble;
 import javax.baja.sys.BFacets;
-import javax.baja.sys.BValue;
 import javax.baja.units.BUnit;
 
 import host.ExampleStation;
@@ -128,18 +124,6 @@ class LonPointsTest
     BNumericOverride o = new BNumericOverride();
     o.setValue(v);
     return o;
-  }
-
-  /** The value written to and read back from an object graph, as a station save and restart does. */
-  static BValue saveAndLoad(BValue v) throws Exception
-  {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    BogEncoder e = new BogEncoder(out);
-    e.w("<bajaObjectGraph version=\"4.0\">");
-    e.encode(v);
-    e.w("</bajaObjectGraph>");
-    e.close();
-    return new BogDecoder(new ByteArrayInputStream(out.toByteArray())).decodeDocument();
   }
 
   BBcpLonworksDevice device;

@@ -1,5 +1,6 @@
 package com.teltezo.v3.ax.server.devices.lonworks;
 
+import static com.teltezo.v3.ax.server.TestStation.saveAndLoad;
 import static com.teltezo.v3.ax.server.TestStation.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -9,8 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -27,8 +26,6 @@ import com.tridium.lonworks.datatypes.BAppDownloadParameter;
 import com.tridium.lonworks.datatypes.BCommissionParameter;
 
 import javax.baja.driver.loadable.BDownloadParameters;
-import javax.baja.io.BogDecoder;
-import javax.baja.io.BogEncoder;
 import javax.baja.job.BJob;
 import javax.baja.job.BJobState;
 import javax.baja.lonworks.BLonLink;
@@ -36,12 +33,10 @@ import javax.baja.lonworks.datatypes.BNeuronId;
 import javax.baja.lonworks.datatypes.BSubnetNode;
 import javax.baja.lonworks.enums.BLonNodeState;
 import javax.baja.lonworks.enums.BLonNvDirection;
-import javax.baja.lonworks.londata.BLonData;
 import javax.baja.naming.BOrd;
 import javax.baja.status.BStatus;
 import javax.baja.sys.BBlob;
 import javax.baja.sys.BComponent;
-import javax.baja.sys.BValue;
 import javax.baja.sys.LocalizableRuntimeException;
 
 import standin.lonworks.LonChannel;
@@ -228,18 +223,6 @@ class LonDeviceJobsTest
     device.doPing();
     waitFor(() -> device.getChildren(BBcpLonChangeNvTypeJob.class).length == 0 && !node.queryNvConfig(1).isBoundNv());
     assertEquals(81, node.readFile(1, 6 + 10, 1)[0]);
-  }
-
-  /** The value written to and read back from an object graph, as a station save and restart does. */
-  static BValue saveAndLoad(BValue v) throws Exception
-  {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    BogEncoder e = new BogEncoder(out);
-    e.w("<bajaObjectGraph version=\"4.0\">");
-    e.encode(v);
-    e.w("</bajaObjectGraph>");
-    e.close();
-    return new BogDecoder(new ByteArrayInputStream(out.toByteArray())).decodeDocument();
   }
 
   void build() throws Exception

@@ -1,5 +1,6 @@
 package com.teltezo.v3.ax.server.ui.bacnet;
 
+import static com.teltezo.v3.ax.server.TestStation.manager;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
@@ -28,7 +29,6 @@ import javax.baja.control.BControlPoint;
 import javax.baja.driver.point.BProxyExt;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BComponent;
-import javax.baja.sys.BObject;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -53,22 +53,6 @@ class BacnetWorkbenchTest
   {
     BDialog.answer = 0;
     BDialog.onOpen = null;
-  }
-
-  /** The first registered view of the component's type that is a manager, loaded with the component. */
-  static BAbstractManager manager(BComponent c) throws Exception
-  {
-    for (String spec : c.getAgents(null).list())
-    {
-      BObject agent;
-      try { agent = (BObject)Sys.getType(spec).getInstance(); } catch (RuntimeException e) { continue; }
-      if (agent instanceof BAbstractManager)
-      {
-        ((BAbstractManager)agent).loadValue(c);
-        return (BAbstractManager)agent;
-      }
-    }
-    throw new AssertionError("no manager on " + c.getType());
   }
 
   static BComponent at(String path) { return (BComponent)BOrd.make("station:|slot:" + path).get(); }

@@ -1,5 +1,6 @@
 package com.teltezo.v3.ax.server.ui.lonworks;
 
+import static com.teltezo.v3.ax.server.TestStation.manager;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
@@ -26,7 +27,6 @@ import javax.baja.ui.Command;
 import javax.baja.ui.CommandArtifact;
 import javax.baja.ui.table.BTable;
 import javax.baja.ui.transfer.BTransferWidget;
-import javax.baja.workbench.mgr.BAbstractManager;
 
 /** Workbench jobs of the LonWorks side on the station; managers and agents are taken from the module registration. */
 class LonWorkbenchTest
@@ -57,21 +57,6 @@ class LonWorkbenchTest
   {
     for (BWidget k : w.getChildren(BWidget.class)) { if (k instanceof BTable) l.add((BTable)k); tables(k, l); }
     return l;
-  }
-
-  static BAbstractManager manager(BComponent c) throws Exception
-  {
-    for (String spec : c.getAgents(null).list())
-    {
-      BObject agent;
-      try { agent = (BObject)Sys.getType(spec).getInstance(); } catch (RuntimeException e) { continue; }
-      if (agent instanceof BAbstractManager)
-      {
-        ((BAbstractManager)agent).loadValue(c);
-        return (BAbstractManager)agent;
-      }
-    }
-    throw new AssertionError("no manager on " + c.getType());
   }
 
   /**
