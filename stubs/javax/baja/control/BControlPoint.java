@@ -34,7 +34,14 @@ public abstract class BControlPoint extends BComponent
   public BStatus getStatus() { return getOutStatusValue().getStatus(); }
   public boolean isWritablePoint() { return this instanceof BIWritablePoint; }
 
-  public void started() throws Exception { execute(); }
+  /** The first execute comes after the point's start: its started() and its children's have returned. */
+  public void startTree()
+  {
+    boolean starting = !isRunning();
+    super.startTree();
+    try { if (starting && isRunning()) execute(); }
+    catch (RuntimeException e) { java.util.logging.Logger.getLogger("sys").log(java.util.logging.Level.WARNING, "execute failed on " + this, e); }
+  }
 
   public void changed(Property p, Context cx)
   {

@@ -139,8 +139,8 @@ public abstract class BBcpSupportDevice extends BComponent
 	}
 
 	/**
-	 * Ord and file handling run only once the station is started. An IOException is just printed,
-	 * so device start continues.
+	 * Ord and file handling run only once the station is started. An exception, such as a missing
+	 * folder of a device pasted from another station, is just printed, so device start continues.
 	 */
 	public void deviceStarted() {
 		BBcpService.checkAdded();
@@ -151,7 +151,7 @@ public abstract class BBcpSupportDevice extends BComponent
 				this.initializeProxyGeneratorFileOrd();
 
 				this.verifyCopyDeviceDatabaseFiles();
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -444,6 +444,12 @@ public abstract class BBcpSupportDevice extends BComponent
 		// The handle is stored before the copy, so if copyFiles throws, the next start sees no
 		// change and does not copy again.
 		this.setDeviceHandle( currentDeviceHandle );
+
+		// a proxy file ord that named the old folder's file now names the new folder's
+		if (this.getProxyGeneratorFileOrd().equals( BOrd.make( new StringBuffer( "file:^Bcp/" ).append( deviceHandle ).append( '/' ).append( this.getProxyFileName() ).toString() ) )) {
+			this.setProxyGeneratorFileOrd( BOrd.NULL );
+			this.initializeProxyGeneratorFileOrd();
+		}
 
 		BcpFileUtil.copyFiles( (BIFile)BOrd.make( new StringBuffer( "file:^Bcp/" ).append( deviceHandle ).toString() ).get(),
 				(BIFile)BOrd.make( new StringBuffer( "file:^Bcp/" ).append( currentDeviceHandle ).toString() ).get(),

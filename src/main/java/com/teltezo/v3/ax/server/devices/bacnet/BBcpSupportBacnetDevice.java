@@ -267,6 +267,13 @@ public class BBcpSupportBacnetDevice extends BBcpSupportDevice
 		log.trace("getModelTypeFromDevice") ;
 		
 		String modelName = "";
+
+		// A BACnet/WS device takes no PrivateTransfer: it does not support the model type.
+		if( !( getParent() instanceof BBacnetDevice ) )
+		{
+			setModelType("NA");
+			return modelName;
+		}
 	
 		/* Build a PrivateTransfer request */ 
 		com.teltezo.v3.ax.server.api.bacnet.server.ConfirmedRequestPdu_privateTransfer apdu = new ConfirmedRequestPdu_privateTransfer();
@@ -338,6 +345,9 @@ public class BBcpSupportBacnetDevice extends BBcpSupportDevice
 	 */
 	public void initializeCustomTypes()
 	{
+		// A BACnet/WS device has no vendor id to take custom types from.
+		if( !( getParent() instanceof BBacnetDevice ) ) return;
+
 		BBacnetDevice device = getParentAsBacnetDevice();
 				
 		log.trace( new StringBuffer( "initializeCustomTypes: " ).append( device.getSlotPath() ).toString() );

@@ -343,7 +343,7 @@ public class BBacnetStringPoint extends BComponent
 
       while (c != null && !(c instanceof BBacnetDevice))
       {
-        c = c.getParent().asComponent();
+        c = c.getParent() == null ? null : c.getParent().asComponent();
       }
       // With no device ancestor the point is marked as a mapping error, which also blocks every
       // later read and write until a mapping id changes.

@@ -25,17 +25,13 @@ public class BBcpBacnetWsNetwork extends BBacnetWsNetwork
 
     // add or update the Bcp tuning policy
     BBacnetTuningPolicy policy = (BBacnetTuningPolicy)getTuningPolicies().get("BcpPolicy");
-    // Unlike BBcpBacnetNetwork, a newly created policy is added here without updateTuningPolicy.
-    // Only an existing policy is updated.
+    // As in BBcpBacnetNetwork, a newly created policy is updated as well as an existing one.
     if ( policy == null)
     {
       policy = new BBcpBacnetTuningPolicy();
       getTuningPolicies().add("BcpPolicy", policy);
     }
-    else
-    {
-      BcpBacnetUtil.updateTuningPolicy(policy);
-    }
+    BcpBacnetUtil.updateTuningPolicy(policy);
   }
   
   public boolean isParentLegal(BComponent c)

@@ -220,7 +220,7 @@ public class BBcpPointStatistics extends BComponent
             setStatisticsRunning(false);
             BAbsTime now = BAbsTime.now();
             // Example: started at 10:00:00 and stopped at 10:02:30 gives a period of 2 min 30 s.
-            setPeriod(now.delta(getStartTime()));
+            setPeriod(getStartTime().delta(now));
             setStopTime(now);
             new UpdateThread(false).start();
         }

@@ -162,13 +162,13 @@ class BcpWritableTest
     assertEquals(69.8, ((BStatusNumeric)stat.getStatusValue()).getValue(), 0.001);
   }
 
-  /** Slip S17 and the REST model rule: a BCP writable outside a BCP device does not fail; under a REST-model device set writes in16. */
+  /** Job B39, slip S17 and the REST model rule: a BCP writable placed outside a BCP device gets its proxy and does not fail; under a REST-model device set writes in16. */
   @Test
   void setUnderRestDeviceWritesIn16() throws Exception
   {
     BBcpBacnetNumericWritable loose = new BBcpBacnetNumericWritable();
-    loose.setProxyExt(new BBcpBacnetNumericProxyExt());
     Sys.getStation().add("Loose", loose);
+    assertTrue(loose.getProxyExt() instanceof BBcpBacnetNumericProxyExt);
     assertEquals(BDouble.DEFAULT, loose.getActionParameterDefault(BNumericWritable.set));
 
     controller.getBcpParameters().setModelType("0011223344550307");

@@ -36,10 +36,12 @@ import javax.baja.control.BBooleanPoint;
 import javax.baja.control.BControlPoint;
 import javax.baja.control.BEnumPoint;
 import javax.baja.control.BNumericWritable;
+import javax.baja.driver.point.BTuningPolicy;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BEnumRange;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BInteger;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.util.BNotification;
 
@@ -208,15 +210,27 @@ class BBcpBacnetDeviceTest
     assertNull(controller.getVendorPropertyInfo(2, "modelCode"));
   }
 
-  /** Job B31: a device added with the handle of another keeps its files under its own handle; B52: device definitions from the templates. */
+  /**
+   * Job B31: a device added with the handle and proxy file of another keeps its files and proxy file under its own handle; slip S53: one
+   * pasted from another station starts; B52: device definitions from the templates.
+   */
   @Test
   void copiedDeviceTakesItsFilesAlong() throws Exception
   {
     BBcpBacnetDevice copy = new BBcpBacnetDevice();
     copy.getBcpParameters().setDeviceHandle(controller.getHandle().toString());
+    copy.getBcpParameters().setProxyGeneratorFileOrd(BOrd.make("file:^Bcp/" + controller.getHandle() + "/InternalPoints.xml"));
     controller.getParent().asComponent().add("Copy", copy);
     assertTrue(new File(TestStation.home(), "Bcp/" + copy.getHandle() + "/InternalPoints.xml").isFile());
     assertEquals(copy.getHandle().toString(), copy.getBcpParameters().getDeviceHandle());
+    assertEquals(BOrd.make("file:^Bcp/" + copy.getHandle() + "/InternalPoints.xml"), copy.getBcpParameters().getProxyGeneratorFileOrd());
+
+    BBcpBacnetDevice pasted = new BBcpBacnetDevice();
+    controller.getParent().asComponent().add("Pasted", pasted);
+    pasted.getBcpParameters().setDeviceHandle("9999");
+    pasted.getBcpParameters().deviceStarted(); // as the device's started() does
+    assertEquals(pasted.getHandle().toString(), pasted.getBcpParameters().getDeviceHandle());
+    assertTrue(new File(TestStation.home(), "Bcp/" + pasted.getHandle()).isDirectory());
 
     Files.write(new File(TestStation.home(), "Bcp/system/bacnet/templates/ECY.xml").toPath(),
       "<BacnetDeviceInfo vendorId=\"365\" model=\"ECY*\" customType=\"Ecy\"/>".getBytes(StandardCharsets.UTF_8));
@@ -241,7 +255,10 @@ class BBcpBacnetDeviceTest
     assertTrue(controller.getNetwork().getAgents(null).indexOf("bacnet:BacnetDeviceManager") < 0);
   }
 
-  /** Jobs B32 and B33 with gap G24: a BACnet/WS device has the createProxies action (licence-gated) and its BCP parameters make its points. */
+  /**
+   * Jobs B32 and B33 with gap G24: a BACnet/WS device has the createProxies action (licence-gated) and its BCP parameters make its points;
+   * B36: the network's new BcpPolicy is read-only; B29, slip S16: its upload finds no model type.
+   */
   @Test
   void bacnetWsDeviceProxies() throws Exception
   {
@@ -257,5 +274,9 @@ class BBcpBacnetDeviceTest
     assertEquals(BcpServerParameters.lex.getText("wizards.notLicensed"), raised.get(raised.size() - 1).get("bcpMessage").toString());
     assertEquals("3 points created, 0 errors, 0 warnings", ws.getBcpParameters().getFactory().processProxies(BCreatePointsParameters.makeNoLog()).getResultMessage());
     assertEquals(3, ws.getPoints().getPoints().length);
+
+    assertTrue(Flags.isReadonly(network.getTuningPolicies().get("BcpPolicy").asComplex(), BTuningPolicy.writeOnStart));
+    ws.doUpload(null, null);
+    assertEquals("NA", ws.getBcpParameters().getModelType());
   }
 }

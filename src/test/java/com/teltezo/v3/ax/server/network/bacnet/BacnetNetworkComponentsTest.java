@@ -110,9 +110,10 @@ class BacnetNetworkComponentsTest
     stats.stopStatistics();
     waitFor(() -> stats.getNbPoints() == 0);
     assertFalse(stats.getStatisticsRunning());
+    assertTrue(stats.getPeriod().getMillis() >= 0);
   }
 
-  /** Job B46 with slip S56: a new string point is read at once, writes go to the device, an unknown object is a mapping error. */
+  /** Job B46 with slip S56: a new string point is read at once, writes go to the device, an unknown object or no device is a mapping error. */
   @Test
   void stringPointReadsAndWrites() throws Exception
   {
@@ -130,6 +131,10 @@ class BacnetNetworkComponentsTest
     point.readBacnetPoint();
     waitFor(() -> point.getMappingError());
     assertEquals("Mapping error:Unknown Bacnet object", point.getErrorCause());
+
+    BBacnetStringPoint loose = new BBacnetStringPoint();
+    Sys.getStation().add("Loose", loose);
+    assertEquals("Mapping error:BacnetDevice not found in this component tree", loose.getErrorCause());
   }
 
   /** Jobs B47, B56, B57: the trend log mix-in joins the history imports, reads the trend log's description, follows the write setting. */

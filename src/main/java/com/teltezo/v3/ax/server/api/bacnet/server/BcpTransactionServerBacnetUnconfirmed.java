@@ -5,13 +5,12 @@ import com.teltezo.v3.ax.server.enums.BBcpEnumErrorCode;
 public abstract class BcpTransactionServerBacnetUnconfirmed extends BcpTransactionServerBacnet {
 	
 	/**
-	 * Writes an ok notification after super.execute returns, whatever that method returned, and
-	 * always returns false.
+	 * Writes an ok notification unless super.execute already wrote an error, and always returns
+	 * false.
 	 */
 	public boolean execute() throws Exception {
-		super.execute();
-		
-		writeBcpNotification(BBcpEnumErrorCode.ok);
+		if (!super.execute())
+			writeBcpNotification(BBcpEnumErrorCode.ok);
 		
 		return false;
 	}

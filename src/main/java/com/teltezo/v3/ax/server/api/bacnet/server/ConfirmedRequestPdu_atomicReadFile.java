@@ -185,9 +185,10 @@ public final class ConfirmedRequestPdu_atomicReadFile extends BcpTransactionServ
 		// must get the right total bytes to return
 		if (bytesReadTotal != count)
 		{
-			// A total other than count, such as end of file reached early, is reported as an
-			// internal error rather than as a partial answer.
-			throw new BcpException(BBcpEnumErrorCode.internalError);
+			// A total other than count is an internal error, unless the device ended the file
+			// early: the bytes up to its end are then the answer.
+			if (!findEof) throw new BcpException(BBcpEnumErrorCode.internalError);
+			wholeData = java.util.Arrays.copyOf(wholeData, bytesReadTotal);
 		}
 
 		rsp_isEndOfFile = findEof;

@@ -223,7 +223,7 @@ class BacnetServicesTest
     assertEquals(0, ((ByteArray)read(r, ByteArray.class)).getBytes().length);
   }
 
-  /** Job B3. */
+  /** Job B3; a read past the end of the 14-byte file answers the bytes up to its end. */
   @Test
   void atomicReadFile() throws Exception
   {
@@ -233,6 +233,13 @@ class BacnetServicesTest
     assertEquals(Boolean.TRUE, read(r, Boolean.class));
     assertEquals(0, integer(r));
     assertEquals("mode", new String(((ByteArray)read(r, ByteArray.class)).getBytes(), StandardCharsets.US_ASCII));
+
+    r = ack(BBcpEnumBacnetPduType.complexAckPdu, BBcpEnumBacnetConfirmedServiceChoice.atomicReadFile,
+      confirmed(BBcpEnumBacnetConfirmedServiceChoice.atomicReadFile, 1, true, 0, 20));
+    assertEquals(Boolean.TRUE, read(r, Boolean.class));
+    read(r, Boolean.class);
+    integer(r);
+    assertEquals(14, ((ByteArray)read(r, ByteArray.class)).getBytes().length);
   }
 
   /** Job B4. */
@@ -416,6 +423,11 @@ class BacnetServicesTest
     assertEquals(3, integer(n));
     assertEquals(1, integer(n));
     assertEquals("Occupancy", BcpTestClient.string(n));
+
+    // slip S63: an unknown character set is answered by its error alone
+    ByteBuffer r = client.bacnet(BBcpEnumBacnetPduType.unconfirmedRequestPdu, BBcpEnumBacnetUnconfirmedServiceChoice.whoHas, -1, -1, 0, 0, "Occupancy", 99);
+    assertEquals(BBcpEnumErrorCode.invalidRequestArgument, head(r));
+    assertEquals(0, r.available());
   }
 
   static XElem withAttr(XElem e, String attr)
