@@ -312,7 +312,9 @@ public abstract class BComplex extends BValue
         p = new SlotImpl.ActionProperty(d, (BAction)value);
       }
       else p = new SlotImpl.PropertyImpl(d, value);
-      entries().add(new Entry(p, value));
+      Entry e = new Entry(p, value);
+      if (p instanceof SlotImpl.PropertyImpl) ((SlotImpl.PropertyImpl)p).entry = e;
+      entries().add(e);
     }
     if (value instanceof BComplex)
     {

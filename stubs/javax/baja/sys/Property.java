@@ -3,7 +3,7 @@ package javax.baja.sys;
 
 public interface Property extends Slot
 {
-  /** The frozen default (for dynamic properties the value it was added with). */
+  /** The frozen default (for dynamic properties their current value). */
   BValue getDefaultValue();
 
   /** Type of the default value. */

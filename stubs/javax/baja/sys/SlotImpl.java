@@ -26,9 +26,11 @@ abstract class SlotImpl implements Slot
   {
     PropertyImpl(SlotData data, BValue def) { super(data); this.def = def; }
     public boolean isProperty() { return true; }
-    public BValue getDefaultValue() { return def; }
+    public BValue getDefaultValue() { return entry != null ? entry.value : def; }
     public Type getType() { return def == null ? null : def.getType(); }
     final BValue def;
+    /** A dynamic property's entry in its owner: its default is its current value. */
+    BComplex.Entry entry;
   }
 
   /** A dynamic action: a property whose value is the action object. */

@@ -145,7 +145,10 @@ public class BcpEncode {
         throws Exception
     {
         int datalen = value.length();
-        buffer.writeInt(datalen);
+        // the count of encoded bytes (modified UTF-8), which the decoder reads
+        int utflen = 0;
+        for (int i = 0; i < datalen; i++) { char c = value.charAt(i); utflen += (c >= 1 && c <= 0x7f) ? 1 : (c <= 0x7ff) ? 2 : 3; }
+        buffer.writeInt(utflen);
         int written = 0;
         StringBuffer data = new StringBuffer(value);
 

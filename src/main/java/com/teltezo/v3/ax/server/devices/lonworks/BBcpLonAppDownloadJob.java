@@ -65,6 +65,14 @@ public class BBcpLonAppDownloadJob
     progress( 0 );
     try
     {
+      // without an application image no node is touched
+      if( param.getAppFile().copyBytes().length == 0 )
+      {
+        resultCode = BBcpEnumLonErrorCode.badArgument;
+        fatal( "No application image to download" );
+        end();
+        return;
+      }
       BSubnetNode[] sns = param.getSubnetNodes();
       for(int i=0; i<sns.length; i++)
       {
@@ -129,7 +137,7 @@ public class BBcpLonAppDownloadJob
       // the LonFile caches belong to the old application
       lonDevice.clearFiles();
       BBcpLonCommissionJob.commission( netMgmt, lonDevice );
-      if( lonDevice.getDeviceData().getNodeState() != BLonNodeState.configOnline )
+      if( NmUtil.getDeviceState( lonDevice ) != BLonNodeState.configOnline )
       {
         resultCode = BBcpEnumLonErrorCode.networkError;
         fatal( "Commission failed for " + lonDevice.getDisplayName(null) );

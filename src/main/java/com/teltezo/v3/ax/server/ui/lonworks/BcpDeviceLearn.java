@@ -326,8 +326,7 @@ public class BcpDeviceLearn
      */
     public Object get(Object row)
     {
-      BLonDevice device = (BLonDevice)row;
-      BProgramId pid = device.getDeviceData().getProgramId();
+      BProgramId pid = ((BDeviceEntry)row).getProgramId();
 
       // check device registry first...
       String retval = BBcpLonDeviceManager.getSpecificMfg(pid);

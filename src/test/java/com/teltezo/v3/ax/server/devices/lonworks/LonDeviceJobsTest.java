@@ -181,10 +181,15 @@ class LonDeviceJobsTest
     assertFalse(device.getCommissionned());
   }
 
-  /** L48, L66, gap G3: an application image is loaded into the node, which is then commissioned again; data sync goes stale. */
+  /** L48, L66, gap G3: an application image is loaded into the node, which is then commissioned again; data sync goes stale; no image fails before any node is touched. */
   @Test
   void appDownload() throws Exception
   {
+    BJob none = (BJob)network.getLonNetmgmt().appDownLoad(new BAppDownloadParameter(new BSubnetNode[] { device.getSubnetNodeAddress() })).get();
+    waitFor(() -> none.getJobState().isComplete());
+    assertEquals(BJobState.failed, none.getJobState());
+    assertEquals(BLonNodeState.configOnline, node.getNodeState());
+
     LonStandInDevice app = new LonStandInDevice(node.getNeuronId(), node.getProgramId());
     for (int i = 0; i < node.getNvCount(); i++) app.addNv(i, node.getNvName(i), node.getNvSnvt(i), node.queryNvConfig(i).getDirection(), node.getNvValue(i));
     app.addNv(node.getNvCount(), "nvoExtra", 8, BLonNvDirection.output, new byte[2]).setSelfDoc(node.getSelfDoc());

@@ -60,7 +60,7 @@ class LonWorkbenchTest
   }
 
   /**
-   * Job W13: the LonWorks device manager discovers the node (netmgmt discovery), adds it as a BCP device with its neuron id,
+   * Job W13: the LonWorks device manager discovers the node (netmgmt discovery) and shows it in every column, adds it as a BCP device with its neuron id,
    * makes a BCP device folder, and downloads an application to the selected device (job of L66, success on the node).
    */
   @Test
@@ -73,6 +73,7 @@ class LonWorkbenchTest
     c.lonDiscover.invoke();
     for (int i = 0; i < 100 && m.getLearn().getRowCount() == 0; i++) Thread.sleep(50);
     assertEquals(1, m.getLearn().getRowCount());
+    for (int col = 0; col < m.getLearn().getColumnCount(); col++) m.getLearn().getValueAt(0, col); // every column reads a discover row
     m.getLearn().getTable().getSelection().select(0);
     c.add.invoke();
     BBcpLonworksDevice[] devices = network.getChildren(BBcpLonworksDevice.class);

@@ -63,6 +63,7 @@ public class GetNodeInfo extends BcpTransactionServerDatabase {
       processNetworkComponent(comp, ((BDeviceNetwork) comp).getNetwork());
     } else if (comp.getType().is(BStation.TYPE)) {
       rsp_objectType = BBcpEnumObjectType.system;
+      rsp_objectName = ((BStation) comp).getStationName();
       rsp_parentHandle = "";
       rsp_networkName = "";
       rsp_networkHandle = "";

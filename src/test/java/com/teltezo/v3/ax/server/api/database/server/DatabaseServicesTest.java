@@ -95,7 +95,7 @@ class DatabaseServicesTest
     assertArrayEquals(new Object[] { handle(controller) }, array(r, String.class));
   }
 
-  /** Job P14: node info of a device. */
+  /** Job P14: node info of a device and of the station. */
   @Test
   void nodeInfo() throws Exception
   {
@@ -107,6 +107,10 @@ class DatabaseServicesTest
     assertEquals(handle(BBacnetNetwork.bacnet()), string(r));
     assertEquals(handle(BBacnetNetwork.bacnet()), string(r));
     assertEquals(handle(BBacnetNetwork.bacnet().getLocalDevice()), string(r));
+
+    r = ok(getNodeInfo, handle(station));
+    assertEquals(BBcpEnumObjectType.system, read(r, BBcpEnumObjectType.class));
+    assertEquals("station", string(r));
   }
 
   /** Jobs P15-P20: write, list, read, move, make a folder, delete under ^Bcp. */
@@ -129,12 +133,12 @@ class DatabaseServicesTest
     assertEquals(BBcpEnumErrorCode.listFolderError, client.error());
   }
 
-  /** Jobs P21-P24: add a slot to the controller, read it, set it, remove it; a complex value (a user's BCP settings) as BOG. */
+  /** Jobs P21-P24: add a slot to the controller, read it (strings count their encoded bytes), set it, remove it; a complex value (a user's BCP settings) as BOG. */
   @Test
   void objects() throws Exception
   {
-    ok(addObject, handle(controller), "note", "baja:String", "hello", "0", "");
-    assertEquals("hello", string(ok(getObjectValue, handle(controller), "note", Boolean.FALSE)));
+    ok(addObject, handle(controller), "note", "baja:String", "Grüße", "0", "");
+    assertEquals("Grüße", string(ok(getObjectValue, handle(controller), "note", Boolean.FALSE)));
     ok(setObjectValue, handle(controller), "note", "world");
     assertEquals(BString.make("world"), controller.get("note"));
     ok(removeObject, handle(controller), "note");
@@ -177,14 +181,18 @@ class DatabaseServicesTest
     assertEquals(BJobState.unknown, read(ok(getJobState, job), BJobState.class));
   }
 
-  /** Job P32: display names by handle and by BQL; an unknown handle is reported per item. */
+  /** Job P32: display names by handle and by BQL, two slots of one parent keep theirs; an unknown handle is reported per item. */
   @Test
   void renameObjectElements() throws Exception
   {
-    ByteBuffer r = ok(renameObjectElements, new String[] { handle(controller), "bql:select handle from bcsv3:BcpBacnetDevice|" + handle(station), "zz" },
-      new String[] { "Main controller", "Room controller", "x" });
-    assertArrayEquals(new Object[] { BBcpEnumErrorCode.ok, BBcpEnumErrorCode.ok, BBcpEnumErrorCode.invalidDeviceHandle }, array(r, BBcpEnumErrorCode.class));
+    BComponent drivers = (BComponent)station.get("Drivers");
+    ByteBuffer r = ok(renameObjectElements, new String[] { handle(controller), "bql:select handle from bcsv3:BcpBacnetDevice|" + handle(station), "zz",
+      handle((BComponent)drivers.get("BacnetNetwork")), handle((BComponent)drivers.get("LonNetwork")) }, new String[] { "Main controller", "Room controller", "x", "BACnet", "LON" });
+    assertArrayEquals(new Object[] { BBcpEnumErrorCode.ok, BBcpEnumErrorCode.ok, BBcpEnumErrorCode.invalidDeviceHandle, BBcpEnumErrorCode.ok, BBcpEnumErrorCode.ok },
+      array(r, BBcpEnumErrorCode.class));
     assertEquals("Room controller", ((BNameMap)controller.getParent().asComponent().get("displayNames")).get("Controller").toString());
+    assertEquals("BACnet", ((BNameMap)drivers.get("displayNames")).get("BacnetNetwork").toString());
+    assertEquals("LON", ((BNameMap)drivers.get("displayNames")).get("LonNetwork").toString());
   }
 
   /** Job P35: the session user's BCP settings. */
@@ -223,10 +231,7 @@ class DatabaseServicesTest
     ok(unregisterListener, network, handle(controller), 30);
   }
 
-  /**
-   * Refusals: an unknown handle, a path out of ^Bcp, tunnelNotification as a request; slip S10: a reply field left null (the
-   * station's name) gives a clean error reply, and the session goes on.
-   */
+  /** Refusals: an unknown handle, a path out of ^Bcp, tunnelNotification as a request; the session goes on. */
   @Test
   void refusals() throws Exception
   {
@@ -236,9 +241,6 @@ class DatabaseServicesTest
     assertEquals(BBcpEnumErrorCode.invalidRequestArgument, client.error());
     client.database(tunnelNotification);
     assertEquals(BBcpEnumErrorCode.serviceNotImplemented, client.error());
-    ByteBuffer r = client.database(getNodeInfo, handle(station));
-    assertEquals(BBcpEnumErrorCode.transactionProcessingError, client.error());
-    assertEquals(0, r.available());
     ok(getServerInfo);
   }
 
