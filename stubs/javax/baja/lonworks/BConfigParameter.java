@@ -35,6 +35,7 @@ public class BConfigParameter extends BLonComponent
   {
     BConfigProps p = getConfigProps();
     fromNetBytes(file().read(p.getOffset(), p.getLength()));
+    readOk();
   }
 
   public void doForceWrite()

@@ -15,8 +15,15 @@ public abstract class BLonComponent extends BLonData
   public static final Action forceRead = newAction(0, null);
   public static final Action forceWrite = newAction(0, null);
 
-  /** Reads the value from the node. */
+  /** Reads the value from the node; the implementations end with readOk(). */
   public abstract void doForceRead();
+
+  /** The value was read from the node: each proxy point of this component reports its element. */
+  protected void readOk()
+  {
+    javax.baja.control.BControlPoint[] a = getProxies(true);
+    if (a != null) for (javax.baja.control.BControlPoint p : a) ((javax.baja.lonworks.proxy.BLonProxyExt)p.getProxyExt()).readTarget();
+  }
 
   /** Writes the value to the node. */
   public abstract void doForceWrite();

@@ -70,6 +70,7 @@ public class BNetworkConfig extends BLonComponent implements BINetworkVariable
   {
     BLonDevice d = getDevice();
     fromNetBytes(NmUtil.fetchNv(d.lonComm(), d.getSubnetNodeAddress(), getNvIndex(), false));
+    readOk();
   }
 
   public void doForceWrite()

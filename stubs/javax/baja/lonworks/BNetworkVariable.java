@@ -76,6 +76,7 @@ public class BNetworkVariable extends BLonComponent implements BINetworkVariable
   {
     BLonDevice d = getDevice();
     fromNetBytes(NmUtil.fetchNv(d.lonComm(), d.getSubnetNodeAddress(), getNvIndex(), false));
+    readOk();
   }
 
   /** Network variable update of an input, sent to the node on its selector. */

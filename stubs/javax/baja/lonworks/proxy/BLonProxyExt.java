@@ -79,19 +79,21 @@ public abstract class BLonProxyExt extends BProxyExt implements BIPollable
     return getTuningPolicy() instanceof BLonTuningPolicy ? ((BLonTuningPolicy)getTuningPolicy()).getPollFrequency() : BPollFrequency.normal;
   }
 
-  /** Reads the component from the node and reports the element. */
+  /** Reads the component from the node, which reports the element to this proxy (readTarget). */
   public void readNow()
   {
     BLonComponent c = getLonComponent();
     if (c == null) { readFail("no " + getTargetComp()); return; }
-    try
-    {
-      c.doForceRead();
-      BLonPrimitive p = getTarget();
-      if (p == null) { readFail("no " + getTargetName() + " in " + getTargetComp()); return; }
-      readOk(getStatusValue(p));
-    }
+    try { c.doForceRead(); }
     catch (RuntimeException e) { readFail(String.valueOf(e.getMessage())); }
+  }
+
+  /** Reports the element of the component just read from the node. */
+  public void readTarget()
+  {
+    BLonPrimitive p = getTarget();
+    if (p == null) readFail("no " + getTargetName() + " in " + getTargetComp());
+    else readOk(getStatusValue(p));
   }
 
   /** A value read from the node, as the device has it: converted to the point's units into readValue. */

@@ -23,6 +23,7 @@ import javax.baja.control.BNumericPoint;
 import javax.baja.control.BNumericWritable;
 import javax.baja.control.util.BNumericOverride;
 import javax.baja.naming.BOrd;
+import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BDouble;
 import javax.baja.sys.BFacets;
@@ -79,6 +80,25 @@ class LonPointsTest
     variable.invoke(BNumericWritable.auto, null, null);
     assertEquals(0, modifies.get(2)[2]);
     waitFor(() -> node.getNvValue(8)[2] == 0);
+  }
+
+  /** L53, L56: each readPoint brings the node's value in: manual into in8, auto into fallback with in8 cleared. */
+  @Test
+  void readPointFollowsNode() throws Exception
+  {
+    for (int raw : new int[] { 100, 110, 125 })
+    {
+      node.setNvValue(8, new byte[] { 0, (byte)raw, 1, 0, 0x32, 0, 0, 0 });
+      variable.invoke(BBcpNumericWritable.readPoint, null, null);
+      assertEquals(raw / 10.0, variable.getIn8().getValue(), 1e-6);
+      assertEquals(raw / 10.0, ((BStatusNumeric)variable.getOutStatusValue()).getValue(), 1e-6);
+    }
+    node.setNvValue(8, new byte[] { 0, (byte)240, 0, 0, 0x32, 0, 0, 0 });
+    variable.invoke(BBcpNumericWritable.readPoint, null, null);
+    assertTrue(variable.getIn8().getStatus().isNull());
+    assertEquals(24, variable.getFallback().getValue(), 1e-6);
+    assertEquals(24, ((BStatusNumeric)variable.getOutStatusValue()).getValue(), 1e-6);
+    assertFalse(variable.getStatus().isOverridden());
   }
 
   /** L49, L60: a boolean variable turned on is sent as manual 1 and read back on. */
