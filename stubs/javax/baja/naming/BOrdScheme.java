@@ -1,6 +1,8 @@
 /* Stand-in for Niagara's javax.baja.naming.BOrdScheme: parses and resolves one kind of ord query. */
 package javax.baja.naming;
 
+import com.tridium.bacnet.history.BBacnetHistoryImport;
+
 import javax.baja.file.BFileSystem;
 import javax.baja.file.FilePath;
 import javax.baja.space.BComponentSpace;
@@ -8,6 +10,7 @@ import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BValue;
+import javax.baja.sys.Cursor;
 import javax.baja.sys.Sys;
 
 public class BOrdScheme
@@ -53,6 +56,8 @@ public class BOrdScheme
       }
       case "bql":
         return javax.baja.collection.BqlQuery.resolve(base, body);
+      case "history":
+        return resolveHistory(base, body);
       default:
         throw new UnresolvedException("unknown scheme " + id);
     }
@@ -62,6 +67,18 @@ public class BOrdScheme
   {
     if (base instanceof BComponent && ((BComponent)base).getComponentSpace() != null) return ((BComponent)base).getComponentSpace();
     return Sys.getStation() == null ? null : Sys.getStation().getComponentSpace();
+  }
+
+  /** history:/<device>/<localHistoryName>: the local history of the history import of that name under the device of that name. */
+  private static BObject resolveHistory(BObject base, String body)
+  {
+    for (Cursor<BComponent> c = spaceOf(base).findObjects(BBacnetHistoryImport.TYPE, null, null, null); c.next(); )
+    {
+      BBacnetHistoryImport imp = (BBacnetHistoryImport)c.get();
+      if (imp.getDevice() != null && body.equals("/" + imp.getDevice().getName() + "/" + imp.getLocalHistoryName()) && imp.getLocalHistory() != null)
+        return imp.getLocalHistory();
+    }
+    throw new UnresolvedException("history:" + body);
   }
 
   private static BObject resolveSlot(BObject base, String body)

@@ -1,8 +1,9 @@
-/* Stand-in for Niagara's com.tridium.bacnet.history.BBacnetHistoryImport: imports a device's trend log into a local history (here: reads its record count). */
+/* Stand-in for Niagara's com.tridium.bacnet.history.BBacnetHistoryImport: imports a device's trend log into a local history (here: reads its record count into it). */
 package com.tridium.bacnet.history;
 
 import com.tridium.bacnet.asn.AsnUtil;
 import com.tridium.bacnet.stack.BBacnetStack;
+import com.tridium.history.db.BLocalDbHistory;
 
 import javax.baja.bacnet.BBacnetDevice;
 import javax.baja.bacnet.BBacnetNetwork;
@@ -22,6 +23,8 @@ public class BBacnetHistoryImport extends BDescriptor
 
   public BBacnetObjectIdentifier getObjectId() { return (BBacnetObjectIdentifier)get(objectId); }
   public String getLocalHistoryName() { return getString(localHistoryName); }
+  /** The local history of the last import (null before the first), resolved by history:/<device>/<localHistoryName>. */
+  public BLocalDbHistory getLocalHistory() { return localHistory; }
 
   /** Reads the trend log's record count from the device. */
   public void doExecute() throws Exception
@@ -31,11 +34,14 @@ public class BBacnetHistoryImport extends BDescriptor
     {
       BBacnetDevice d = (BBacnetDevice)getDevice();
       BBacnetStack s = (BBacnetStack)((BBacnetNetwork)d.getNetwork()).getBacnetComm();
-      setInt(recordCount, AsnUtil.fromAsnUnsignedInt(s.getClient().readProperty(d.getAddress(), getObjectId(), 141)));
+      localHistory = new BLocalDbHistory(AsnUtil.fromAsnUnsignedInt(s.getClient().readProperty(d.getAddress(), getObjectId(), 141)));
+      setInt(recordCount, localHistory.getRecordCount());
       executeOk();
     }
     catch (Exception e) { executeFail(e); }
   }
+
+  private volatile BLocalDbHistory localHistory;
 
   public static final Type TYPE = Sys.loadType(BBacnetHistoryImport.class);
   public Type getType() { return TYPE; }

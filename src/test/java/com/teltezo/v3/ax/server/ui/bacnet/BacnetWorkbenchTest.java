@@ -16,10 +16,12 @@ import com.teltezo.v3.ax.server.network.bacnet.BBcpBacnetWsNetwork;
 import com.teltezo.v3.ax.server.services.BBcpService;
 import com.teltezo.v3.ax.server.weather.BBcpBacnetExportType;
 import com.teltezo.v3.ax.server.weather.BBcpWeatherExport;
+import com.tridium.bacnet.history.BBacnetHistoryImport;
 import com.tridium.bacnet.job.BDiscoveryDevice;
 import com.tridium.bacnet.job.BDiscoveryPoint;
 import com.tridium.bacnet.stack.BBacnetStack;
 import com.tridium.bacnetws.BBacnetWsDevice;
+import com.tridium.history.db.BLocalDbHistory;
 import com.tridium.workbench.nav.BComponentMenuAgent;
 
 import javax.baja.bacnet.BBacnetDevice;
@@ -39,6 +41,7 @@ import javax.baja.ui.BListDropDown;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.BWidget;
 import javax.baja.util.Lexicon;
+import javax.baja.workbench.BWbEditor;
 import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 import javax.baja.workbench.mgr.BAbstractManager;
 import javax.baja.workbench.mgr.MgrController;
@@ -216,5 +219,24 @@ class BacnetWorkbenchTest
     assertEquals(0, launcher.getCommandParameters(device, true).length);
     assertEquals(364, device.getConfig().getDeviceObject().getVendorIdentifier().getInt());
     assertTrue(shown.contains(lex.getText("wizards.pathNotInRegistry")), shown.toString());
+  }
+
+  /** Job W29: the trend log binding loads into its view the local history that the BACnet history import read from the device. */
+  @Test
+  void trendLogBindingLoadsImportedHistory() throws Exception
+  {
+    TestStation.start("wbTrendLog");
+    standin.bacnet.SimNet.findByInstance(1001).addObject(20, 1, "Log1").set(141, javax.baja.bacnet.datatypes.BBacnetUnsigned.make(11));
+    BBacnetHistoryImport imp = new BBacnetHistoryImport();
+    imp.set(BBacnetHistoryImport.objectId, BBacnetObjectIdentifier.make(20, 1));
+    imp.setString(BBacnetHistoryImport.localHistoryName, "Log1");
+    ((BBcpBacnetDevice)at("/Drivers/BacnetNetwork/Controller")).getTrendLogs().add("Log1", imp);
+    imp.doExecute();
+    BWbEditor view = new BWbEditor();
+    com.teltezo.v3.ax.server.ui.BTrendLogBinding binding = new com.teltezo.v3.ax.server.ui.BTrendLogBinding();
+    view.add("binding", binding);
+    binding.setOrd(imp.getNavOrd());
+    assertSame(imp.getLocalHistory(), view.getCurrentValue());
+    assertEquals(11, ((BLocalDbHistory)view.getCurrentValue()).getRecordCount());
   }
 }
