@@ -12,8 +12,8 @@ import javax.baja.sys.Type;
 
 public class BPseudoNV extends BNetworkVariable
 {
-  /** The value is the station's own: nothing to fetch. */
-  public void doForceRead() { }
+  /** The value is the station's own: nothing to fetch, its proxy points report it as it is. */
+  public void doForceRead() { readOk(); }
 
   /** A bound nv sends its value to the inputs bound to its selector. */
   public void doForceWrite()
