@@ -69,8 +69,9 @@ public final class TestStation
   /** Waits up to 10 s for the condition, then asserts it. */
   public static void waitFor(BooleanSupplier condition) throws InterruptedException
   {
-    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Thread.sleep(100);
-    assertTrue(condition.getAsBoolean(), "timed out");
+    boolean met = condition.getAsBoolean();
+    for (int i = 0; i < 100 && !met; i++) { Thread.sleep(100); met = condition.getAsBoolean(); }
+    assertTrue(met, "timed out");
   }
 
   /** Waits for the BCP connections' threads to end: a closed connection's thread drops its record by name, which a new connection may have taken. */

@@ -226,9 +226,17 @@ class BBcpBacnetDeviceTest
     assertEquals(BOrd.make("file:^Bcp/" + copy.getHandle() + "/InternalPoints.xml"), copy.getBcpParameters().getProxyGeneratorFileOrd());
 
     BBcpBacnetDevice pasted = new BBcpBacnetDevice();
-    controller.getParent().asComponent().add("Pasted", pasted);
-    pasted.getBcpParameters().setDeviceHandle("9999");
-    pasted.getBcpParameters().deviceStarted(); // as the device's started() does
+    pasted.getBcpParameters().setDeviceHandle("9999"); // a paste brings the stored handle of another station's device
+    List<String> failed = new java.util.ArrayList<>(); // the station logs a start that throws and goes on
+    java.util.logging.Handler log = new java.util.logging.Handler() {
+      public void publish(java.util.logging.LogRecord r) { failed.add(r.getMessage()); }
+      public void flush() { }
+      public void close() { }
+    };
+    java.util.logging.Logger.getLogger("sys").addHandler(log);
+    try { controller.getParent().asComponent().add("Pasted", pasted); }
+    finally { java.util.logging.Logger.getLogger("sys").removeHandler(log); }
+    assertTrue(failed.stream().noneMatch(m -> m.startsWith("started failed on " + pasted)), failed.toString());
     assertEquals(pasted.getHandle().toString(), pasted.getBcpParameters().getDeviceHandle());
     assertTrue(new File(TestStation.home(), "Bcp/" + pasted.getHandle()).isDirectory());
 

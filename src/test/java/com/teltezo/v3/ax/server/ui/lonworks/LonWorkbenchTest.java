@@ -73,7 +73,10 @@ class LonWorkbenchTest
     c.lonDiscover.invoke();
     for (int i = 0; i < 100 && m.getLearn().getRowCount() == 0; i++) Thread.sleep(50);
     assertEquals(1, m.getLearn().getRowCount());
-    for (int col = 0; col < m.getLearn().getColumnCount(); col++) m.getLearn().getValueAt(0, col); // every column reads a discover row
+    standin.lonworks.LonStandInDevice node = standin.lonworks.LonChannel.of((javax.baja.lonworks.BLonNetwork)network).getDevices()[0];
+    for (int col = 0; col < m.getLearn().getColumnCount(); col++) // every column reads a discover row; Mfg shows the node's manufacturer
+      if (m.getLearn().getColumns()[col] instanceof BcpDeviceLearn.MfgIdColumn) assertEquals(node.getProgramId().getMfgId(), m.getLearn().getValueAt(0, col));
+      else m.getLearn().getValueAt(0, col);
     m.getLearn().getTable().getSelection().select(0);
     c.add.invoke();
     BBcpLonworksDevice[] devices = network.getChildren(BBcpLonworksDevice.class);
@@ -82,7 +85,6 @@ class LonWorkbenchTest
     c.newFolder.invoke();
     assertEquals(1, network.getChildren(com.teltezo.v3.ax.server.network.lonworks.BBcpLonDeviceFolder.class).length);
 
-    standin.lonworks.LonStandInDevice node = standin.lonworks.LonChannel.of((javax.baja.lonworks.BLonNetwork)network).getDevices()[0];
     java.nio.file.Files.write(new java.io.File(TestStation.home(), "app.nxe").toPath(), node.getImage());
     for (int r = 0; r < m.getModel().getRowCount(); r++)
       if (m.getModel().getTable().getComponentAt(r) == devices[0]) m.getModel().getTable().getSelection().select(r);
@@ -172,7 +174,10 @@ class LonWorkbenchTest
     javax.baja.lonworks.BNetworkVariable nv = (javax.baja.lonworks.BNetworkVariable)((BComponent)device.get("Controller")).get("nvoValue");
     for (int i = 0; i < 100 && nv.getNvProps().getSnvtType() != 63; i++) Thread.sleep(50);
     assertEquals(63, nv.getNvProps().getSnvtType());
-    assertEquals(javax.baja.lonworks.enums.BLonSnvtType.make(63), table.getModel().getValueAt(0, 2));
+    TestStation.waitFor(() -> { // the job's thread empties and refills the table as the NV changes
+      try { return javax.baja.lonworks.enums.BLonSnvtType.make(63).equals(table.getModel().getValueAt(0, 2)); }
+      catch (IndexOutOfBoundsException e) { return false; }
+    });
   }
 
   /** Runs the device's build with the value of the editor and waits for its job. */
