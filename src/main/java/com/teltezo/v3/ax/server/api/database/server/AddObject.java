@@ -5,6 +5,8 @@ import com.teltezo.v3.ax.server.enums.BBcpEnumErrorCode;
 
 import javax.baja.util.TextUtil;
 
+import java.nio.charset.Charset;
+
 public class AddObject extends BcpTransactionServerDatabase
 {
 	public AddObject()
@@ -54,7 +56,7 @@ public class AddObject extends BcpTransactionServerDatabase
 	    log.trace(new StringBuffer("Added object bog:").append(objectGraph).toString());
 
 	    BcpDatabaseObjectManager bcpDatabaseObjectManager = new BcpDatabaseObjectManager(this.req_bcpObjectHandle);
-	    bcpDatabaseObjectManager.addObject(this.req_path, objectGraph.getBytes());
+	    bcpDatabaseObjectManager.addObject(this.req_path, objectGraph.getBytes(Charset.forName("UTF-8")));
 	}
 
 	/**
