@@ -8,6 +8,7 @@ import com.tridium.platform.BSystemPlatformService;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 
 import javax.baja.io.BogDecoder;
 import javax.baja.io.BogEncoder;
@@ -65,7 +66,7 @@ public class BcpDatabaseObjectManager
       BogEncoder bEnc = new BogEncoder (bout);
       bEnc.encode (value);
       bEnc.flush();
-      return (bout.toString());
+      return (bout.toString("UTF-8"));
     }
     catch (Exception ee)
     {
@@ -157,7 +158,7 @@ public class BcpDatabaseObjectManager
 
   private final void setObjectComplexValue(String bog,PropRef v) throws BcpException
   {
-    BValue vbog = decodeValueFromBog (bog.getBytes());
+    BValue vbog = decodeValueFromBog (bog.getBytes(Charset.forName("UTF-8")));
     v.getComp().asComponent().set (v.getPropName(), vbog);
   }
 
@@ -194,7 +195,7 @@ public class BcpDatabaseObjectManager
            bValue = (BSimple) bValue.decodeFromString (value);
            param=bValue;
          }
-         else param=decodeValueFromBog(value.getBytes());
+         else param=decodeValueFromBog(value.getBytes(Charset.forName("UTF-8")));
        }
        BValue returnBValue = action.getComp().asComponent().invoke(a,param);
 
