@@ -156,7 +156,7 @@ public class ConfirmedRequest_cpRead extends BcpTransactionServerLonworksConfirm
 			//Remaining CPs are not read after the first error
 			if( !rsp_resultCode[i].equals(BBcpEnumLonErrorCode.ok)) hasError = true;
         }
-        if( log.isTraceOn()){
+        if( log.isTraceOn() && numberOfCp > 0){
         		System.out.println(new StringBuffer("Result code of 1st CP:").append(rsp_resultCode[0].getTag()).toString());
 	    	    ByteArray result = new ByteArray(rsp_rawValue[0].getBytes());
 		    System.out.println(new StringBuffer("Result array:").append(result.toString()).toString());
