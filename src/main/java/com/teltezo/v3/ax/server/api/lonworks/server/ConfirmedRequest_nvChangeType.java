@@ -93,12 +93,16 @@ public class ConfirmedRequest_nvChangeType extends BcpTransactionServerLonworksC
           
           try
           {
-            // An empty program ID string becomes null. A decode failure is swallowed and also
-            // leaves null, since new array slots start as null.
+            // An empty program ID string becomes null. A decode failure is reported as an
+            // invalid request argument.
             if (req_programId[i].equals("")) 
               progIdArray[i] = null;
             else 
               progIdArray[i] = (BProgramId)BProgramId.DEFAULT.decodeFromString(req_programId[i]);
+          }
+          catch (IOException e)
+          {
+            throw new BcpException(BBcpEnumErrorCode.invalidRequestArgument);
           }
           catch (Exception e) {}
         }
@@ -116,6 +120,8 @@ public class ConfirmedRequest_nvChangeType extends BcpTransactionServerLonworksC
       }
       catch (Exception e)
       {
+        if (e instanceof BcpException)
+          throw (BcpException)e;
         if (log.isTraceOn()) 
           e.printStackTrace();
           
