@@ -53,7 +53,7 @@ import javax.baja.util.Lexicon;
 public class BcpWritableExtSupport {
 
 	static Log log = Log.getLog("bcsv3.bacnetPoint");
-	private static Field lastWorkingField;
+	private static volatile Field lastWorkingField;
 	
 	private static Object workingMonitor = new Object();
 	static class UpdateElement {
@@ -176,7 +176,7 @@ public class BcpWritableExtSupport {
 		if ( isPrioritizedPV()) {
 			BBacnetDeviceObjectPropertyReference r = (BBacnetDeviceObjectPropertyReference) ext.asBacnetProxyExt().get("relinquish");
 			BBacnetObjectIdentifier id = ext.asBacnetProxyExt().device().getObjectId();
-			if ( !id.equals(r.getDeviceId()))
+			if ( r != null && !id.equals(r.getDeviceId()))
 				r.setDeviceId(id);
 		}
 	}
@@ -309,8 +309,9 @@ public class BcpWritableExtSupport {
 							cachedDriverProxyExtClass = parent;
 						}
 						
-						lastWorkingField = parent.getDeclaredField("lastWorking");
-						lastWorkingField.setAccessible(true);
+						Field f = parent.getDeclaredField("lastWorking");
+						f.setAccessible(true);
+						lastWorkingField = f;
 					} catch ( Exception e) {
 						e.printStackTrace();
 						lastWorkingField = null;
@@ -436,6 +437,7 @@ public class BcpWritableExtSupport {
 								// The 16 entries are decoded in order from one stream, so slot i-1
 								// holds priority i. Null entries become a null-status value, which
 								// keeps the later first-non-null scan correct.
+								BStatusValue[] read = new BStatusValue[16];
 								for ( int i=1; i <= 16 ; i++) {
 									pArrayValue.readAsn(ai);
 									v = pArrayValue.getValue();
@@ -444,11 +446,12 @@ public class BcpWritableExtSupport {
 									else
 										pv = getStatusValue(v);
 
-									getStatusValueArray()[i-1] = newStatusValue();
-									ext.bcpConvertDeviceToProxy(pv, getStatusValueArray()[i-1]);
+									read[i-1] = newStatusValue();
+									ext.bcpConvertDeviceToProxy(pv, read[i-1]);
 									
-									setPriorityArrayInit(true);
 								}
+								System.arraycopy(read, 0, getStatusValueArray(), 0, 16);
+								setPriorityArrayInit(true);
 								break;
 							}
 							
@@ -465,7 +468,9 @@ public class BcpWritableExtSupport {
 								if ( v.isNull() || v instanceof BBacnetNull)
 									;
 								else {
-									getStatusValueArray()[16] = getStatusValue(v);
+									BStatusValue rd = newStatusValue();
+									ext.bcpConvertDeviceToProxy(getStatusValue(v), rd);
+									getStatusValueArray()[16] = rd;
 								}
 								setRelinquishDefaultInit(true);
 								
