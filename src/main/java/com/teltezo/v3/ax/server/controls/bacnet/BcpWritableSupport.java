@@ -179,6 +179,7 @@ public class BcpWritableSupport {
 	
 	public static void executeChanged(BControlPoint point, Property prop, Context cx) {		
         if ((prop.getName().startsWith("in") || prop.getName().equals("fallback")) &&
+            !(point.getProxyExt() instanceof BNullProxyExt) &&
             ((IBcpBacnetProxyExt)point.getProxyExt()).getSupport().isSyncEnabled()) {
             if (isTraceSpecific(point)) {
                 traceSpecific(point, new StringBuffer("Changed:")
