@@ -174,8 +174,8 @@ public class BBcpLonworksNumericProxyExt
 				prec = precision.getInt();
 			}
 
-			// The new facets are built from only the unit, precision, min and max.
-			parent.setFacets(BFacets.makeNumeric(proxyUnit, prec, nmin, nmax));
+			// The unit, precision, min and max are replaced; other point facets are kept.
+			parent.setFacets(BFacets.make(pf, BFacets.makeNumeric(proxyUnit, prec, nmin, nmax)));
 		}
 
 		return;
@@ -289,6 +289,9 @@ public class BBcpLonworksNumericProxyExt
 				;
 			else
 				// no conversion for all other types
+				return con;
+
+			if (!(getParentPoint() instanceof IInternalPointProxy))
 				return con;
 
 			// The parent point is cast to IInternalPointProxy here.
