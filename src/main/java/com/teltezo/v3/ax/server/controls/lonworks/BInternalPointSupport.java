@@ -465,8 +465,8 @@ public class BInternalPointSupport extends BComponent
         try
         {
           // Releases under the remembered type's modify index and index. Here the out value is
-          // sent without writeScaling.
-          setWriteValue(writeNviModify(0, doubleValue, getDevice().getBcpParameters().getDeviceInfo().getTypeSpec(getParentAsProxy().getSelectType().getRange().getTag(knownTypeOld)).modifyIndex, knownIndexOld, getConversionScale(), isExtendedModify()));
+          // sent with writeScaling, as in the other writes.
+          setWriteValue(writeNviModify(0, doubleValue * getWriteScaling(), getDevice().getBcpParameters().getDeviceInfo().getTypeSpec(getParentAsProxy().getSelectType().getRange().getTag(knownTypeOld)).modifyIndex, knownIndexOld, getConversionScale(), isExtendedModify()));
         }
         catch (Exception e)
         {
@@ -506,9 +506,12 @@ public class BInternalPointSupport extends BComponent
     {
       nextReadTime = now + 1000L;
       // Each scheduled read uses a new Timer; the task runs on that timer's background thread.
-      Timer timer = new Timer();
+      final Timer timer = new Timer();
 
-      timer.schedule(new TimedReadBack(controlPoint), 300L);
+      timer.schedule(new TimedReadBack(controlPoint)
+      {
+        public void run() { try { super.run(); } finally { timer.cancel(); } }
+      }, 300L);
     }
   }
 
@@ -732,8 +735,9 @@ public class BInternalPointSupport extends BComponent
        log.trace("getLonComponent: searching Lon component : " + bqlPlatformName);
        BOrd ord = BOrd.make(strPlatformName + bqlPlatformName);
        BITable bql = (BITable)ord.resolve().get();
-       // Takes the first column of the first row, so the query is expected to return at least one
-       // row.
+       // Takes the first column of the first row; an empty result gives null.
+       if (bql.size() == 0)
+         return null;
        BObject comp = findOrdTargetFromBqlSlotPath((BString)bql.get(0, bql.getColumns().get(0))).get();
     if (comp != null && comp.getType().is(BLonComponent.TYPE))
         return (BLonComponent)comp;
@@ -977,8 +981,8 @@ public class BInternalPointSupport extends BComponent
   private void initIntern(BBcpLonworksDevice device, BDynamicEnum selectTag, int selectedIndex)
   {
     // modifyNvIndex == -1 means the cached specs are stale. If loading throws BcpLonException it
-    // stays -1, so the next call tries again, though the fields set before the failure keep their
-    // new values.
+    // stays -1, so the next call tries again, and the internal point spec is cleared so no mapping
+    // is made from a stale spec.
     if (modifyNvIndex != -1)
     {
       return;
@@ -995,6 +999,8 @@ public class BInternalPointSupport extends BComponent
     }
     catch (BcpLonException e)
     {
+      intPtSpec = null;
+      e.printStackTrace();
     }
   }
 
