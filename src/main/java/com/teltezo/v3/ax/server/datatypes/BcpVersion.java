@@ -117,6 +117,6 @@ public class BcpVersion
   public BcpVersion(int major, int minor, int build, int revision) {
     init(major, minor, build, revision);
     setVersion(new StringBuffer().append(getMajor()).append('.').append(getMinor()).append('.')
-      .append(getBuild()).append('.').append(getRevision()).append('.').toString());
+      .append(getBuild()).append('.').append(getRevision()).toString());
   }
 }
