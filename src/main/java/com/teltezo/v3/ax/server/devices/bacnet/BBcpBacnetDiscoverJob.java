@@ -47,7 +47,7 @@ public abstract class BBcpBacnetDiscoverJob extends BSimpleJob
 	}
 
 	/**
-	 * Vendor properties (ids above 255) are looked up by id in the device's vendor object types;
+	 * Vendor properties (ids above 511) are looked up by id in the device's vendor object types;
 	 * without a vendor list there is none. Standard properties come from the device. Null when
 	 * unknown.
 	 */
@@ -55,7 +55,7 @@ public abstract class BBcpBacnetDiscoverJob extends BSimpleJob
 	{
 		int objectType = point.getObjectId().getObjectType();
 		int id = point.getPropertyId();
-		if (id > 255)
+		if (id > 511)
 		{
 			try
 			{
