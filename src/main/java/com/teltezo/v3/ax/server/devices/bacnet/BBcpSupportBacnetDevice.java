@@ -422,7 +422,7 @@ public class BBcpSupportBacnetDevice extends BBcpSupportDevice
 				if(propertyArray[pPos] > 255) //only property ids above 255 are checked
 				{
 					PropertyInfo info = vendorObjectTypesListSpecific.getPropertyInfo(vendorObjectextension,propertyArray[pPos]);
-					if(info.getName().equals(name)) 
+					if(info != null && info.getName().equals(name)) 
 					{
 						return info;
 					}
