@@ -221,7 +221,7 @@ public class BBcpConfigParameter
     BBcpSupportLonworksDevice support = BBcpSupportLonworksDevice.getBcpLonworksDeviceParameters(device);
 
     if (v3Store) {
-      support.getStore().getCpDataMap().storeCpData(false, index, bytes);
+      support.getStore().getCpDataMap().storeCpData(isConstFromFlags(flags), index, bytes);
     }
 
     if (cp != null) cp.fromNetBytes(bytes);
