@@ -199,6 +199,8 @@ public class BBcpDownloadJob
       loadable.beginDownload();
     }
 
+    try
+    {
     status("download " + loadable.getDisplayName(null));
 
     // if the loadable is not a BCP device, process its contents
@@ -267,6 +269,9 @@ public class BBcpDownloadJob
       myProgress( (int)(this.progress + inc * (lcCnt++)) );
     }
     
+    }
+    finally
+    {
     //notify this loadable that downloading is complete
     if (component.getType().is(BBcpLonworksDevice.TYPE ))
     {
@@ -275,6 +280,7 @@ public class BBcpDownloadJob
     else
     {
       loadable.endDownload();
+    }
     }
   }
 
@@ -313,7 +319,7 @@ public class BBcpDownloadJob
       }
 
       // initialize progress
-      this.progress = 20 + 80 / count * index;
+      this.progress = 20 + 80.0 / count * index;
       myProgress( (int)this.progress );
       // The +1 keeps the last step of a device below the next device's start. The final 100 comes
       // from run.
