@@ -324,6 +324,9 @@ public class BBcpLonChangeNvTypeJob extends BLonNetmgmtJob implements IBcpJob
         netMgmt.bindLinkEntry(BString.make(getString(unboundSelectors)));
       } 
     }
+    catch (JobCancelException e) {
+      throw e;
+    }
     catch (Throwable t) {
       resultCode = BBcpEnumLonErrorCode.networkError; 
       error(new StringBuffer("Change nv type failed for ").append(device.getDisplayName(null)).toString(),t);
@@ -539,7 +542,7 @@ public class BBcpLonChangeNvTypeJob extends BLonNetmgmtJob implements IBcpJob
             }
           }
           // The link is removed even when describing it fails.
-          nv.getParent().asComponent().remove(k[j].getLink());
+          k[j].getLink().getTargetComponent().remove(k[j].getLink());
         }
         for (int j=0; j<l.length; j++) {
           
@@ -750,12 +753,15 @@ public class BBcpLonChangeNvTypeJob extends BLonNetmgmtJob implements IBcpJob
         // Each nv has a two-byte record after the self doc header, and only the second byte is
         // rewritten. For example, with hdrLength 4 and record 3, offset is 10 and the byte goes to
         // snvtPtr+11.
-        int offset = selfDoc.hdrLength + getRecordNum(selfDoc, nvIndex) * 2;
+        int recordNum = getRecordNum(selfDoc, nvIndex);
+        int offset = selfDoc.hdrLength + recordNum * 2;
         byte[] data = new byte[1];
         // Only scope-0 types carry an index here; any other scope writes 0. The cast keeps the low
         // eight bits, so index 200 is stored as the byte -56.
         data[0] = (param.getTypeScope() == 0 ? (byte)param.getTypeIndex() : 0);
-        Neuron.writeMemory(0, device, selfDoc.snvtPtr+offset+1, 1, data);
+        if (recordNum != -1) {
+          Neuron.writeMemory(0, device, selfDoc.snvtPtr+offset+1, 1, data);
+        }
 
       }
     }
