@@ -97,8 +97,8 @@ public class BBcpLonCommissionJob
         {
           lonDevice = lon.addressManager().getDeviceByAddress( sns[i] );
           iCurrent = i;
-          progress( 100 );
           doCommission();
+          progress( ((i + 1) * 100) / sns.length );
         }
       }
       else
