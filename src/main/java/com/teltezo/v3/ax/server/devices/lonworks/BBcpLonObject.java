@@ -296,7 +296,7 @@ BFacets.make(new String[]{"showLmos","showNcis"}, new BIDataValue[]{BBoolean.FAL
   public void doDownload()
   {
     checkState();
-    checkUpload();
+    checkDownload();
     BDownloadParameters parameter = new BDownloadParameters();
     BBcpDownloadJob job = new BBcpDownloadJob(this, parameter, null);
     job.submit(null);
