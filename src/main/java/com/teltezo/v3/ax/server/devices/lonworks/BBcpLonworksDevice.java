@@ -153,22 +153,24 @@ public AgentList getAgents(Context context)
       final String oldNvAgent = "lonworks:NvManager";
       final String oldNcAgent = "lonworks:NcManager";
       
-      // These indices are taken before any swap.
-      final int changeNvAgentIndex = list.indexOf(oldChangeAgent);
-      final int nvAgentIndex = list.indexOf(oldNvAgent);
-      final int ncAgentIndex = list.indexOf(oldNcAgent);
+      // Each index is taken just before its swap.
+      int moved = 0;
+      int index = list.indexOf(oldChangeAgent);
       
-      // The three replaced lonworks agents are moved to slots 0 to 2 and then dropped.
-      if(changeNvAgentIndex >= 0)
-         list.swap(0, changeNvAgentIndex);
-      list.swap(1, nvAgentIndex);
-      list.swap(2, ncAgentIndex);
+      // The replaced lonworks agents that are present are moved to the first slots and then dropped.
+      if(index >= 0)
+         list.swap(moved++, index);
+      index = list.indexOf(oldNvAgent);
+      if(index >= 0)
+         list.swap(moved++, index);
+      index = list.indexOf(oldNcAgent);
+      if(index >= 0)
+         list.swap(moved++, index);
       
-      // Removal runs from 2 down to 0 so that each removal leaves the lower slots still to be
-      // removed in place.
-      list.remove(2);
-      list.remove(1);
-      list.remove(0);
+      // Removal runs from the last moved slot down to 0 so that each removal leaves the lower slots
+      // still to be removed in place.
+      while(moved > 0)
+         list.remove(--moved);
       
       return list;
    }
@@ -256,7 +258,10 @@ public void stationStarted()
                   f &= ~Flags.HIDDEN;
                   setFlags(p, f); 
             }
-         }catch(Exception e){}
+         }catch(Exception e)
+         {
+            log.error("Cannot initialize schedules on device " + getName(), e);
+         }
       }
    }
    
@@ -323,7 +328,11 @@ public void buildSuccess() throws Exception
       
       // Submits the commission job that postCommission prepared while the build was pending.
       if(lonCommissionJob != null)
-         lonCommissionJob.submit(null);
+      {
+         BLonCommissionJob job = lonCommissionJob;
+         lonCommissionJob = null;
+         job.submit(null);
+      }
    }
    
    @Override
@@ -625,7 +634,7 @@ public BControlPoint[] getLonProxies(BLonComponent component)
    public void doDownload(BDownloadParameters param) throws Exception
    {
       checkState();
-      checkUpload();
+      checkDownload();
       BBcpDownloadJob job = new BBcpDownloadJob(this, param, null);
          job.submit(null);  
    }
