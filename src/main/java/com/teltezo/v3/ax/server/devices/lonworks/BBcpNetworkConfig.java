@@ -81,6 +81,11 @@ public class BBcpNetworkConfig
   {
     log.trace("doForceWrite");
     BBcpSupportLonworksDevice device = BBcpSupportLonworksDevice.getBcpLonworksDeviceParameters(getDevice());
+    if (device == null)
+    {
+      super.doForceWrite();
+      return;
+    }
     try
     {
       BDeviceStorage storage = device.getStore();
