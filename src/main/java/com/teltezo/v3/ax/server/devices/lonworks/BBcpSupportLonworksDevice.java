@@ -717,7 +717,8 @@ public class BBcpSupportLonworksDevice
           NciDataMap deviceNcis = new NciDataMap(template.getNcis());
 
           // Initialized is set before the store and template are applied. Any exception after this
-          // point is rethrown as invalidXML, including a BcpLonException from the template.
+          // point clears it again and is rethrown as invalidXML, including a BcpLonException from
+          // the template.
           setInitialized(true);
           setBuilt(  false);
           getStore().initialize(deviceCps, deviceNvs, deviceNcis);
@@ -783,6 +784,7 @@ public class BBcpSupportLonworksDevice
         {
           if (log.isTraceOn())
             e.printStackTrace();
+          setInitialized(false);
           throw new BcpLonException(BBcpEnumLonErrorCode.invalidXML);
         }
 
@@ -1063,8 +1065,14 @@ public class BBcpSupportLonworksDevice
       // Always overwrites an existing file.
       File file = getCreatedDeviceFile(fileName, true);
       FileOutputStream fout = new FileOutputStream(file);
-      fout.write(data);
-      fout.close();
+      try
+      {
+        fout.write(data);
+      }
+      finally
+      {
+        fout.close();
+      }
     }
 
     public void updateDeviceCpsNcisFromStore()
@@ -1184,6 +1192,8 @@ public class BBcpSupportLonworksDevice
       GetValueReturnArg value = null;
       for (int i = 0; i < ncis.length; i++) {
         value = getNciValueFromDatabase(ncis[i]);
+        if (!value.resultCode.equals(BBcpEnumLonErrorCode.ok))
+          throw new BcpLonException(value.resultCode);
         BcpNetworkVariable.setNvNciValueToDevice(dev, ncis[i], value.result.getBytes(), override);
       }
     }
