@@ -157,9 +157,8 @@ public class BBcpUploadJob
   {
     int num = countReadable(comp);
 
-    // Each device owns an 80/count slice, using integer division: count 3, ordinal 1 gives 20 + 26
-    // = 46.
-    this.progress = 20 + (80/count) * ordinal;      // progress starts after the first 20 %
+    // Each device owns an 80/count slice: count 3, ordinal 1 gives 20 + 26.67 = 46.67.
+    this.progress = 20 + (80.0/count) * ordinal;      // progress starts after the first 20 %
     this.myProgress((int)progress);
     double times = num+1;
     int rops = count;
@@ -255,6 +254,8 @@ public class BBcpUploadJob
     {
       comp.beginUpload();
     }
+    try
+    {
     status("Upload "+bComp.getDisplayName(null));
 
 
@@ -337,6 +338,9 @@ public class BBcpUploadJob
 
       myProgress((int)(progress + inc * lcCnt++));
     }
+    }
+    finally
+    {
     if (bComp.getType().is(BBcpLonworksDevice.TYPE))
     {
      setUploading(bComp, false);
@@ -344,6 +348,7 @@ public class BBcpUploadJob
     else
     {
       comp.endUpload();
+    }
     }
   }
 
