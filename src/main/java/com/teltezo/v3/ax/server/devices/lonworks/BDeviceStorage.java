@@ -341,7 +341,8 @@ public class BDeviceStorage
 	}
 	
 	/**
-	 * Writes the copy container as the store file, then clears it. Errors propagate to the caller.
+	 * Closes an open store, then writes a non-empty copy container as the store file and clears it.
+	 * Errors propagate to the caller.
 	 */
 	private final synchronized void executeFileWrite() throws Exception
 	{		
@@ -350,6 +351,10 @@ public class BDeviceStorage
 		BBlob copyContainer = getCopyContainer();
 		if (copyContainer == null) 
 			copyContainer = BBlob.DEFAULT;
+		if (copyContainer.length() == 0)
+			return;
+		if (getOpened())
+			close();
 		byte data[] = copyContainer.copyBytes();
 		getParentSpecific().writeDeviceFile("deviceStore.bin", data );
 		setCopyContainer(BBlob.DEFAULT);
