@@ -11,7 +11,7 @@ import javax.baja.util.Array;
 
 /**
  * Comparable summary of a device's build: sorted NV/NCI indices, plus sorted, de-duplicated CP
- * offsets with read-only CPs negated.
+ * offsets with read-only CPs stored as -offset - 1.
  */
 public class BuildSignature
 {
@@ -63,7 +63,7 @@ public class BuildSignature
 			// Read-only CPs are stored as negative offsets so they differ from writable ones at
 			// the same offset; makeFromDevice uses the const flag the same way.
 			if ( cpDataArr[i].isReadOnly() )
-				offset = -offset;		
+				offset = -offset - 1;		
 			
 			cpsArr.add( new Integer(offset) );
 		}
@@ -118,7 +118,7 @@ public class BuildSignature
 			int offset = cp.getOffset();
 			
 			if ( cp.getModifyFlag().isConst() )
-				offset = -offset;		
+				offset = -offset - 1;		
 			
 			cpsArr2.add( new Integer(offset) );
 		}
