@@ -499,7 +499,7 @@ public class Components implements DelayedStore.IDelayedStore
     /**
      * Clears the maps and ends any batch.
      */
-    public void closeStore()
+    public synchronized void closeStore()
     { cpHandleMap = null;
         nvHandleMap = null;
         nciHandleMap = null;
