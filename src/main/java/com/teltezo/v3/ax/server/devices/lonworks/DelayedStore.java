@@ -11,27 +11,28 @@ public class DelayedStore
 	private class CloseTimerTask extends TimerTask
 	{
 		final DelayedStore outer;
+		final Timer timer;
 		
 		public void run()
 		{
-			// A null storeTimer means stopTimer ran after this task was scheduled, so the store is
-			// left open.
-			if( outer.storeTimer != null )
+			synchronized( outer )
 			{
-				outer.store.closeStore();
-				if( outer.storeTimer != null )
-				{
-					outer.storeTimer.cancel();
-				}
+				// A storeTimer other than this task's timer means stopTimer or restartTimer ran after
+				// this task was scheduled, so the store is left open.
+				if( outer.storeTimer != timer )
+					return;
 				outer.storeTimer = null;
-		        java.lang.System.gc();
 			}
+			timer.cancel();
+			outer.store.closeStore();
+	        java.lang.System.gc();
 		}
 		
 		private CloseTimerTask()
 		{
 			super();
 			outer = DelayedStore.this;
+			timer = outer.storeTimer;
 		}
 		
 	}
@@ -59,7 +60,7 @@ public class DelayedStore
 	 * you will stop using the database (and have closed it), or when
 	 * you want to delete the database
 	 * ------------------------------------------------------------------ */
-	public void stopTimer()
+	public synchronized void stopTimer()
 	{
 		if( storeTimer != null )
 		{
@@ -72,7 +73,7 @@ public class DelayedStore
 	 * CALL THIS FUNCTION EACH TIME YOU ACCESS THE DATABASE
 	 * The timer is restarted at most once every 5 seconds.
 	 * ------------------------------------------------------------------ */
-	public void restartTimer()
+	public synchronized void restartTimer()
 	{
 		// Calls within 5000 ms of the last effective restart are ignored. The close can therefore
 		// come up to 5 s sooner than delay after the last access.
