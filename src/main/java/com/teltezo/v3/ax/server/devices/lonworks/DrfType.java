@@ -258,6 +258,9 @@ public class DrfType {
 		DrfMapEntry dmEntry = getDrf(typePid, typeScope, defaultPid);
 		XLonInterfaceFile xlonIf = dmEntry.getXLonInterfaceFile();
 		XCpTypeDef cpTypeDef = xlonIf.getXCpType(typeScope + "," + typeIndex);
+		if (cpTypeDef == null) {
+			throw new BcpException(BBcpEnumErrorCode.fileError);
+		}
 
 		// Adjust temp units if needed
 		Vector vect = dmEntry.lookupDiffTemps(cpTypeDef, typeScope);
@@ -387,6 +390,8 @@ public class DrfType {
 			for (int i = 0; i<8; i++) {
 				int val = byteArray[i];
 				val = val & 0xFF;
+				if (val < 0x10)
+					result.append('0');
 				result.append(Integer.toString(val, 16).toUpperCase());
 			}
 			result.append('[');
@@ -638,7 +643,7 @@ public class DrfType {
 		 * Returns names of elements typed "TempDiffP". The cached Vector is returned itself, so
 		 * callers must not modify it. Scope 0 always yields a new empty Vector.
 		 */
-		public Vector lookupDiffTemps(XTypeDef tDef, int scope) {
+		public synchronized Vector lookupDiffTemps(XTypeDef tDef, int scope) {
 			
 			Vector result = new Vector();
 			int typeIndex = tDef.getTypeIndex();
@@ -776,9 +781,12 @@ public class DrfType {
 	
 	            	BIFile drfOutput = BFileSystem.INSTANCE.makeFile(new FilePath("^" + BcpServerParameters.getLonworksDrfPath() + "/Standard.drf"), null);
 	            	OutputStream os = drfOutput.getOutputStream();
-	            	LonXMLWriter lonXMLWriter = new LonXMLWriter(os, false);
-	            	lonXMLWriter.encode(xlonIfResult);
-	            	os.close();
+	            	try {
+	            		LonXMLWriter lonXMLWriter = new LonXMLWriter(os, false);
+	            		lonXMLWriter.encode(xlonIfResult);
+	            	} finally {
+	            		os.close();
+	            	}
 	            }
 	            catch (Exception e) {
        				// Every rebuild or write failure is reported as fileError.
