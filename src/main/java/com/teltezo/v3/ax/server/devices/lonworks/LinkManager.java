@@ -521,10 +521,11 @@ public class LinkManager
           for( int i = 0; i < entries.length; ++i)
           {
             // For an existing link, only connection table entries whose output tag is the source
-            // followed by " (0)" are considered. Of those, only entries not yet bound are rebound.
+            // followed by its tag index in parentheses are considered. Of those, only entries not
+            // yet bound are rebound.
             // If several match, ord holds the last bind job.
             if( entries[i].getOutputDevice().equals(input.getName()) &&
-                entries[i].getOutputTag().equals(new StringBuffer().append(source).append(" (0)").toString()) &&
+                entries[i].getOutputTag().equals(new StringBuffer().append(source).append(" (").append(((BMessageTag)input.get(source)).getIndex()).append(')').toString()) &&
                !entries[i].getLinkStatus().equals(BLonLinkStatus.bound))
             {
               log.trace(new StringBuffer("Binding link entry name=").
