@@ -27,7 +27,7 @@ public class LinkNode
    * Changing the handle drops the cached device, so the next getLonDevice resolves the new one.
    */
   protected void setDeviceHandle(String s)
-  { londev = null; deviceHandle = s; }
+  { londev = null; nv = null; deviceHandle = s; }
 
   /**
    * Return the index number of the network variable of this link
@@ -38,7 +38,7 @@ public class LinkNode
   { return nvIndex; }
 
   protected void setNvIndex(int i)
-  { nvIndex = i; }
+  { nv = null; nvIndex = i; }
 
   /**
    * Return the link this node represents
