@@ -568,7 +568,14 @@ public class LonDeviceInfoDecoder
 
       GlobalTemplatesParser parser = new GlobalTemplatesParser(new BufferedInputStream(templatesFile.getInputStream()));
 
-      return parser.getSortedInfoFileNames();
+      try
+      {
+        return parser.getSortedInfoFileNames();
+      }
+      finally
+      {
+        parser.close();
+      }
     }
 
     catch (Exception e)
