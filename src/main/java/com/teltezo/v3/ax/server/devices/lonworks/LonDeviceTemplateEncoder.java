@@ -58,6 +58,8 @@ public class LonDeviceTemplateEncoder extends XWriter
     {
       File file = new File(Sys.getStationHome(), fileName);
       FileOutputStream out = new FileOutputStream(file);
+      try
+      {
       LonDeviceTemplateEncoder encoder = new LonDeviceTemplateEncoder(template, out);
       // Zipping is switched on before encode() writes the first byte.
       encoder.setZipped(true);
@@ -66,6 +68,11 @@ public class LonDeviceTemplateEncoder extends XWriter
       log.trace("Saving template to :" +file.getAbsolutePath());
       
       encoder.close();
+      }
+      finally
+      {
+        out.close();
+      }
 
     } catch(Exception e)
     {
