@@ -702,6 +702,10 @@ public class LonDeviceTemplateManager
                     // Collect the following elements of the array.
                     for (int j = i + 1; j < params.length; j++)
                     {               
+                        if (!(params[j] instanceof BBcpConfigParameter))
+                        {
+                            break;
+                        }
                         BBcpConfigParameter next = 
                             (BBcpConfigParameter)params[j];                    
 
@@ -1382,7 +1386,7 @@ public class LonDeviceTemplateManager
                 BComponent compParent = (BComponent)param.getParent();
 
                 // Keep cps with the user defined 2 flag or proxies.
-                if (Flags.isUserDefined2(param, param.getPropertyInParent()) == false
+                if (Flags.isUserDefined2(compParent, param.getPropertyInParent()) == false
                     && param.hasProxies() == false)
                 {
                     log.trace("trim: " + param.getDisplayName(null));
@@ -1476,7 +1480,7 @@ public class LonDeviceTemplateManager
                 // A lon object is only considered if it is a direct property of the device and
                 // lacks the user defined 2 flag. It is then removed only when none of its
                 // properties are components.
-                if (property != null && Flags.isUserDefined2(obj, property) == false)
+                if (property != null && Flags.isUserDefined2(dev, property) == false)
                 {                   
                     SlotCursor sc = obj.getProperties();
                     
