@@ -69,6 +69,7 @@ public class NciData extends NciDataDynamic implements IParented
     NciData nciData = new NciData();
     nciData.setName(getName());
     nciData.setParentIndex(getParentIndex());
+    nciData.setNvTypeIndex(getNvTypeIndex());
     nciData.setFlags(getFlagsInt());
     nciData.setLength(getLength());
     nciData.setMandatory(isMandatory());
