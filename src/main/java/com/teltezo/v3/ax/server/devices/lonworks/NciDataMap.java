@@ -76,15 +76,18 @@ public class NciDataMap
    */
   public int[] retrievesIndexes()
   {
-    int[] indexes = new int[map.size()];
-    int i = 0;
-    for(Iterator it = map.values().iterator(); it.hasNext(); )
+    synchronized (storage.lock)
     {
-      NciDataDynamic nciDataDyn = (NciDataDynamic)it.next();
-      indexes[i++] = nciDataDyn.getNvIndex();
-    }
+      int[] indexes = new int[map.size()];
+      int i = 0;
+      for(Iterator it = map.values().iterator(); it.hasNext(); )
+      {
+        NciDataDynamic nciDataDyn = (NciDataDynamic)it.next();
+        indexes[i++] = nciDataDyn.getNvIndex();
+      }
 
-    return indexes;
+      return indexes;
+    }
   }
 
   private final NciDataDynamic getNciData(int nvIndex) throws BcpLonException
