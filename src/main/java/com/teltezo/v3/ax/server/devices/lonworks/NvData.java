@@ -67,6 +67,7 @@ public class NvData extends NvDataDynamic implements IParented
     NvData nvData = new NvData();
 
     nvData.setName(getName());
+    nvData.setDisplayName(getDisplayName());
     nvData.setParentType(getParentType());
     nvData.setParentIndex(getParentIndex());
     nvData.setMemberNumber(getMemberNumber());
