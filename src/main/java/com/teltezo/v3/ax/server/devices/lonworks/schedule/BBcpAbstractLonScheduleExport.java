@@ -443,9 +443,10 @@ BACnet Schedule Type. NOTE: This is set automatically
     try
     {
       validateSchedule();
+      BAbsTime version = BScheduleDeviceExt.getVersionOf(getSupervisor());
       ext.writeRemote(this);
       // Only updated after writeRemote returns without an exception.
-      setSubordinateVersion(BAbsTime.now());
+      setSubordinateVersion(version);
       executeOk();
     }
     catch (Exception e)
@@ -577,7 +578,7 @@ BACnet Schedule Type. NOTE: This is set automatically
       if (f != null)
       {
         BEnumRange er = (BEnumRange)f.get("range");
-        if (er.getOrdinals().length == 0)
+        if (er == null || er.getOrdinals().length == 0)
           needRange = true;
       }
       else
