@@ -286,8 +286,7 @@ public class BBacnetStringPoint extends BComponent
   {
     super.started();
     // The three init steps run here only if the station is already at steady state. Otherwise
-    // atSteadyState() runs init() alone, and initializeImpl() and updateWriteActionFlags() are not
-    // called for this start.
+    // atSteadyState() runs the same three steps.
     if(Sys.atSteadyState())
     {
       initializeImpl();
@@ -304,6 +303,8 @@ public class BBacnetStringPoint extends BComponent
   @Override public void atSteadyState() throws Exception
   {
     super.atSteadyState();
+    initializeImpl();
+    updateWriteActionFlags();
     init();
   }
 
@@ -531,6 +532,11 @@ public class BBacnetStringPoint extends BComponent
     // The per-instance lock keeps a read and a write of this point from running at the same time.
     synchronized (lock)
     {
+      if (this.device == null)
+      {
+        processMappingError(true, "BacnetDevice not found in this component tree");
+        return;
+      }
       BStatus status = this.device.getStatus();
 
       // A disabled, down or fault device skips the request. propertyValue keeps its old value and
