@@ -103,6 +103,11 @@ public class BBcpBacnetTuningPolicy
           restore = super.getMinWriteTime();
           suspendedMinWriteTimeDelay = 0;
         }
+        else if(suspendedMinWriteTimeDelay == 0)
+        {
+          // Another caller already cleared the suspension.
+          restore = super.getMinWriteTime();
+        }
       }
 
       return restore;
