@@ -264,8 +264,8 @@ public class BBcpPollServiceOnCOV extends BComponent {
             log.fine("Poll device: " + device.asBacnetDevice().getSlotPath().toString());
             BBcpBacnetPointDeviceExt bcpBacnetPointDeviceExt = (BBcpBacnetPointDeviceExt) device.asBacnetDevice().getPoints();
             // Normal-rate polls re-evaluate each device's pollable set; fast and slow polls reuse
-            // the stored set unless evaluation returns null.
-            if(pollFrequency.equals(BPollFrequency.normal) || bcpBacnetPointDeviceExt.evaluateMetaPollables() == null) {
+            // the stored set unless it is missing.
+            if(pollFrequency.equals(BPollFrequency.normal) || bcpBacnetPointDeviceExt.getMetaPollables() == null) {
                 MetaPollables metaPollables = bcpBacnetPointDeviceExt.evaluateMetaPollables();
                 // The stored set is replaced only when it is missing or differs from the new
                 // evaluation.
