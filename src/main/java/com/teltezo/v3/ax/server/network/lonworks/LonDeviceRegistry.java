@@ -151,14 +151,14 @@ public class LonDeviceRegistry
     StringTokenizer st = new StringTokenizer(s, "|");
     while (st.hasMoreTokens())
     {
-      // With returnDelims set, every second token is the ";" separator that gets skipped.
+      // With returnDelims set, an empty field shows up as a bare ";" token.
       StringTokenizer stt = new StringTokenizer(st.nextToken(), ";", true);
       DeviceRegistryEntry entry = new DeviceRegistryEntry();
-      entry.fileName = stt.nextToken(); stt.nextToken();
-      entry.pid = stt.nextToken(); stt.nextToken();
-      entry.modelName = stt.nextToken(); stt.nextToken();
-      entry.vendor = stt.nextToken(); stt.nextToken();
-      entry.shortVendor = stt.nextToken(); stt.nextToken();
+      entry.fileName = nextField(stt);
+      entry.pid = nextField(stt);
+      entry.modelName = nextField(stt);
+      entry.vendor = nextField(stt);
+      entry.shortVendor = nextField(stt);
       entry.description = stt.nextToken();
       // When the description is empty, the token read is the trailing ";" itself.
       if (entry.description.equals(";")) entry.description = "";
@@ -167,6 +167,14 @@ public class LonDeviceRegistry
       registry.add(entry);
     }
     return registry;
+  }
+
+  private static String nextField(StringTokenizer stt)
+  {
+    String tok = stt.nextToken();
+    if (tok.equals(";")) return "";
+    stt.nextToken();
+    return tok;
   }
 
   /**
