@@ -172,9 +172,9 @@ public abstract class ProxyFactory {
     boolean generateLogFile = processPointsParams.getGenerateLogFile();
     ProxyFactoryResult result = new ProxyFactoryResult(processPointsParams);
     StringBuffer details = new StringBuffer();
+    FileOutputStream log = null;
     try {
       // Create log file
-      FileOutputStream log = null;
       // Generate log file if necessary
       if (generateLogFile) {
         // The local stream named log hides the static Log inside this method.
@@ -234,6 +234,9 @@ public abstract class ProxyFactory {
       e.printStackTrace();
     } finally {
       result.setDetailMessage(details.toString());
+      if (log != null) {
+        try { log.close(); } catch (IOException e) {}
+      }
     }
     return result;
   }
@@ -359,6 +362,7 @@ public abstract class ProxyFactory {
     StringBuffer details = new StringBuffer();
     boolean update = processPointsParams.isUpdate();
     Array controlPoints = new Array(controlPointArrayClass);
+    FileOutputStream log = null;
 
     try {
       // Read the xml file
@@ -402,7 +406,6 @@ public abstract class ProxyFactory {
       // If the Points element is present, let's go !
       if (points != null) {
         // Generate log file if desired
-        FileOutputStream log = null;
         if (processPointsParams.getGenerateLogFile()) {
           File logFileName = new File(Sys.getStationHome(),"processProxy.log");
           log = new FileOutputStream(logFileName);
@@ -492,6 +495,9 @@ public abstract class ProxyFactory {
       // only main points, never alternate ones.
       terminateProcessing(controlPoints);
       result.setDetailMessage(details.toString());
+      if (log != null) {
+        try { log.close(); } catch (IOException e) {}
+      }
     }
     return result;
   }
@@ -655,10 +661,10 @@ public abstract class ProxyFactory {
       } else {
         BControlPoint oldPoint = folder;
         if (oldPoint.getType().equals(controlPoint.getType())) {
-          // Defaults are filled on the file point before merging, so a numeric point always
+          // Defaults are filled on the station point after merging, so a numeric point always
           // carries min, max and precision facets after an update.
-          adjustFacetsDefaults(controlPoint);
           updateControlPoint(oldPoint,controlPoint);
+          adjustFacetsDefaults(oldPoint);
           adjustFallbackSlot(oldPoint);
         } else {
           throw new Exception(lex.getText("devices.pointsDifferentTypes"));
