@@ -221,12 +221,13 @@ public class BacnetProxyFactory extends ProxyFactory
         {
           BBacnetObjectType bot = BBacnetObjectType.make(objectType);
           boolean multiStateType = false;
-          multiStateType = (bot.equals(BBacnetObjectType.multiStateInput) || bot
+          multiStateType = (bot.equals(BBacnetObjectType.multiStateInput)
+                || bot.equals(BBacnetObjectType.multiStateOutput) || bot
                 .equals(BBacnetObjectType.multiStateValue)) ? true : false;
           if (multiStateType)
           {
-            // Multi-state input and value objects get 1-based ordinals. All other enumerated
-            // objects use createEnumerationFacets.
+            // Multi-state input, output and value objects get 1-based ordinals. All other
+            // enumerated objects use createEnumerationFacets.
             fList = createBacnetMultiStateEnumerationFacets(infoElement);
           }
           else
