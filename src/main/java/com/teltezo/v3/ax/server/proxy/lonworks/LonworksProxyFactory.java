@@ -399,7 +399,7 @@ public class LonworksProxyFactory extends ProxyFactory {
       ext2.setTargetComp(getFullNvName(nv, "nvoFlowSetpoint"));
       ext2.setTargetName(getFirstFieldName(nv));
       if (formatFacets != null) {
-        bcpCtrlpoint.setFacets(formatFacets);
+        alternatePoint.setFacets(formatFacets);
       }
       // name of the flow setpoint point
       alternatePointName = "FlowSetpoint" + pointName(pointXElem);
