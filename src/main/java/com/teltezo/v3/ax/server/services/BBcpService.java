@@ -489,9 +489,11 @@ public class BBcpService extends BAbstractService implements IPermissionHolder
 
 	public void doResetConnections() throws Exception
 	{
-		// Expects a running server. bcpServer is null while the service is disabled, stopped, or
-		// on an invalid port.
-		bcpServer.resetConnections();
+		// Does nothing without a running server. bcpServer is null while the service is disabled,
+		// stopped, or on an invalid port.
+		BcpServer server = bcpServer;
+		if (server != null)
+			server.resetConnections();
 	}
 
 	//////////////////////////////////////////////////////////////////////////
