@@ -72,6 +72,8 @@ public class BcpAuthenticator {
 			String user = "admin";
 			if (!admin) {
 				user = getUserName(codeValue);
+				if (user == null)
+					throw new AuthenticationException("Invalid authentication");
 			}
 			return user;
 		} else
@@ -104,7 +106,10 @@ public class BcpAuthenticator {
 	private final String getUserName(long code) {
 		BUserService service = (BUserService)Sys.getService(BUserService.TYPE);
 		BComponent[] users = service.getChildComponents();
-		return ((BUser)users[(int)(code & 0xffL)]).getUsername();
+		int index = (int)(code & 0xffL);
+		if (index >= users.length)
+			return null;
+		return ((BUser)users[index]).getUsername();
 	}
 	
 	/**
