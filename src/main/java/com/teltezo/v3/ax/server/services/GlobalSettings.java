@@ -27,8 +27,9 @@ public class GlobalSettings {
 
 	public static GlobalSettings createInstance() throws Exception {
 		
-		settings = new GlobalSettings();
-		settings.parseFile();
+		GlobalSettings instance = new GlobalSettings();
+		instance.parseFile();
+		settings = instance;
 		return settings;
 	}
 	
