@@ -947,7 +947,7 @@ public class BBacnetHistoryImportUtil extends BAbstractService {
        setNbCurrentDailyTrigger(stats.nbDaily);
        setNbCurrentIntervalTrigger(stats.nbInterval);
 
-       setNbPollAttempts(nbPollAttemptsInt);
+       synchronized (pollAttemptsLock) { setNbPollAttempts(nbPollAttemptsInt); }
        
        BBacnetNetwork network = BBacnetNetwork.bacnet();
        BBacnetWorker worker = network.getWorker();
@@ -1028,8 +1028,10 @@ public class BBacnetHistoryImportUtil extends BAbstractService {
           try {
              setState(BHistImportProcessingState.polling);
              setNbPollQueued(0);
-             setNbPollAttempts(0);
-             nbPollAttemptsInt = 0;
+             synchronized (pollAttemptsLock) {
+                setNbPollAttempts(0);
+                nbPollAttemptsInt = 0;
+             }
              setLastPolled(BAbsTime.DEFAULT);
              
              PollSupport pollSupport = new PollSupport(pollMode, BBacnetNetwork.bacnet().getWorker());
@@ -1039,7 +1041,7 @@ public class BBacnetHistoryImportUtil extends BAbstractService {
              
              //Set global
              setNbPollQueued(pollSupport.nbPollQueued);
-             setNbPollAttempts(nbPollAttemptsInt);
+             synchronized (pollAttemptsLock) { setNbPollAttempts(nbPollAttemptsInt); }
              setLastPolled(BAbsTime.now());
              
              doRefreshCurrent();
@@ -1161,7 +1163,7 @@ public class BBacnetHistoryImportUtil extends BAbstractService {
              configFail("Error updating store: "+ex.getMessage());
              log.log(Level.FINE, "History Warmup", ex);
           } finally {
-             ticket = null;
+             stopUpdateStoreTimer();
              setLastStored(BAbsTime.now());
              setLastStoredDelay((int)(System.currentTimeMillis() - ticks));
              setState(BHistImportProcessingState.idle);
@@ -1275,6 +1277,7 @@ public class BBacnetHistoryImportUtil extends BAbstractService {
  }
  
  private int nbPollAttemptsInt;
+ private final Object pollAttemptsLock = new Object();
 
  private boolean poll(BComponent component, Object extra) {
     try {
@@ -1292,7 +1295,7 @@ public class BBacnetHistoryImportUtil extends BAbstractService {
               @Override
               public void run() { 
                  desc.execute();
-                 nbPollAttemptsInt++;
+                 synchronized (pollAttemptsLock) { nbPollAttemptsInt++; }
               }
           });
           
