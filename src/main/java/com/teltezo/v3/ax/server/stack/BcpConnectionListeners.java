@@ -36,7 +36,7 @@ public class BcpConnectionListeners extends HashMap
   private static final Object lock = new Object();
   private static final Log log = Log.getLog("bcsv3.lis");
 
-  public static BcpConnectionListeners getInstance()
+  public static synchronized BcpConnectionListeners getInstance()
   {
     if (INSTANCE == null)
     {
@@ -136,10 +136,11 @@ public class BcpConnectionListeners extends HashMap
     catch (InterruptedException e)
     {
       e.printStackTrace();
+      Thread.currentThread().interrupt();
     }
   }
 
-  private boolean modifying;
+  private volatile boolean modifying;
 
   private final void setModifying(boolean b)
   {
