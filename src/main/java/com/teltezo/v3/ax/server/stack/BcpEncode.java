@@ -154,6 +154,16 @@ public class BcpEncode {
 
         while (written < datalen) {
             int len = Math.min(datalen - written, 0xc350);
+            int chunkBytes = 0;
+            int n = 0;
+            while (n < len) {
+                char c = value.charAt(written + n);
+                int b = (c >= 1 && c <= 0x7f) ? 1 : (c <= 0x7ff) ? 2 : 3;
+                if (chunkBytes + b > 0xffff) break;
+                chunkBytes += b;
+                n++;
+            }
+            len = n;
             String writtenData = data.substring(written, written+len);
             if (written == 0) buffer.writeUTF(writtenData); else {
                 ByteBuffer str = new ByteBuffer();
