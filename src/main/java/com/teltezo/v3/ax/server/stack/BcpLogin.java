@@ -242,6 +242,8 @@ public class BcpLogin
         throws AuthenticationException
     {
         BUser user = BUserService.getService().getUser(userName);
+        if(user == null || !BUserService.getService().canLogin(user))
+            throw new AuthenticationException();
         BPbkdf2HmacSha256PasswordEncoder hashedPwd = (BPbkdf2HmacSha256PasswordEncoder)user.getPassword().getPasswordEncoder();
         String encodedValues[] = TextUtil.split(hashedPwd.getEncodedValue(), ':');
         String strToBeHashed = (new StringBuffer()).append(Base64.encode(ByteArrayUtil.hexStringToBytes(encodedValues[2]))).append(getChallenge().getChallengeNumber()).toString();
