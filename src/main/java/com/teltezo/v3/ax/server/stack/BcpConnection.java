@@ -236,9 +236,10 @@ public class BcpConnection
         // happens.
         try
         {
-          // Remove connection information
-          BBcpServerConnections.removeConnectionInfo(transactionManager
-              .getConnectionInfoName());
+          // Remove connection information, unless its name already belongs to a newer connection
+          if (BBcpServerConnections.getConnectionInfo(transactionManager.getConnectionInfoName()) == transactionManager.getConnectionInfo())
+            BBcpServerConnections.removeConnectionInfo(transactionManager
+                .getConnectionInfoName());
         }
         catch (Exception e)
         {

@@ -137,12 +137,15 @@ public class BcpServer
 					{
 						new BcpConnection(socket, bcpServer.getBcpService()).startConnectionThreads();
 					}
-					try
+					else
 					{
-						Thread.sleep(6000);
-					}
-					catch (Exception e)
-					{
+						try
+						{
+							Thread.sleep(6000);
+						}
+						catch (Exception e)
+						{
+						}
 					}
 				}
 				else
