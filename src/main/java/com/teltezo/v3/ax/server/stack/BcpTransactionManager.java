@@ -21,6 +21,7 @@ import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketException;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -314,13 +315,17 @@ public class BcpTransactionManager implements IBcpTransactionManager
 	{
 		int bytesRead = 0;
 		int bytesToRead = size;
-		byte[] buffer = new byte[size];
+		byte[] buffer = new byte[Math.min(size, socket.getReceiveBufferSize())];
 
 		for (int index = 0; index < size; index += bytesRead)
 		{
+			if (index == buffer.length)
+			{
+				buffer = Arrays.copyOf(buffer, (int) Math.min(size, 2L * buffer.length));
+			}
 			try
 			{
-				bytesRead = in.read(buffer, index, bytesToRead);
+				bytesRead = in.read(buffer, index, buffer.length - index);
 				bytesToRead -= bytesRead;
 			}
 			catch (Exception e)
