@@ -119,6 +119,7 @@ public class ApplicationLayer
         if(!didArrayReadSectioned) //Device does not support sectioned (readPropertyMultiple) array read
         {
           log.trace("Reading array by element");
+          outputStream.reset(); //Discard any sections written before a readPropertyMultiple failure.
           for(int i = 1; i <= numberOfElements; i++) //Start at index 1. Index 0 has the number of array elements.
           {
             byte[] itemValue = BcpBacnetUtil.stackClient().readProperty(addr, objectIdentifier, property, i);
