@@ -408,9 +408,9 @@ public class BcpBacnetListener extends BcpListener implements PrivateTransferLis
         else if (parameterBuffer[0] == BcpServerParameters.CALENDAR_OBJECT)
           objectType = 6; // BACnet calendar object type
         // The instance is the second byte plus one; for example, a byte of 4 gives instance 5. The
-        // byte is signed, so 0x80 through 0xFF give instances -127 through 0.
+        // byte is read unsigned, so 0x80 through 0xFF give instances 129 through 256.
         BBacnetObjectIdentifier objectIdentifier = BBacnetObjectIdentifier.make(objectType,
-          parameterBuffer[1] + 1);
+          (parameterBuffer[1] & 0xFF) + 1);
         log.trace("Parameter (lenght,value)=" + parameters.length + ", "
           + TextUtil.bytesToHexString(parameters) + " --> objectIdentifier="
           + objectIdentifier.toString(null));
