@@ -114,6 +114,7 @@ public class BcpLonworksListener extends BcpListener implements LonListener
         final int serviceId = getServiceId();
         if(log.isTraceOn())log.trace(new StringBuffer().append("unregisterFromProtocol:").append(serviceId).toString());
         lonNetwork.lonComm().unregisterLonListener((LonListener)this, serviceId, null);
+        cancelSendTimer();
         debugPrintEntries();
         
     }
@@ -239,8 +240,11 @@ public class BcpLonworksListener extends BcpListener implements LonListener
                         // messages up to then are held, and the first message after t=1000 sends
                         // the whole buffer at once.
                         cancelSendTimer();
-                        aMsgCode.add(new Integer(lonMessage.getMessageCode()));
-                        aMsgData.add(new ByteArray(lonMessage.getMessageData()));
+                        synchronized (this)
+                        {
+                            aMsgCode.add(new Integer(lonMessage.getMessageCode()));
+                            aMsgData.add(new ByteArray(lonMessage.getMessageData()));
+                        }
                         debugAddEntry(lonMessage);
                         // nextTime is zero only before the first send; updateClient resets it to
                         // now plus latency after every successful send.
@@ -285,7 +289,7 @@ public class BcpLonworksListener extends BcpListener implements LonListener
 
         BBcpAbstractLonScheduleExport[] ses = null;
 
-        int objectInstance = data[1]+1;
+        int objectInstance = (data[1] & 0xFF)+1;
         if (data[0] == BcpServerParameters.SCHEDULE_OBJECT)
         {
             final Class scheduleExportType;
