@@ -132,9 +132,12 @@ public class NetworkTree {
 			File f = new File(Sys.getStationHome(), "tree.xml");
 			try {
 				FileOutputStream fos = new FileOutputStream(f);
-				// Encoded with the platform default charset.
-				fos.write(ts.getBytes());
-				fos.close();
+				try {
+					// Encoded with the platform default charset.
+					fos.write(ts.getBytes());
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 			}
 		}
