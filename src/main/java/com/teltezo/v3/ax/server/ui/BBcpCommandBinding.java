@@ -50,6 +50,7 @@ public final class BBcpCommandBinding extends BBinding {
         }
       catch (Exception e)
         {
+          log.error("Cannot launch device wizard for command " + getCommandIndex(), e);
         }
 
     }
