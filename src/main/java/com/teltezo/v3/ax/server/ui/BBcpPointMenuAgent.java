@@ -15,6 +15,7 @@ import javax.baja.sys.Flags;
 import javax.baja.sys.Slot;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.ui.BDialog;
 import javax.baja.ui.BMenu;
 import javax.baja.ui.BSeparator;
 import javax.baja.ui.BWidget;
@@ -240,9 +241,10 @@ public class BBcpPointMenuAgent extends BComponentMenuAgent
 			}					
 			catch (Exception e)
 			{
-				// The exception is only printed. Points already processed keep their changed
-				// flags.
+				// The exception is printed and reported to the user. Points already processed
+				// keep their changed flags.
 				e.printStackTrace();
+				BDialog.error(bwidget, lex.getText("hideShowActionsDialog.title"), e.toString());
 			}
 		   return null;
 		}
