@@ -71,15 +71,19 @@ public class BBcpServiceMenuAgent extends BComponentMenuAgent
 		public TestCommand(BWidget widget, BObject object)
 		{
 			super(widget, BBcpSupportDevice.TYPE.getModule().getLexicon(), "testBcp.launch");
-			// Stores the target on the outer agent; getDeviceLexicon and doInvoke read it from
-			// there.
+			this.cmdWidget = widget;
+			this.cmdTarget = (BComponent) object;
+			// Also stores the target on the outer agent, where getDeviceLexicon reads it.
 			BBcpServiceMenuAgent.this.target = (BComponent) object;
 		}
 
+		private final BComponent cmdTarget;
+		private final BWidget cmdWidget;
+
 		public CommandArtifact doInvoke() throws IOException
 		{
-			BcpCommandLauncher.make(BBcpServiceMenuAgent.this.target, BBcpServiceMenuAgent.this.widget,
-					getDeviceLexicon(), 0).testLaunchWizard();
+			BcpCommandLauncher.make(cmdTarget, cmdWidget,
+					cmdTarget.getLexicon(), 0).testLaunchWizard();
 			return null;
 		}
 	}
