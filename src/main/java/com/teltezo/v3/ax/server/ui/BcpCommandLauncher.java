@@ -458,6 +458,16 @@ public class BcpCommandLauncher extends BcpNiagaraClient
       ex2.printStackTrace();
       return true;
     }
+    finally
+    {
+      try
+      {
+        socket.close();
+      }
+      catch(IOException ex3)
+      {
+      }
+    }
 
     return connectionFailed;
   }
