@@ -361,6 +361,13 @@ public class BcpNiagaraClient {
 	    	service = (BBcpService) p.getService("bcsv3:BcpService", true);
 	    }
 	    catch(Exception e2){
+	    	// Only a service that is truly absent is added; any other failure is passed on.
+	    	BITable found = (BITable) BOrd.make(p.getServerHostOrd()
+	    			+ "station:|slot:/Services|bql:select name from bcsv3:BcpService").resolve().get();
+	    	if (found.size() != 0) {
+	    		if (e2 instanceof RuntimeException) throw (RuntimeException) e2;
+	    		throw (IOException) e2;
+	    	}
 	    	// Service missing: add one to the station and look it up again
 	    	BOrd key =BOrd.make(p.getServerHostOrd()+ "station:|slot:/Services");
 			 BServiceContainer sc = (BServiceContainer)key.resolve().get();
