@@ -37,6 +37,10 @@ public class WinReg {
 			process.waitFor();
 			// Join ensures all output has been collected before it is parsed.
 			reader.join();
+			process.getOutputStream().close();
+			process.getInputStream().close();
+			process.getErrorStream().close();
+			process.destroy();
 			String output = reader.getResult();
 			
 			int index = output.indexOf(REG_SZ);
@@ -50,6 +54,7 @@ public class WinReg {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			e.printStackTrace();
 		} 
 		return value;
@@ -66,6 +71,10 @@ public class WinReg {
 			reader.start();
 			process.waitFor();
 			reader.join();
+			process.getOutputStream().close();
+			process.getInputStream().close();
+			process.getErrorStream().close();
+			process.destroy();
 			StringBuffer sbuf=new StringBuffer(reader.getResult());
 			log.trace("--Query Result:" + sbuf.toString());
 			int ind = -1;
@@ -90,6 +99,7 @@ public class WinReg {
 			}
 
 		} catch (Exception e) {
+			if (e instanceof InterruptedException) Thread.currentThread().interrupt();
 			log.trace("Subkeys not found");
 		} 
 		String s[] = (String[]) ar.trim();
