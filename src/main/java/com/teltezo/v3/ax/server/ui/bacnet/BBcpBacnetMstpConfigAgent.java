@@ -66,12 +66,16 @@ public class BBcpBacnetMstpConfigAgent
 
    public class LaunchCommand extends Command
    {
+      private BComponent comp;
+      private BWidget widget;
+
       public LaunchCommand(BWidget widget, BObject bobject)     //BacnetMstpLinkLayer
       {
          // The label comes from the BBcpSupportDevice module lexicon under "mstpNetConfig.launch".
          super(widget, BBcpSupportDevice.TYPE.getModule().getLexicon(), "mstpNetConfig.launch");
-         // This sets the agent's own comp field, which doInvoke later reads.
+         // This sets the command's own comp and widget fields, which doInvoke later reads.
          comp = (BComponent)bobject;
+         this.widget = widget;
       }
       public CommandArtifact doInvoke()
       {
