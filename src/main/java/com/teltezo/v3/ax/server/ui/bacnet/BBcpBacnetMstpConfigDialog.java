@@ -197,7 +197,7 @@ public class BBcpBacnetMstpConfigDialog
    }
 
    /**
-    * Both fields are parsed even if only one checkbox is selected, so non-numeric text in either
+    * Only fields whose checkbox is selected are parsed, so non-numeric text in a selected field
     * throws NumberFormatException out of save() and open().
     */
    public void save() throws Exception
@@ -205,8 +205,8 @@ public class BBcpBacnetMstpConfigDialog
       if (!maxMasterTextField.getEnabled() && !maxInfoFramesSelect.getEnabled())
          return;
 
-      int maxMaster = Integer.parseInt(maxMasterTextField.getText());
-      int maxInfoFrames = Integer.parseInt(maxInfoFramesTextField.getText());
+      int maxMaster = maxMasterTextSelect.getSelected() ? Integer.parseInt(maxMasterTextField.getText()) : 0;
+      int maxInfoFrames = maxInfoFramesSelect.getSelected() ? Integer.parseInt(maxInfoFramesTextField.getText()) : 0;
 
       BVector request = new BVector();
       // Command 101 writes values; only the selected ones are added, so with no box checked only
