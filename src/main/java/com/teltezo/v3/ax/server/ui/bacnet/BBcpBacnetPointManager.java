@@ -263,6 +263,7 @@ public class BBcpBacnetPointManager
         	
         	BWbShell shell = getManager().getWbShell();
             shell.enterBusy();
+            try {
             String rowName;
             BDiscoveryPoint pt = lr(item);
             BBacnetObjectIdentifier oid = pt.getObjectId();
@@ -380,7 +381,9 @@ public class BBcpBacnetPointManager
             // set without it.
             resultFacets = BFacets.makeRemove(resultFacets, "priPV");
             row.setCell(colFacets, resultFacets);
-            shell.exitBusy();
+            } finally {
+                shell.exitBusy();
+            }
             
         }
         
