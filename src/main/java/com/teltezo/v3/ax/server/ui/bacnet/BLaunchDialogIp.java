@@ -86,8 +86,8 @@ public class BLaunchDialogIp
 
     public int save()
             throws Exception {
-        // ra ("MS/TP") maps to BACNET; any other selection, i.e. rb ("IP"), maps to REST.
-        if (radioGroup.getSelected().equals(ra))
+        // ra ("MS/TP") maps to BACNET; anything else, i.e. rb ("IP") or no selection, maps to REST.
+        if (ra == radioGroup.getSelected())
             return BACNET;
         else
             return REST;
