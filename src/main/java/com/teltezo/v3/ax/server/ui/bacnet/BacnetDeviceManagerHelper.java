@@ -66,6 +66,14 @@ public class BacnetDeviceManagerHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            infos.clear();
+            if (isWebService) {
+                infos.add(BBacnetWsDevice.TYPE.getTypeInfo());
+                infos.add(BBcpBacnetWsDevice.TYPE.getTypeInfo());
+            } else {
+                infos.add(BBacnetDevice.TYPE.getTypeInfo());
+                infos.add(BBcpBacnetDevice.TYPE.getTypeInfo());
+            }
         }
         templates = (TypeInfo[]) infos.trim();
         return makeArray(templates);
