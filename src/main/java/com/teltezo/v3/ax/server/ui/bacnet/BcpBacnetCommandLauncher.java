@@ -75,6 +75,7 @@ public class BcpBacnetCommandLauncher extends BcpCommandLauncher {
                         BInteger.make(element.getVendorId()));
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         } else {
             log.trace("Server vid=" + device.getVendorIdentifier() +
@@ -152,6 +153,7 @@ public class BcpBacnetCommandLauncher extends BcpCommandLauncher {
                         BInteger.make(appDescriptor.getVendorId()));
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         } else {
             log.trace("Server vid=" + params.getVendorIdentifier() +
