@@ -149,7 +149,10 @@ public abstract class BcpCommandLauncherLegacy
     try
     {
       log.trace("Host query:" + getHostQuery());
-      testPort = getService(getHostQuery().toString()).getPort();
+      BBcpService service = getService(getHostQuery().toString());
+      if (service == null)
+        throw new IOException();
+      testPort = service.getPort();
       serverIp = getServerIpAddress();
       // If the connect fails, the port test is recorded as failed and no further tests run.
       socket = new Socket(serverIp, testPort);
@@ -181,6 +184,15 @@ public abstract class BcpCommandLauncherLegacy
       testResults.add(new BcpNiagaraClientLegacy.TestResult(
         getLexicon().getText("wizards.testConnection"), true));
       ex.printStackTrace();
+    }
+    finally
+    {
+      try
+      {
+        if (socket != null)
+          socket.close();
+      }
+      catch (IOException ex) {}
     }
     return true;
   }
