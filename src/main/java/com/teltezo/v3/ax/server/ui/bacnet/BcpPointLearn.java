@@ -276,7 +276,8 @@ abstract public class BcpPointLearn
     BDiscoveryPoint discoveryPoint = toPoint(o);
     boolean toReturn = false;
 
-    if(component.getType().is(BControlPoint.TYPE))
+    if(component.getType().is(BControlPoint.TYPE) &&
+       ((BControlPoint)component).getProxyExt() instanceof BBacnetProxyExt)
     {
       // The proxy ext must be a BBacnetProxyExt, or the cast fails.
       BBacnetProxyExt proxyExt = (BBacnetProxyExt)((BControlPoint)component).getProxyExt();

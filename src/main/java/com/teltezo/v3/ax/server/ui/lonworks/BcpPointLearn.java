@@ -264,11 +264,10 @@ public class BcpPointLearn
 
   public boolean isExisting(Object node, BComponent component)
   {
-    if (!(component instanceof BControlPoint)) {
+    if (!(component instanceof BControlPoint) || !(((BControlPoint)component).getProxyExt() instanceof BLonProxyExt)) {
       return false;
     }
     BBcpLonCreationEntry entry = (BBcpLonCreationEntry)node;
-    // Every control point seen here is assumed to carry a LON proxy extension.
     BLonProxyExt proxyExt = (BLonProxyExt)((BControlPoint)component).getProxyExt();
     
     String targetComp = proxyExt.getTargetComp();
