@@ -229,6 +229,16 @@ public class BBcpLinkPad extends BEdgePane {
     String targetLabel = targetName + " [" + 
       UiLexicon.bajaui().getText("linking.target") + ']';
 
+    if (this.sourceLabel != null) {
+      BLink[] links = getLinks();
+      for (int i = 0; i < links.length; i++) {
+        BComponent linkSource = links[i].getSourceComponent();
+        if ((linkSource == this.sourceLabel) || (linkSource == this.targetLabel)) {
+          remove(links[i].getPropertyInParent());
+        }
+      }
+    }
+
     this.sourceLabel = new BLabel(sourceLabel, Theme.widget().getBoldText(), BHalign.left);
 
     this.targetLabel = new BLabel(targetLabel, Theme.widget().getBoldText(), BHalign.left);
@@ -1089,18 +1099,20 @@ public class BBcpLinkPad extends BEdgePane {
       BBcpLinkPad.this.source.init(false);
       BBcpLinkPad.this.target.init(true);
 
-      // The selected rows are read before build, because build replaces both tables. They are then
-      // applied crosswise to the rebuilt tables.
+      // The selected slots are read before build, because build replaces both tables. They are then
+      // reselected crosswise by name in the rebuilt tables.
       int sourceIndex = BBcpLinkPad.this.sourceTable.getSelection().getRow();
       int targetIndex = BBcpLinkPad.this.targetTable.getSelection().getRow();
+      String sourceSlot = sourceIndex != -1 ? BBcpLinkPad.this.sourceModel.slots[sourceIndex].slotName : null;
+      String targetSlot = targetIndex != -1 ? BBcpLinkPad.this.targetModel.slots[targetIndex].slotName : null;
 
       BBcpLinkPad.this.build();
 
-      if (sourceIndex != -1) {
-        BBcpLinkPad.this.targetTable.getSelection().select(sourceIndex);
+      if (sourceSlot != null) {
+        BBcpLinkPad.this.selectTargetSlot(sourceSlot);
       }
-      if (targetIndex != -1) {
-        BBcpLinkPad.this.sourceTable.getSelection().select(targetIndex);
+      if (targetSlot != null) {
+        BBcpLinkPad.this.selectSourceSlot(targetSlot);
       }
       return null;
     }
