@@ -23,9 +23,6 @@ public class DeviceDef
   public String getName(int i) { return type(i).getTypeName(); }
   public TypeInfo getTypeInfo(int i) { return type(i).getTypeInfo(); }
 
-  /** The device type of entry i (declared Object: callers compare its class with device classes). */
-  public Object getType(int i) { return type(i); }
-
   private Type type(int i) { return BDynamicDevice.TYPE; }
 
   /** True when other equals this definition's program id, 0 bytes of which match any byte. */

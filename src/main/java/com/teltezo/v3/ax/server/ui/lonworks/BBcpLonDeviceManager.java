@@ -620,7 +620,7 @@ public class BBcpLonDeviceManager extends BDeviceManager{
     {
       // A class entry matches on the exact runtime class; otherwise a dynamic device matches when
       // its XML ord equals the entry's.
-      if(def.isClass(ndx) && def.getType(ndx).getClass() == londevice.getClass()) return true;
+      if(def.isClass(ndx) && ti.getTypeClassName().equals(londevice.getClass().getName())) return true;
       boolean flag = false;
       if((londevice instanceof BDynamicDevice) && ((BDynamicDevice)londevice).getXmlFile().equals(def.getXmlOrd(ndx))) flag = true;
       return flag;
