@@ -234,7 +234,7 @@ public class BcpDeviceLearn
       row.setCell(colProgramId, entry.getProgramId());
       row.setCell(colNeuronId,  entry.getNeuronId());
     }
-    catch(Exception e) {}
+    catch(Exception e) { throw e; }
   }
 
 //////////////////////////////////////////////////////////////////////////
