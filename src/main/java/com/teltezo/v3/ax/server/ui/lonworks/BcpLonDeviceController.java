@@ -267,13 +267,8 @@ public class BcpLonDeviceController extends DeviceController {
   {
     super.updateCommands();
 
-    // refresh enabled states on a background thread
-    new Thread() {
-      @Override
-      public final void run() {
-        executeUpdateCommands();
-      }
-    }.start();
+    // refresh enabled states on the calling thread
+    executeUpdateCommands();
   }
 
   /**
@@ -521,7 +516,7 @@ public class BcpLonDeviceController extends DeviceController {
         setJob(lonNetmgmt.commissionDevice(new BCommissionParameter(deviceData.getSubnetNodeId(), neuronId, false)));
       } else if (result == BCommReplDialog.SERVICE_PIN) {
         BLonCommissionJob job = (BLonCommissionJob)setJob(lonNetmgmt.commissionDevice(new BCommissionParameter(deviceData.getSubnetNodeId(), true)));
-        getManager().attach(new ServicePinMonitor(getManager(), job));
+        if (job != null) getManager().attach(new ServicePinMonitor(getManager(), job));
       }
     } else {
       // If the selected rows hold no devices, for example only folders, this passes an empty
@@ -553,7 +548,7 @@ public class BcpLonDeviceController extends DeviceController {
         setJob(lonNetmgmt.replaceDevice(new BCommissionParameter(deviceData.getSubnetNodeId(), neuronId, false)));
       } else if (result == BCommReplDialog.SERVICE_PIN) {
         BLonReplaceJob job = (BLonReplaceJob)setJob(lonNetmgmt.replaceDevice(new BCommissionParameter(deviceData.getSubnetNodeId(), true)));
-        getManager().attach(new ServicePinMonitor(getManager(), job));
+        if (job != null) getManager().attach(new ServicePinMonitor(getManager(), job));
       }
     }
     return null;
@@ -886,7 +881,7 @@ public class BcpLonDeviceController extends DeviceController {
     try
     {
       // The component space is synced first, so that the job ord can be resolved against the
-      // current state. Any failure is printed and returns null.
+      // current state. Any failure is shown to the user and returns null.
       BComponent current = (BComponent)getManager().getCurrentValue();
       current.getComponentSpace().sync();
       BJob job = (BJob)ord.get(current);
@@ -895,7 +890,7 @@ public class BcpLonDeviceController extends DeviceController {
       return job;
     }
     catch (Exception e) {
-      System.out.println(e);
+      BDialog.error(getManager(), "Error:", e, e);
     }
     return null;
   }

@@ -91,7 +91,7 @@ class LonWorkbenchTest
     BDialog.onOpen = w -> {
       if (w.get("appFile") != null) ((javax.baja.ui.BTextField)((javax.baja.workbench.fieldeditor.BWbFieldEditor)w.get("appFile")).getContent()).setText("file:^app.nxe");
     };
-    TestStation.waitFor(c.appDownLoad::isEnabled); // the controller works out enabled states on a background thread
+    TestStation.waitFor(c.appDownLoad::isEnabled);
     c.appDownLoad.invoke();
     javax.baja.job.BJob job = m.getJobBar().getJob();
     for (int i = 0; i < 100 && !job.getJobState().isComplete(); i++) Thread.sleep(50);
