@@ -101,6 +101,10 @@ public class BcpBacnetUtil
       
       // get Bacnet object
       BBacnetObject obj = device.getConfig().lookupBacnetObject(objectId);
+      if (obj == null)
+      {
+        throw new BcpException(BBcpEnumErrorCode.invalidRequestArgument);
+      }
       
       // get property name by property id
       String propName = BBacnetPropertyIdentifier.make(propertyId).getTag();
@@ -109,7 +113,7 @@ public class BcpBacnetUtil
       
       // When the tag name matches no slot, the property is looked up by its integer "pId" facet.
       // Slots without that facet are skipped and the first match wins. If neither search matches,
-      // propVal is still null when it is converted.
+      // the request is reported as invalidRequestArgument.
       if (propVal == null)
       {
         //  attempt to locate by the "pId" facet
@@ -127,6 +131,11 @@ public class BcpBacnetUtil
             break;
           }
         }
+      }
+      
+      if (propVal == null)
+      {
+        throw new BcpException(BBcpEnumErrorCode.invalidRequestArgument);
       }
       
       log.trace("ASN converting: " 
@@ -159,6 +168,10 @@ public class BcpBacnetUtil
         else
         {
           log.trace("Not Object device");
+          if (device.lookupBacnetObject(objectId) == null)
+          {
+            throw new BcpException(BBcpEnumErrorCode.invalidRequestArgument);
+          }
           propVal = device.lookupBacnetObject(objectId).readProperty(prop);
         }
       }
