@@ -156,7 +156,7 @@ public class BcpDatabaseUtil {
     private static final BComponent getParentComponent(BComponent bcomponent)
     {
         BComponent bcomponent1 = (BComponent)bcomponent.getParent();
-        if(bcomponent1.getType().is(BLonDevice.TYPE) && bcomponent.getType().is(BNetworkVariable.TYPE))
+        if(bcomponent1 != null && bcomponent1.getType().is(BLonDevice.TYPE) && bcomponent.getType().is(BNetworkVariable.TYPE))
         {
             BNetworkVariable bnetworkvariable = (BNetworkVariable)bcomponent;
             int i = bnetworkvariable.getNvProps().getObjectIndex();
