@@ -73,10 +73,27 @@ public class BcpDbFileUtil
         byte[] content = new byte[fileLength];
         try
         {
-            inStream.read(content, 0, fileLength);
+            int offset = 0;
+            while (offset < fileLength)
+            {
+                int count = inStream.read(content, offset, fileLength - offset);
+                if (count < 0)
+                {
+                    throw new IOException("Unexpected end of file " + relPath);
+                }
+                offset += count;
+            }
         }
         catch (IOException e2)
         {
+            try
+            {
+                inStream.close();
+            }
+            catch (IOException e3)
+            {
+                e3.printStackTrace();
+            }
         	throw new BcpException(BBcpEnumErrorCode.fileError, e2);
         }
 
@@ -144,6 +161,14 @@ public class BcpDbFileUtil
         }
         catch (IOException e)
         {
+            try
+            {
+                outStream.close();
+            }
+            catch (IOException e2)
+            {
+                e2.printStackTrace();
+            }
         	throw new BcpException(BBcpEnumErrorCode.fileError, e);
         }
 
@@ -192,10 +217,15 @@ public class BcpDbFileUtil
                 throw new BcpException("Directory " + relPath + " is not empty", BBcpEnumErrorCode.fileError);
             }
             
-            // A false result from File.delete raises no error; only a successful delete is logged.
+            // A false result from File.delete raises an error while the file is still there; a
+            // successful delete is logged.
             if (file.delete())
             {
                 log.trace(relPath + " has been deleted");
+            }
+            else if (file.exists())
+            {
+                throw new BcpException(relPath + " could not be deleted", BBcpEnumErrorCode.fileError);
             }
         }
         catch (Exception e)
@@ -297,11 +327,15 @@ public class BcpDbFileUtil
             	throw new BcpException("Path argument cannot be 0 length", BBcpEnumErrorCode.invalidRequestArgument);
             }
 
-            // mkdir creates one level only. If the parent is missing it returns false, and nothing
-            // is created, thrown or logged.
+            // mkdir creates one level only. If the parent is missing it returns false, nothing
+            // is created, and an error is thrown.
             if (resolveFile(relPath).mkdir())
             {
                 log.trace("Directory " + relPath + " has been created");
+            }
+            else if (!resolveFile(relPath).isDirectory())
+            {
+                throw new BcpException("Directory " + relPath + " could not be created", BBcpEnumErrorCode.fileError);
             }
         }
         catch (Exception e)
@@ -457,11 +491,11 @@ public class BcpDbFileUtil
         if (bbcpHomeDirectory == null)
         {
             // create the Bcp directory under the station directory
-            bbcpHomeDirectory = "Bcp";
-            File fBcpDir = new File(Sys.getStationHome(), bbcpHomeDirectory);
+            String bcpDirName = "Bcp";
+            File fBcpDir = new File(Sys.getStationHome(), bcpDirName);
             fBcpDir.mkdir();
             // save the full path of the Bcp dir
-            bbcpHomeDirectory = Sys.getStationHome().getPath() + File.separator + bbcpHomeDirectory;
+            bbcpHomeDirectory = Sys.getStationHome().getPath() + File.separator + bcpDirName;
         }
         return bbcpHomeDirectory;
     }
