@@ -36,9 +36,10 @@ public class BcpFileUtil {
 	public static void copyFile(File srFile, File dtFile) throws Exception {
 	    FileInputStream in = new FileInputStream(srFile);
 	    // An existing destination file is truncated and rewritten.
-	    FileOutputStream out = new FileOutputStream(dtFile);
+	    FileOutputStream out = null;
 
 	    try {
+	      out = new FileOutputStream(dtFile);
 	      // Transfer bytes from in to out
 	      byte[] buf = new byte[1024];
 	      int len;
@@ -109,9 +110,12 @@ public class BcpFileUtil {
 			else if (overwriteExisting || subTarget == null) {
 				subTarget = fs.makeFile(fp);
 				FileOutputStream out = (FileOutputStream)subTarget.getOutputStream();
-				FileUtil.pipe(child, subTarget);
-				child.getInputStream().close();
-				out.close();
+				try {
+					FileUtil.pipe(child, subTarget);
+					child.getInputStream().close();
+				} finally {
+					out.close();
+				}
 			}
 		}
 	}
