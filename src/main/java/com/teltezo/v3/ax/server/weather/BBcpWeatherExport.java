@@ -210,7 +210,7 @@ public class BBcpWeatherExport
 		
 		// from 3.7.106, or from 3.8.38 with knobAdded in the parent, only the values are propagated
 		if( (major == 3 && minor == 7 && build >= 106) ||
-		    (((major == 3 && minor == 8 && build >= 38) || major > 3) && isNewVersion == true) ) 
+		    (((major == 3 && (minor > 8 || (minor == 8 && build >= 38))) || major > 3) && isNewVersion == true) ) 
 		{
 			// For example, 3.7.106, or 3.8.38 and later versions (with knobAdded present) take this
 			// branch; 3.7.105 or 3.8.37 take the link-tracking branch.
