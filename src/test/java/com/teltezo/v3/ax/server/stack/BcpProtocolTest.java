@@ -83,7 +83,7 @@ class BcpProtocolTest
     return null;
   }
 
-  /** Job P5 and version too old: GetChallengeType2 gives the PBKDF2 salt; the key derived from the stored hash logs in. */
+  /** Job P5 and version too old: GetChallengeType2 gives the PBKDF2 salt; the key derived from the stored hash logs in, unless the user is disabled. */
   @Test
   void loginByPbkdf2Digest() throws Exception
   {
@@ -99,6 +99,20 @@ class BcpProtocolTest
       ok(c, setSessionSettings, Boolean.TRUE, "bcsv3.test", 3, 7);
       assertTrue(string(ok(c, getUserInfo, "")).contains("name=\"admin\""));
       assertEquals("Digest", record(ExampleStation.USER).getAuthenticationType());
+    }
+    guest.setEnabled(false);
+    try (BcpTestClient c = new BcpTestClient(TestStation.port()))
+    {
+      ByteBuffer r = ok(c, getChallengeType2, "guest");
+      String challenge = string(r);
+      byte[] salt = Base64.getDecoder().decode(string(r));
+      String hash = Base64.getEncoder().encodeToString(pbkdf2("Guest-Example1", salt, 10000));
+      c.send(authenticateDigest, "guest", Base64.getEncoder().encodeToString(pbkdf2(hash + challenge, salt, 1000)));
+      assertTrue(c.closedByServer(5000));
+    }
+    finally
+    {
+      guest.setEnabled(true);
     }
   }
 
@@ -125,7 +139,7 @@ class BcpProtocolTest
     }
   }
 
-  /** Jobs P1, P2: two connections are counted and announced; a request before login and a wrong password close theirs. */
+  /** Jobs P1, P2: two connections are served at once, counted and announced; a request before login and a wrong password close theirs. */
   @Test
   void refusalsBeforeLogin() throws Exception
   {
@@ -133,7 +147,9 @@ class BcpProtocolTest
     int raised = BNotification.getRaised().size();
     try (BcpTestClient c1 = new BcpTestClient(TestStation.port()); BcpTestClient c2 = new BcpTestClient(TestStation.port()))
     {
+      long start = System.currentTimeMillis();
       ok(c2, getServerInfo);
+      assertTrue(System.currentTimeMillis() - start < 4000, "the second connection waits for the first");
       assertEquals(2, service.getNumberConnections());
       BNotification login = null;
       for (BNotification n : BNotification.getRaised().subList(raised, BNotification.getRaised().size()))

@@ -103,17 +103,19 @@ class BBcpBacnetDeviceTest
     assertEquals("Occupied", occupancy.getFacets().gets("trueText", ""));
   }
 
-  /** Job B21: points of the file are updated in place; a point missing in the station is a warning. */
+  /** Job B21: points of the file are updated in place, keeping limits that the file leaves out; a point missing in the station is a warning. */
   @Test
   void updatePoints() throws Exception
   {
     create();
     controller.getPoints().remove("Application");
     String file = new String(Files.readAllBytes(proxyFile().toPath()), StandardCharsets.UTF_8);
-    Files.write(proxyFile().toPath(), file.replace("Occupied;Unoccupied", "In;Out").getBytes(StandardCharsets.UTF_8));
+    Files.write(proxyFile().toPath(), file.replace("Occupied;Unoccupied", "In;Out").replace(" min=\"10\" max=\"30\"", "").getBytes(StandardCharsets.UTF_8));
     ProxyFactoryResult r = parameters.processAndVerifyProxies(BUpdatePointsParameters.makeNoLog());
     assertEquals("2 points updated, 0 errors, 1 warnings", r.getResultMessage());
     assertEquals("In", ((BControlPoint)controller.getPoints().get("Occupancy")).getFacets().gets("trueText", ""));
+    BControlPoint setpoint = (BControlPoint)((BComponent)controller.getPoints().get("Setpoints")).get("Setpoint");
+    assertEquals(30, setpoint.getFacets().getd("max", 0));
   }
 
   /** Job B22 and its rules: a policy that is not the point's and two points of one reference are verify errors. */

@@ -11,6 +11,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -69,7 +71,7 @@ class LonDeviceJobsTest
     assertNotNull(((BComponent)device.get("Node")).get("nviRequest"));
   }
 
-  /** L31, L32: upload takes the device's config properties into components and store; download writes them back. */
+  /** L31, L32: upload takes the device's config properties into components and store; download writes them back, also after a download that failed. */
   @Test
   void uploadThenDownload() throws Exception
   {
@@ -81,11 +83,16 @@ class LonDeviceJobsTest
     assertArrayEquals(new byte[] { 0x01, 0x00 }, maxSendTime.toNetBytes());
     assertEquals(BStatus.ok, device.getDataSync());
 
+    node.setReachable(false);
+    device.download(new BDownloadParameters());
+    waitJob(BBcpDownloadJob.class);
+    node.setReachable(true);
+    device.doPing();
+    waitFor(() -> !device.getStatus().isDown());
     maxSendTime.fromNetBytes(new byte[] { 0x00, 0x64 });
     device.getBcpParameters().getStore().getCpDataMap().storeCpData(false, 0, new byte[] { 0x00, 0x64 });
     device.download(new BDownloadParameters());
-    waitJob(BBcpDownloadJob.class);
-    assertArrayEquals(new byte[] { 0x00, 0x64 }, node.readFile(1, 0, 2));
+    waitFor(() -> Arrays.equals(new byte[] { 0x00, 0x64 }, node.readFile(1, 0, 2)));
   }
 
   /** L40, slip S26: a forced write of a reset-flagged config property writes and resets once; a forced read takes the device value. */
@@ -123,7 +130,7 @@ class LonDeviceJobsTest
     assertEquals(BStatus.stale, device.getDataSync());
   }
 
-  /** L39, slip S49: the store is copied to and from the copy container; a missing store file is a storage error. */
+  /** L39, slip S49: the store is copied to and from the copy container, and the copy written stays when the open store closes; a missing store file is a storage error. */
   @Test
   void storeCopyAndMissingStore() throws Exception
   {
@@ -132,12 +139,14 @@ class LonDeviceJobsTest
     byte[] copy = store.getCopyContainer().copyBytes();
     assertTrue(copy.length > 0);
     File file = new File(TestStation.home(), "Bcp/" + device.getHandle() + "/deviceStore.bin");
+    store.getCpDataMap().storeCpData(false, 0, new byte[] { 0x09, 0x09 });
     assertTrue(file.delete());
     store.setCopyContainer(BBlob.make(copy));
     store.FileWrite();
     assertEquals(copy.length, file.length());
 
     store.close();
+    assertArrayEquals(copy, Files.readAllBytes(file.toPath()));
     assertTrue(file.delete());
     BcpLonException e = assertThrows(BcpLonException.class, () -> store.getCpDataMap());
     assertEquals(BBcpEnumLonErrorCode.storageError, e.getErorCode());

@@ -113,7 +113,7 @@ class DatabaseServicesTest
     assertEquals("station", string(r));
   }
 
-  /** Jobs P15-P20: write, list, read, move, make a folder, delete under ^Bcp. */
+  /** Jobs P15-P20: write, list, read, move, make a folder (not in a missing one), delete under ^Bcp. */
   @Test
   void files() throws Exception
   {
@@ -127,6 +127,8 @@ class DatabaseServicesTest
     ok(moveFileFolder, "clientFiles/a.txt", "clientFiles/b.txt");
     assertArrayEquals(text, ((ByteArray)read(ok(readFile, "clientFiles/b.txt"), ByteArray.class)).getBytes());
     client.database(readFile, "clientFiles/a.txt");
+    assertEquals(BBcpEnumErrorCode.fileError, client.error());
+    client.database(makeFolder, "noFolder/sub");
     assertEquals(BBcpEnumErrorCode.fileError, client.error());
     ok(deleteFileFolder, "clientFiles", Boolean.TRUE);
     client.database(listFilesFolders, "clientFiles", Boolean.FALSE, "");
