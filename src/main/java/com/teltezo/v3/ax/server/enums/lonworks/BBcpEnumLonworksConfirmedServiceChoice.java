@@ -63,7 +63,7 @@ public final class BBcpEnumLonworksConfirmedServiceChoice
     public static final BBcpEnumLonworksConfirmedServiceChoice devSetNetMgmtInfo= new BBcpEnumLonworksConfirmedServiceChoice(21);
     public static final BBcpEnumLonworksConfirmedServiceChoice devSetState= new BBcpEnumLonworksConfirmedServiceChoice(22);
     
-    private BBcpEnumLonworksConfirmedServiceChoice(int paramInt) { super(paramInt); }
+    private BBcpEnumLonworksConfirmedServiceChoice(int ordinal) { super(ordinal); }
 
     public final Type getType() { return TYPE; }
   
@@ -71,13 +71,13 @@ public final class BBcpEnumLonworksConfirmedServiceChoice
      * Resolves an ordinal through the range that all instances share. It is reached through
      * cpRead, but any instance would do.
      */
-    public static final BBcpEnumLonworksConfirmedServiceChoice make(int paramInt) { return (BBcpEnumLonworksConfirmedServiceChoice)cpRead.getRange().get(paramInt, false); }
+    public static final BBcpEnumLonworksConfirmedServiceChoice make(int ordinal) { return (BBcpEnumLonworksConfirmedServiceChoice)cpRead.getRange().get(ordinal, false); }
 
 
     /**
      * Looks up a value by its tag in the same shared range.
      */
-    public static final BBcpEnumLonworksConfirmedServiceChoice make(String paramString) { return (BBcpEnumLonworksConfirmedServiceChoice)cpRead.getRange().get(paramString); }
+    public static final BBcpEnumLonworksConfirmedServiceChoice make(String tag) { return (BBcpEnumLonworksConfirmedServiceChoice)cpRead.getRange().get(tag); }
 
     /**
      * Loads the array class by name and takes its component type, which is this class itself.
@@ -96,11 +96,11 @@ public final class BBcpEnumLonworksConfirmedServiceChoice
      * which is null for a non-array name. A missing class is rethrown as NoClassDefFoundError, so
      * class initialisation fails.
      */
-    static Class loadClass(String paramString, boolean paramBoolean)
+    static Class loadClass(String className, boolean asIs)
     {
-        try { Class localClass = Class.forName(paramString);
+        try { Class c = Class.forName(className);
       
-        return paramBoolean ? localClass : localClass.getComponentType();
-        } catch (ClassNotFoundException localClassNotFoundException) { throw new NoClassDefFoundError(localClassNotFoundException.getMessage()); }
+        return asIs ? c : c.getComponentType();
+        } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
     }
 }

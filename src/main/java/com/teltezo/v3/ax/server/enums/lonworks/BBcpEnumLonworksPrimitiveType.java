@@ -20,16 +20,16 @@ public final class BBcpEnumLonworksPrimitiveType
     public static final BBcpEnumLonworksPrimitiveType response = new BBcpEnumLonworksPrimitiveType(2);
     public static final BBcpEnumLonworksPrimitiveType errorResponse = new BBcpEnumLonworksPrimitiveType(3);
 
-    private BBcpEnumLonworksPrimitiveType(int paramInt) { super(paramInt); }
+    private BBcpEnumLonworksPrimitiveType(int ordinal) { super(ordinal); }
 
     public final Type getType() { return TYPE; }
 
     /**
      * Resolves an ordinal through the range shared by all instances, reached via confirmedRequest.
      */
-    public static final BBcpEnumLonworksPrimitiveType make(int paramInt) { return (BBcpEnumLonworksPrimitiveType)confirmedRequest.getRange().get(paramInt, false); }
+    public static final BBcpEnumLonworksPrimitiveType make(int ordinal) { return (BBcpEnumLonworksPrimitiveType)confirmedRequest.getRange().get(ordinal, false); }
 
-    public static final BBcpEnumLonworksPrimitiveType make(String paramString) { return (BBcpEnumLonworksPrimitiveType)confirmedRequest.getRange().get(paramString); }
+    public static final BBcpEnumLonworksPrimitiveType make(String tag) { return (BBcpEnumLonworksPrimitiveType)confirmedRequest.getRange().get(tag); }
 
     /**
      * The array descriptor is loaded only to take its component type, which is this class.
@@ -41,12 +41,12 @@ public final class BBcpEnumLonworksPrimitiveType
      */
     static Class typeClass;
   
-    static Class loadClass(String paramString, boolean paramBoolean)
+    static Class loadClass(String className, boolean asIs)
     {
       try {
-        Class localClass = Class.forName(paramString);
+        Class c = Class.forName(className);
       
-        return paramBoolean ? localClass : localClass.getComponentType();
-        } catch (ClassNotFoundException localClassNotFoundException) { throw new NoClassDefFoundError(localClassNotFoundException.getMessage()); }
+        return asIs ? c : c.getComponentType();
+        } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
     }
 }

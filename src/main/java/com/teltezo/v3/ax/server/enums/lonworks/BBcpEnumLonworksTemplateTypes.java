@@ -16,16 +16,16 @@ public final class BBcpEnumLonworksTemplateTypes
     public static final BBcpEnumLonworksTemplateTypes fromDevice = new BBcpEnumLonworksTemplateTypes(0);
     public static final BBcpEnumLonworksTemplateTypes fromFile = new BBcpEnumLonworksTemplateTypes(1);
 
-    private BBcpEnumLonworksTemplateTypes(int paramInt) { super(paramInt); }
+    private BBcpEnumLonworksTemplateTypes(int ordinal) { super(ordinal); }
 
     public final Type getType() { return TYPE; }
 
     /**
      * Ordinal lookup through the shared range, reached via fromDevice.
      */
-    public static final BBcpEnumLonworksTemplateTypes make(int paramInt) { return (BBcpEnumLonworksTemplateTypes)fromDevice.getRange().get(paramInt, false); }
+    public static final BBcpEnumLonworksTemplateTypes make(int ordinal) { return (BBcpEnumLonworksTemplateTypes)fromDevice.getRange().get(ordinal, false); }
 
-    public static final BBcpEnumLonworksTemplateTypes make(String paramString) { return (BBcpEnumLonworksTemplateTypes)fromDevice.getRange().get(paramString); }
+    public static final BBcpEnumLonworksTemplateTypes make(String tag) { return (BBcpEnumLonworksTemplateTypes)fromDevice.getRange().get(tag); }
 
     /**
      * The array name resolves through its component type to this class.
@@ -37,12 +37,12 @@ public final class BBcpEnumLonworksTemplateTypes
      */
     static Class typeClass;
   
-    static Class loadClass(String paramString, boolean paramBoolean)
+    static Class loadClass(String className, boolean asIs)
     {
       try {
-        Class localClass = Class.forName(paramString);
+        Class c = Class.forName(className);
       
-        return paramBoolean ? localClass : localClass.getComponentType();
-        } catch (ClassNotFoundException localClassNotFoundException) { throw new NoClassDefFoundError(localClassNotFoundException.getMessage()); }
+        return asIs ? c : c.getComponentType();
+        } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
     }
 }

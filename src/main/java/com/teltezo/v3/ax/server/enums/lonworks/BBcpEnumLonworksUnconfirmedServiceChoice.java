@@ -18,16 +18,16 @@ public final class BBcpEnumLonworksUnconfirmedServiceChoice
     public static final BBcpEnumLonworksUnconfirmedServiceChoice netServicePinReceived = new BBcpEnumLonworksUnconfirmedServiceChoice(1);
     public static final BBcpEnumLonworksUnconfirmedServiceChoice netDeviceTableUpdate = new BBcpEnumLonworksUnconfirmedServiceChoice(2);
 
-    private BBcpEnumLonworksUnconfirmedServiceChoice(int paramInt) { super(paramInt); }
+    private BBcpEnumLonworksUnconfirmedServiceChoice(int ordinal) { super(ordinal); }
 
     public final Type getType() { return TYPE; }
 
     /**
      * Ordinal lookup through the range shared by all instances, reached via tagUpdate.
      */
-    public static final BBcpEnumLonworksUnconfirmedServiceChoice make(int paramInt) { return (BBcpEnumLonworksUnconfirmedServiceChoice)tagUpdate.getRange().get(paramInt, false); }
+    public static final BBcpEnumLonworksUnconfirmedServiceChoice make(int ordinal) { return (BBcpEnumLonworksUnconfirmedServiceChoice)tagUpdate.getRange().get(ordinal, false); }
 
-    public static final BBcpEnumLonworksUnconfirmedServiceChoice make(String paramString) { return (BBcpEnumLonworksUnconfirmedServiceChoice)tagUpdate.getRange().get(paramString); }
+    public static final BBcpEnumLonworksUnconfirmedServiceChoice make(String tag) { return (BBcpEnumLonworksUnconfirmedServiceChoice)tagUpdate.getRange().get(tag); }
 
     /**
      * Takes the component type of the named array class, which yields this class.
@@ -40,12 +40,12 @@ public final class BBcpEnumLonworksUnconfirmedServiceChoice
      */
     static Class typeClass;
   
-    static Class loadClass(String paramString, boolean paramBoolean)
+    static Class loadClass(String className, boolean asIs)
     {
       try {
-        Class localClass = Class.forName(paramString);
+        Class c = Class.forName(className);
       
-        return paramBoolean ? localClass : localClass.getComponentType();
-        } catch (ClassNotFoundException localClassNotFoundException) { throw new NoClassDefFoundError(localClassNotFoundException.getMessage()); }
+        return asIs ? c : c.getComponentType();
+        } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
     }
 }

@@ -20,19 +20,19 @@ public final class BBcpEnumNonCriticalNvSetMode
     public static final BBcpEnumNonCriticalNvSetMode nvos = new BBcpEnumNonCriticalNvSetMode(2);
     public static final BBcpEnumNonCriticalNvSetMode analogNvos = new BBcpEnumNonCriticalNvSetMode(3);
 
-    private BBcpEnumNonCriticalNvSetMode(int paramInt) { super(paramInt); }
+    private BBcpEnumNonCriticalNvSetMode(int ordinal) { super(ordinal); }
 
     public final Type getType() { return TYPE; }
 
     /**
      * Ordinal lookup through the range shared by all instances, reached via none.
      */
-    public static final BBcpEnumNonCriticalNvSetMode make(int paramInt) { return (BBcpEnumNonCriticalNvSetMode)none.getRange().get(paramInt, false); }
+    public static final BBcpEnumNonCriticalNvSetMode make(int ordinal) { return (BBcpEnumNonCriticalNvSetMode)none.getRange().get(ordinal, false); }
 
     /**
      * Looks up a value by tag in the same range.
      */
-    public static final BBcpEnumNonCriticalNvSetMode make(String paramString) { return (BBcpEnumNonCriticalNvSetMode)none.getRange().get(paramString); }
+    public static final BBcpEnumNonCriticalNvSetMode make(String tag) { return (BBcpEnumNonCriticalNvSetMode)none.getRange().get(tag); }
 
     /**
      * The array descriptor's component type is this class.
@@ -44,12 +44,12 @@ public final class BBcpEnumNonCriticalNvSetMode
      */
     static Class typeClass;
   
-    static Class loadClass(String paramString, boolean paramBoolean)
+    static Class loadClass(String className, boolean asIs)
     {
       try {
-        Class localClass = Class.forName(paramString);
+        Class c = Class.forName(className);
       
-        return paramBoolean ? localClass : localClass.getComponentType();
-        } catch (ClassNotFoundException localClassNotFoundException) { throw new NoClassDefFoundError(localClassNotFoundException.getMessage()); }
+        return asIs ? c : c.getComponentType();
+        } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
     }
 }

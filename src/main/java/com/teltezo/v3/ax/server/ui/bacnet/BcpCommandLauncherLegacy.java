@@ -66,7 +66,7 @@ public abstract class BcpCommandLauncherLegacy
     displayTestResults(testResult, "", (BcpNiagaraClientLegacy.TestResult[])testResults.trim());
   }
   
-  public abstract UiCommand getDeviceCommandFromRegistry(BComponent paramBComponent)
+  public abstract UiCommand getDeviceCommandFromRegistry(BComponent target)
     throws Exception;
   
   public abstract String getProtocolIdentifier();
