@@ -1,1 +1,0 @@
-package com.teltezo.v3.ax.server.api.database.server;
