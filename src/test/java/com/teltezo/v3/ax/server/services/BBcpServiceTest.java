@@ -22,7 +22,7 @@ import javax.baja.sys.BStation;
 
 class BBcpServiceTest
 {
-  /** Jobs S2 and P10: the started station's server answers GetServerInfo. */
+  /** The started station's server answers GetServerInfo. */
   @Test
   void startedServerAnswersGetServerInfo() throws Exception
   {
@@ -47,7 +47,7 @@ class BBcpServiceTest
     }
   }
 
-  /** Job S1: the install files are copied into ^Bcp/system; a newer station copy is kept and faults the service. */
+  /** The install files are copied into ^Bcp/system; a newer station copy is kept and faults the service. */
   @Test
   void templatesCopiedAndNewerStationCopyFaults() throws Exception
   {
@@ -66,7 +66,7 @@ class BBcpServiceTest
     assertEquals(newer, new String(Files.readAllBytes(buildInfo.toPath()), StandardCharsets.UTF_8));
   }
 
-  /** Job S2: a port of 1024 or lower stops the server and faults the service until a valid port is set. */
+  /** A port of 1024 or lower stops the server and faults the service until a valid port is set. */
   @Test
   void lowPortStopsServerAndFaults() throws Exception
   {

@@ -50,7 +50,7 @@ import javax.baja.util.BServiceContainer;
 
 import host.ExampleStation;
 
-/** Jobs S3-S18, S20-S22: the service's steady state, its actions, the code rotation, the licence manager (unlicensed), the load manager and selective update. */
+/** The service's steady state, its actions, the code rotation, the licence manager (unlicensed), the load manager and selective update. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BcpServiceActionsTest
 {
@@ -76,7 +76,7 @@ class BcpServiceActionsTest
 
   static BUser admin() { return BUserService.getService().getUser(ExampleStation.USER); }
 
-  /** Job S3: at steady state the watchdog gets the model's floor and the leftover tunneling settings are removed; no outside service is added. */
+  /** At steady state the watchdog gets the model's floor and the leftover tunneling settings are removed; no outside service is added. */
   @Test
   void steadyState()
   {
@@ -87,7 +87,7 @@ class BcpServiceActionsTest
     assertNull(service.get("RestService"));
   }
 
-  /** Job S5: resetConnections closes every BCP connection and its record; job P7: the session settings clean up device files. */
+  /** resetConnections closes every BCP connection and its record; the session settings clean up device files. */
   @Test
   void resetConnections() throws Exception
   {
@@ -105,7 +105,7 @@ class BcpServiceActionsTest
     }
   }
 
-  /** Job S6: refreshGlobalSettings reads the station's globalSettings.xml again and hands it on; a broken file fails the action. */
+  /** refreshGlobalSettings reads the station's globalSettings.xml again and hands it on; a broken file fails the action. */
   @Test
   void refreshGlobalSettings() throws Exception
   {
@@ -127,7 +127,7 @@ class BcpServiceActionsTest
     }
   }
 
-  /** Job S7: cleanupDeviceFiles deletes ^Bcp folders that name no component and keeps the others and system. */
+  /** cleanupDeviceFiles deletes ^Bcp folders that name no component and keeps the others and system. */
   @Test
   void cleanupDeviceFiles()
   {
@@ -138,7 +138,7 @@ class BcpServiceActionsTest
     assertTrue(bcp("system/buildInfo.xml").isFile());
   }
 
-  /** Jobs S8 and S16: unlicensed, serviceCommand answers nothing; behind the check, command 0 gives the caller's one-time login code. */
+  /** Unlicensed, serviceCommand answers nothing; behind the check, command 0 gives the caller's one-time login code. */
   @Test
   void serviceCommand() throws Exception
   {
@@ -150,7 +150,7 @@ class BcpServiceActionsTest
     assertEquals(ExampleStation.USER, service.getAuthenticator().authenticate(String.valueOf(code)));
   }
 
-  /** Job S9: installTemplates copies the install files over ^Bcp/system again. */
+  /** installTemplates copies the install files over ^Bcp/system again. */
   @Test
   void installTemplates() throws Exception
   {
@@ -160,7 +160,7 @@ class BcpServiceActionsTest
     assertTrue(settings.isFile());
   }
 
-  /** Job S10: checkServiceFault is false while the service is ok; when faulted it raises "<arg>: <fault cause>" and is true. */
+  /** checkServiceFault is false while the service is ok; when faulted it raises "<arg>: <fault cause>" and is true. */
   @Test
   void checkServiceFault() throws Exception
   {
@@ -179,7 +179,7 @@ class BcpServiceActionsTest
     }
   }
 
-  /** Jobs S11, S14 and S18: updateLicense and stationModified re-evaluate the licence: counts written, nothing licensed. */
+  /** updateLicense and stationModified re-evaluate the licence: counts written, nothing licensed. */
   @Test
   void updateLicense()
   {
@@ -194,7 +194,7 @@ class BcpServiceActionsTest
     assertEquals(2, manager.getDeviceCount());
   }
 
-  /** Jobs S13, S17, S18: behind the check, without a devicePack feature nothing is licensed; disabling and enabling station proxies; proxy recovery. */
+  /** Behind the check, without a devicePack feature nothing is licensed; disabling and enabling station proxies; proxy recovery. */
   @Test
   @Order(1)
   void licenceManagerBehindTheCheck() throws Exception
@@ -232,7 +232,7 @@ class BcpServiceActionsTest
     }
   }
 
-  /** Job S12 with its slip: the code changes every period and the previous one still logs in; a stopped service stops its updates. */
+  /** The code changes every period and the previous one still logs in; a stopped service stops its updates. */
   @Test
   @Order(Integer.MAX_VALUE)
   void loginCodeRotation() throws Exception
@@ -251,7 +251,7 @@ class BcpServiceActionsTest
     assertThrows(IllegalStateException.class, () -> ((Timer)timer.get(auth)).schedule(new TimerTask() { public void run() { } }, 1000));
   }
 
-  /** Job S20: full load for the delay is an overload, announced once; reset clears it. */
+  /** Full load for the delay is an overload, announced once; reset clears it. */
   @Test
   void loadManager()
   {
@@ -276,7 +276,7 @@ class BcpServiceActionsTest
     }
   }
 
-  /** Job S21 with slip S51: the updates are tagged once done; updateAll redoes them, the OEM copy too. */
+  /** The updates are tagged once done; updateAll redoes them, the OEM copy too. */
   @Test
   void selectiveUpdate() throws Exception
   {
@@ -291,7 +291,7 @@ class BcpServiceActionsTest
     assertTrue(oem.isFile());
   }
 
-  /** Job S22: a user added later also carries the BCP settings mix-in. */
+  /** A user added later also carries the BCP settings mix-in. */
   @Test
   void userConfigMixIn()
   {
@@ -302,7 +302,7 @@ class BcpServiceActionsTest
     assertTrue(config.toXml().contains("<BcpUserConfig enableWrite=\"true\"/>"));
   }
 
-  /** Job S4: with the service there, checkAdded refreshes the LonWorks policy; without it, a WizardService is added. */
+  /** With the service there, checkAdded refreshes the LonWorks policy; without it, a WizardService is added. */
   @Test
   @Order(Integer.MAX_VALUE - 1)
   void checkAdded() throws Exception

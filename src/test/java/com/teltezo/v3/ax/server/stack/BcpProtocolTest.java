@@ -43,7 +43,7 @@ import javax.baja.util.BNotification;
 
 import host.ExampleStation;
 
-/** Jobs P1-P8, P33 and S19, S24: framing, logins, session settings, keep-alive and tunnel, and the rules they rest on. */
+/** Framing, logins, session settings, keep-alive and tunnel, and the rules they rest on. */
 class BcpProtocolTest
 {
   static BBcpService service;
@@ -83,7 +83,7 @@ class BcpProtocolTest
     return null;
   }
 
-  /** Job P5 and version too old: GetChallengeType2 gives the PBKDF2 salt; the key derived from the stored hash logs in, unless the user is disabled. */
+  /** A version too old is refused; GetChallengeType2 gives the PBKDF2 salt; the key derived from the stored hash logs in, unless the user is disabled. */
   @Test
   void loginByPbkdf2Digest() throws Exception
   {
@@ -116,7 +116,7 @@ class BcpProtocolTest
     }
   }
 
-  /** Job P6 with slips S6 and S11: GetChallenge is refused on secured versions (4.x too); on older ones the MD5 digest logs in. */
+  /** GetChallenge is refused on secured versions (4.x too); on older ones the MD5 digest logs in. */
   @Test
   void loginByMd5DigestOnOlderStations() throws Exception
   {
@@ -139,7 +139,7 @@ class BcpProtocolTest
     }
   }
 
-  /** Jobs P1, P2: two connections are served at once, counted and announced; a request before login and a wrong password close theirs. */
+  /** Two connections are served at once, counted and announced; a request before login and a wrong password close theirs. */
   @Test
   void refusalsBeforeLogin() throws Exception
   {
@@ -168,7 +168,7 @@ class BcpProtocolTest
     }
   }
 
-  /** Job P3: a request out of sequence closes the connection. */
+  /** A request out of sequence closes the connection. */
   @Test
   void sequenceErrorClosesTheConnection() throws Exception
   {
@@ -181,7 +181,7 @@ class BcpProtocolTest
     }
   }
 
-  /** Job P4: beyond maxConnections the login is refused and the connection closed. */
+  /** Beyond maxConnections the login is refused and the connection closed. */
   @Test
   void maxConnectionsRefuseTheLogin() throws Exception
   {
@@ -199,7 +199,7 @@ class BcpProtocolTest
     }
   }
 
-  /** Jobs P7, S23 and slip S2: an application's required permissions are checked; a little-endian session is answered in that order. */
+  /** An application's required permissions are checked; a little-endian session is answered in that order. */
   @Test
   void applicationPermissionsAndByteOrder() throws Exception
   {
@@ -218,7 +218,7 @@ class BcpProtocolTest
     }
   }
 
-  /** Slip S3: a session set before the login is checked for the user who logs in. */
+  /** A session set before the login is checked for the user who logs in. */
   @Test
   void sessionSetBeforeLoginIsCheckedAtLogin() throws Exception
   {
@@ -232,7 +232,7 @@ class BcpProtocolTest
   }
 
   /**
-   * Jobs P8, P4, S19, S24, P33 with slip S5: keep-alive frames while idle; the connection record; tunneling refused while
+   * Keep-alive frames while idle; the connection record; tunneling refused while
    * disabled, for stations Fox does not know and by the filter; a tunnel to a loopback port (the example's Fox allows
    * tunnels) carries raw bytes both ways, the target's first bytes after the reply, no keep-alive in them; deleting the
    * record ends the session.

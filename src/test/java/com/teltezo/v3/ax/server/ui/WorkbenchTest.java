@@ -75,7 +75,7 @@ public class WorkbenchTest
     return l;
   }
 
-  /** Job W32: the Workbench finds the BCP service of the station, and adds WizardService when the station has none. */
+  /** The Workbench finds the BCP service of the station, and adds WizardService when the station has none. */
   @Test
   void bcpServiceFoundOrAdded() throws Exception
   {
@@ -92,7 +92,7 @@ public class WorkbenchTest
     assertTrue(added.isRunning());
   }
 
-  /** Job W7: TestBcp connects to the BCP port; the unlicensed service gives no login code, so the connection test fails. */
+  /** TestBcp connects to the BCP port; the unlicensed service gives no login code, so the connection test fails. */
   @Test
   void testBcpReachesPortThenLicenceRefusesCode() throws Exception
   {
@@ -131,7 +131,7 @@ public class WorkbenchTest
   }
 
   /**
-   * Jobs W1 and W28: LaunchWizard (menu) and the command binding of a button start the launch on the device: models and
+   * LaunchWizard (menu) and the command binding of a button start the launch on the device: models and
    * wizards from the device, ping, then the service fault check, which stops the launch with a notification.
    */
   @Test
@@ -158,7 +158,7 @@ public class WorkbenchTest
     assertEquals(expected, BNotification.getRaised().get(before + 1).get("message").toString());
   }
 
-  /** Job W2: a LonWorks device whose program id fits two models offers Resolve; the model chosen is assigned in the station. */
+  /** A LonWorks device whose program id fits two models offers Resolve; the model chosen is assigned in the station. */
   @Test
   void resolveAssignsChosenModel() throws Exception
   {
@@ -178,7 +178,7 @@ public class WorkbenchTest
     assertEquals("LC2", params.getModel());
   }
 
-  /** Job W5: Copy on a BCP LonWorks device first reads the device store into the copy container. */
+  /** Copy on a BCP LonWorks device first reads the device store into the copy container. */
   @Test
   void copyReadsDeviceStore() throws Exception
   {
@@ -200,7 +200,7 @@ public class WorkbenchTest
     assertArrayEquals(store, device.getBcpParameters().getStore().getCopyContainer().copyBytes());
   }
 
-  /** Job W6: hide/show actions on two selected points: unchecked choices hide the action slots of both, checked ones show them. */
+  /** Hide/show actions on two selected points: unchecked choices hide the action slots of both, checked ones show them. */
   @Test
   void hideShowActionsSetsHiddenFlags() throws Exception
   {

@@ -28,7 +28,7 @@ import standin.bacnet.SimDevice;
 import standin.bacnet.SimNet;
 import standin.lonworks.LonStandInDevice;
 
-/** The weather export on both networks: LonWorks pseudo-nvs (job L79) and the BACnet private transfer (B64). */
+/** The weather export on both networks: LonWorks pseudo-nvs and the BACnet private transfer. */
 class BcpWeatherExportTest
 {
   @BeforeEach
@@ -42,7 +42,7 @@ class BcpWeatherExportTest
     ((BComponent)Sys.getStation().get("Services")).add("Weather", report);
   }
 
-  /** L79: the pseudo-nvs take the report's values; a bound one is sent to the nodes bound to its selector. */
+  /** The pseudo-nvs take the report's values; a bound one is sent to the nodes bound to its selector. */
   @Test
   void lonExportWritesPseudoNvs() throws Exception
   {
@@ -65,7 +65,7 @@ class BcpWeatherExportTest
     assertArrayEquals(Arrays.copyOf(current.toNetBytes(), 3), node.getNvValue(0));
   }
 
-  /** B64: the 245-byte report goes out as UnconfirmedPrivateTransfer service 23 to the export's network number. */
+  /** The 245-byte report goes out as UnconfirmedPrivateTransfer service 23 to the export's network number. */
   @Test
   void bacnetExportSendsPrivateTransfer() throws Exception
   {

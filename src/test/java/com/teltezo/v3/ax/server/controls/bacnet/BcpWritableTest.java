@@ -38,7 +38,7 @@ import javax.baja.units.BUnit;
 import standin.bacnet.SimDevice;
 import standin.bacnet.SimObject;
 
-/** Jobs B36-B43: the BCP writable "Setpoint" (device object AV 1) made by createPoints, its commands and its sync with the device. */
+/** The BCP writable "Setpoint" (device object AV 1) made by createPoints, its commands and its sync with the device. */
 class BcpWritableTest
 {
   BBcpBacnetDevice controller;
@@ -76,7 +76,7 @@ class BcpWritableTest
     return o;
   }
 
-  /** Jobs B40 and B43 (G17): override writes priority 8 of the device and auto relinquishes it; set writes the relinquish default. */
+  /** Override writes priority 8 of the device and auto relinquishes it; set writes the relinquish default. */
   @Test
   void commandsReachTheDevice() throws Exception
   {
@@ -92,7 +92,7 @@ class BcpWritableTest
     assertTrue(Double.isNaN(device(16)), "auto only relinquishes level 8");
   }
 
-  /** Job B41: a level the device holds comes back into the point's input of that level; its relinquish default into fallback. */
+  /** A level the device holds comes back into the point's input of that level; its relinquish default into fallback. */
   @Test
   void deviceLevelsMirroredIntoInputs() throws Exception
   {
@@ -104,7 +104,7 @@ class BcpWritableTest
     waitFor(() -> out() == 19);
   }
 
-  /** Job B42: an input below the active level is written to its level of the device, the active level stays. */
+  /** An input below the active level is written to its level of the device, the active level stays. */
   @Test
   void lowerInputWrittenBelowTheActiveLevel() throws Exception
   {
@@ -117,7 +117,7 @@ class BcpWritableTest
     waitFor(() -> Double.isNaN(device(12)));
   }
 
-  /** Job B39: the writable gets its BCP proxy; a link into one of its inputs marks it as excluded from proxy sync. */
+  /** The writable gets its BCP proxy; a link into one of its inputs marks it as excluded from proxy sync. */
   @Test
   void linkIntoAnInputExcludesFromSync() throws Exception
   {
@@ -132,7 +132,7 @@ class BcpWritableTest
     assertFalse(Flags.isUserDefined3(setpoint.getParent(), setpoint.getPropertyInParent()));
   }
 
-  /** Jobs B36-B38: the network's BcpPolicy is read-only until enableModify, and its min write time is lifted after a command. */
+  /** The network's BcpPolicy is read-only until enableModify, and its min write time is lifted after a command. */
   @Test
   void bcpPolicy() throws Exception
   {
@@ -149,7 +149,7 @@ class BcpWritableTest
     waitFor(() -> device(8) == 24.0);
   }
 
-  /** Job B48: the stat point shows the linked BACnet point's value converted from the device unit (celsius) to its own. */
+  /** The stat point shows the linked BACnet point's value converted from the device unit (celsius) to its own. */
   @Test
   void statPointConvertsTheLinkedValue() throws Exception
   {
@@ -162,7 +162,7 @@ class BcpWritableTest
     assertEquals(69.8, ((BStatusNumeric)stat.getStatusValue()).getValue(), 0.001);
   }
 
-  /** Job B39, slip S17 and the REST model rule: a BCP writable placed outside a BCP device gets its proxy and does not fail; under a REST-model device set writes in16. */
+  /** A BCP writable placed outside a BCP device gets its proxy and does not fail; under a REST-model device set writes in16. */
   @Test
   void setUnderRestDeviceWritesIn16() throws Exception
   {

@@ -32,7 +32,7 @@ import javax.baja.units.BUnit;
 import host.ExampleStation;
 import standin.lonworks.LonStandInDevice;
 
-/** Points made from the proxy file (job L27) and the internal-point writables that drive the device through nviModify (L49-L60). */
+/** Points made from the proxy file and the internal-point writables that drive the device through nviModify. */
 class LonPointsTest
 {
   @BeforeEach
@@ -51,7 +51,7 @@ class LonPointsTest
     });
   }
 
-  /** L27, slip S34: the proxy file's points, including a flow sensor and its setpoint point without facets; verify finds no error. */
+  /** The proxy file's points, including a flow sensor and its setpoint point without facets; verify finds no error. */
   @Test
   void pointsFromProxyFile() throws Exception
   {
@@ -64,7 +64,7 @@ class LonPointsTest
     assertFalse(device.getBcpParameters().executeVerifyProxies(new BVerifyPointsParameters()).isError());
   }
 
-  /** L49, L50, L51, L56, slip S35: set sends its frame once; override and auto go to nviModify and read back. */
+  /** Set sends its frame once; override and auto go to nviModify and read back. */
   @Test
   void overrideAutoAndSet() throws Exception
   {
@@ -82,7 +82,7 @@ class LonPointsTest
     waitFor(() -> node.getNvValue(8)[2] == 0);
   }
 
-  /** L53, L56: each readPoint brings the node's value in: manual into in8, auto into fallback with in8 cleared. */
+  /** Each readPoint brings the node's value in: manual into in8, auto into fallback with in8 cleared. */
   @Test
   void readPointFollowsNode() throws Exception
   {
@@ -101,7 +101,7 @@ class LonPointsTest
     assertFalse(variable.getStatus().isOverridden());
   }
 
-  /** L49, L60: a boolean variable turned on is sent as manual 1 and read back on. */
+  /** A boolean variable turned on is sent as manual 1 and read back on. */
   @Test
   void booleanActive() throws Exception
   {
@@ -111,7 +111,7 @@ class LonPointsTest
     waitFor(() -> enable.getIn8().getValue());
   }
 
-  /** L54, slip S33: an override made before a save and restart is released under its own index when the index changes. */
+  /** An override made before a save and restart is released under its own index when the index changes. */
   @Test
   void restoredOverrideReleasedUnderItsIndex() throws Exception
   {
@@ -128,7 +128,7 @@ class LonPointsTest
     assertArrayEquals(new byte[] { 1, 1, 0 }, new byte[] { modifies.get(0)[0], modifies.get(0)[1], modifies.get(0)[2] });
   }
 
-  /** L58, slip S36: the point's range is narrowed to the device range as given, without float rounding. */
+  /** The point's range is narrowed to the device range as given, without float rounding. */
   @Test
   void rangeNarrowedToDeviceRange() throws Exception
   {

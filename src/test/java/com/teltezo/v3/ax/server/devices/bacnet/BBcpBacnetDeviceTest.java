@@ -48,7 +48,7 @@ import javax.baja.util.BNotification;
 import standin.bacnet.SimDevice;
 import standin.bacnet.SimNet;
 
-/** Jobs B20-B31 on the example's BCP device "Controller" and its stand-in device. */
+/** The example's BCP device "Controller" and its stand-in device. */
 class BBcpBacnetDeviceTest
 {
   BBcpBacnetDevice controller;
@@ -82,7 +82,7 @@ class BBcpBacnetDeviceTest
       + value + "</Value></Format><BacProp objectId=\"" + type + "\" objectIndex=\"" + instance + "\"/></Point>";
   }
 
-  /** Job B20 (from behind the licence check) with G26 and G38: the example's proxy file makes points that read the device; the action itself is licence-gated. */
+  /** From behind the licence check, the example's proxy file makes points that read the device; the action itself is licence-gated. */
   @Test
   void createPointsFromTheProxyFile() throws Exception
   {
@@ -103,7 +103,7 @@ class BBcpBacnetDeviceTest
     assertEquals("Occupied", occupancy.getFacets().gets("trueText", ""));
   }
 
-  /** Job B21: points of the file are updated in place, keeping limits that the file leaves out; a point missing in the station is a warning. */
+  /** Points of the file are updated in place, keeping limits that the file leaves out; a point missing in the station is a warning. */
   @Test
   void updatePoints() throws Exception
   {
@@ -118,7 +118,7 @@ class BBcpBacnetDeviceTest
     assertEquals(30, setpoint.getFacets().getd("max", 0));
   }
 
-  /** Job B22 and its rules: a policy that is not the point's and two points of one reference are verify errors. */
+  /** A policy that is not the point's and two points of one reference are verify errors. */
   @Test
   void verifyFindsPolicyAndDuplicateErrors() throws Exception
   {
@@ -137,7 +137,7 @@ class BBcpBacnetDeviceTest
     assertEquals("3 " + BcpServerParameters.lex.getText("devices.proxyErrorsFound"), r.getResultMessage());
   }
 
-  /** Slips S47, S58, S14, S15: rules of the proxy file the points are made from. */
+  /** Rules of the proxy file the points are made from. */
   @Test
   void proxyFileRules() throws Exception
   {
@@ -161,7 +161,7 @@ class BBcpBacnetDeviceTest
     assertEquals(BcpServerParameters.lex.getText("devices.incompatibleProxyFileVersion"), r.getExceptionMessage());
   }
 
-  /** Jobs B29 and B23: upload reads the model type (NA when the device has none) and the vendor's custom types; reset clears them. */
+  /** Upload reads the model type (NA when the device has none) and the vendor's custom types; reset clears them. */
   @Test
   void uploadReadsModelTypeAndCustomTypes() throws Exception
   {
@@ -184,7 +184,7 @@ class BBcpBacnetDeviceTest
     assertEquals("down", controller.getRestStatus().getTag());
   }
 
-  /** Jobs B24, B25, B26 and B30: device commands get and assign the model and give the vendor object file; vendor properties are known. */
+  /** Device commands get and assign the model and give the vendor object file; vendor properties are known. */
   @Test
   void deviceCommands() throws Exception
   {
@@ -213,8 +213,8 @@ class BBcpBacnetDeviceTest
   }
 
   /**
-   * Job B31: a device added with the handle and proxy file of another keeps its files and proxy file under its own handle; slip S53: one
-   * pasted from another station starts; B52: device definitions from the templates.
+   * A device added with the handle and proxy file of another keeps its files and proxy file under its own handle; one
+   * pasted from another station starts; device definitions from the templates.
    */
   @Test
   void copiedDeviceTakesItsFilesAlong() throws Exception
@@ -252,7 +252,7 @@ class BBcpBacnetDeviceTest
     assertArrayEquals(new int[] { 364, 365 }, BBcpService.getBacnetSettingsInstance().getSupportedVendorIds());
   }
 
-  /** Job B35 with gap G26: the point extension and its folders show the BCP point manager, the network no stock device manager. */
+  /** The point extension and its folders show the BCP point manager, the network no stock device manager. */
   @Test
   void agentsSwapToBcpManagers() throws Exception
   {
@@ -266,8 +266,8 @@ class BBcpBacnetDeviceTest
   }
 
   /**
-   * Jobs B32 and B33 with gap G24: a BACnet/WS device has the createProxies action (licence-gated) and its BCP parameters make its points;
-   * B36: the network's new BcpPolicy is read-only; B29, slip S16: its upload finds no model type.
+   * A BACnet/WS device has the createProxies action (licence-gated) and its BCP parameters make its points;
+   * the network's new BcpPolicy is read-only; its upload finds no model type.
    */
   @Test
   void bacnetWsDeviceProxies() throws Exception

@@ -22,7 +22,7 @@ import javax.baja.sys.BFloat;
 import javax.baja.sys.Sys;
 import javax.baja.units.BUnit;
 
-/** Job B34 with gaps G5 and G6: the point discovery job of the BCP point extension on the example device. */
+/** The point discovery job of the BCP point extension on the example device. */
 class BBcpBacnetDiscoverPointsJobTest
 {
   static BDiscoveryPoint find(BDiscoveryPoint[] points, String property)

@@ -44,7 +44,7 @@ import javax.baja.sys.LocalizableRuntimeException;
 import standin.lonworks.LonChannel;
 import standin.lonworks.LonStandInDevice;
 
-/** Actions and jobs of BBcpLonworksDevice (jobs L27-L48) on the example's LonController and its stand-in node. */
+/** Actions and jobs of BBcpLonworksDevice on the example's LonController and its stand-in node. */
 class LonDeviceJobsTest
 {
   @BeforeEach
@@ -57,7 +57,7 @@ class LonDeviceJobsTest
     waitFor(() -> device.getBcpParameters().getBuilt());
   }
 
-  /** L28, L29, L44: build makes the template's config properties and tags; trim removes what is unbound and unlinked. */
+  /** Build makes the template's config properties and tags; trim removes what is unbound and unlinked. */
   @Test
   void buildThenTrim() throws Exception
   {
@@ -71,7 +71,7 @@ class LonDeviceJobsTest
     assertNotNull(((BComponent)device.get("Node")).get("nviRequest"));
   }
 
-  /** L31, L32: upload takes the device's config properties into components and store; download writes them back, also after a download that failed. */
+  /** Upload takes the device's config properties into components and store; download writes them back, also after a download that failed. */
   @Test
   void uploadThenDownload() throws Exception
   {
@@ -95,7 +95,7 @@ class LonDeviceJobsTest
     waitFor(() -> Arrays.equals(new byte[] { 0x00, 0x64 }, node.readFile(1, 0, 2)));
   }
 
-  /** L40, slip S26: a forced write of a reset-flagged config property writes and resets once; a forced read takes the device value. */
+  /** A forced write of a reset-flagged config property writes and resets once; a forced read takes the device value. */
   @Test
   void forceWriteAndRead() throws Exception
   {
@@ -109,7 +109,7 @@ class LonDeviceJobsTest
     assertArrayEquals(new byte[] { 0x00, 0x21 }, device.getBcpParameters().getStore().getCpDataMap().retrieveCpData(false, 4, 2));
   }
 
-  /** L35, L36, L37, L38: models of the program id, model assignment, wizard commands; reset gives a new store, out of sync. */
+  /** Models of the program id, model assignment, wizard commands; reset gives a new store, out of sync. */
   @Test
   void deviceCommandsAndReset() throws Exception
   {
@@ -130,7 +130,7 @@ class LonDeviceJobsTest
     assertEquals(BStatus.stale, device.getDataSync());
   }
 
-  /** L39, slip S49: the store is copied to and from the copy container, and the copy written stays when the open store closes; a missing store file is a storage error. */
+  /** The store is copied to and from the copy container, and the copy written stays when the open store closes; a missing store file is a storage error. */
   @Test
   void storeCopyAndMissingStore() throws Exception
   {
@@ -152,7 +152,7 @@ class LonDeviceJobsTest
     assertEquals(BBcpEnumLonErrorCode.storageError, e.getErorCode());
   }
 
-  /** L45, slip S27: one commission job for two devices gives each its own neuron id and puts both online. */
+  /** One commission job for two devices gives each its own neuron id and puts both online. */
   @Test
   void commissionTwoDevices() throws Exception
   {
@@ -178,7 +178,7 @@ class LonDeviceJobsTest
     assertEquals(BSubnetNode.make(1, 11), node2.addressIn(network.getLonNetmgmt().getDomainId()));
   }
 
-  /** L33, L67: commissioning is asserted against the node's domain table; a new network domain marks devices not commissioned. */
+  /** Commissioning is asserted against the node's domain table; a new network domain marks devices not commissioned. */
   @Test
   void assertCommissionningAndDomainChange() throws Exception
   {
@@ -190,7 +190,7 @@ class LonDeviceJobsTest
     assertFalse(device.getCommissionned());
   }
 
-  /** L48, L66, gap G3: an application image is loaded into the node, which is then commissioned again; data sync goes stale; no image fails before any node is touched. */
+  /** An application image is loaded into the node, which is then commissioned again; data sync goes stale; no image fails before any node is touched. */
   @Test
   void appDownload() throws Exception
   {
@@ -214,7 +214,7 @@ class LonDeviceJobsTest
     assertEquals(BStatus.stale, device.getDataSync());
   }
 
-  /** L34, L46, slip S48: a type change while the device is down is parked; saved and restored, it still rebinds the released selectors once online. */
+  /** A type change while the device is down is parked; saved and restored, it still rebinds the released selectors once online. */
   @Test
   void parkedChangeNvTypeSurvivesRestore() throws Exception
   {

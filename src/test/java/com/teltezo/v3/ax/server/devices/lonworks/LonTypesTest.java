@@ -18,7 +18,7 @@ import javax.baja.lonworks.datatypes.BProgramId;
 import javax.baja.lonworks.londata.BLonData;
 import javax.baja.naming.BOrd;
 
-/** LonWorks type definitions (job L80) and the device following its program id (L41). */
+/** LonWorks type definitions and the device following its program id. */
 class LonTypesTest
 {
   @BeforeEach
@@ -28,7 +28,7 @@ class LonTypesTest
     device = (BBcpLonworksDevice)BOrd.make("station:|slot:/Drivers/LonNetwork/LonController").get();
   }
 
-  /** L80, gaps G4, G30: standard, user and weather types; a missing Standard.drf is rebuilt from the module's copy under its own name. */
+  /** Standard, user and weather types; a missing Standard.drf is rebuilt from the module's copy under its own name. */
   @Test
   void typesFromDrfFiles() throws Exception
   {
@@ -45,7 +45,7 @@ class LonTypesTest
     assertEquals("{lmos,ncis}", BCreateComponentsBits.make(BCreateComponentsBits.LMOS | BCreateComponentsBits.NCIS).toString(null));
   }
 
-  /** L41: a new program id re-initialises the device from the templates of that id; without templates it stays uninitialised and refuses a trim. */
+  /** A new program id re-initialises the device from the templates of that id; without templates it stays uninitialised and refuses a trim. */
   @Test
   void programIdChangeReinitialises() throws Exception
   {

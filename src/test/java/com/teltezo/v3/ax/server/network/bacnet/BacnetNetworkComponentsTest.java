@@ -40,7 +40,7 @@ import javax.baja.sys.Sys;
 import standin.bacnet.SimDevice;
 import standin.bacnet.SimNet;
 
-/** Jobs B44-B47, B56, B57: poll service, point statistics, string point and trend log mix-in on the example device. */
+/** Poll service, point statistics, string point and trend log mix-in on the example device. */
 class BacnetNetworkComponentsTest
 {
   BBcpBacnetDevice controller;
@@ -57,7 +57,7 @@ class BacnetNetworkComponentsTest
     device = SimNet.findByInstance(1001);
   }
 
-  /** Job B44 with slips S13 and S57: the BCP proxies of REST-model devices are polled; one more proxy joins the set, the cycle time is no pause. */
+  /** The BCP proxies of REST-model devices are polled; one more proxy joins the set, the cycle time is no pause. */
   @Test
   void pollServicePollsRestDevices() throws Exception
   {
@@ -92,7 +92,7 @@ class BacnetNetworkComponentsTest
     return m.find() ? Integer.parseInt(m.group(1)) : -1;
   }
 
-  /** Job B45 with gap G14: a statistics run attaches the BCP writables and counts their reads and writes. */
+  /** A statistics run attaches the BCP writables and counts their reads and writes. */
   @Test
   void pointStatisticsCount() throws Exception
   {
@@ -113,7 +113,7 @@ class BacnetNetworkComponentsTest
     assertTrue(stats.getPeriod().getMillis() >= 0);
   }
 
-  /** Job B46 with slip S56: a new string point is read at once, writes go to the device, an unknown object or no device is a mapping error. */
+  /** A new string point is read at once, writes go to the device, an unknown object or no device is a mapping error. */
   @Test
   void stringPointReadsAndWrites() throws Exception
   {
@@ -137,7 +137,7 @@ class BacnetNetworkComponentsTest
     assertEquals("Mapping error:BacnetDevice not found in this component tree", loose.getErrorCause());
   }
 
-  /** Jobs B47, B56, B57: the trend log mix-in joins the history imports, reads the trend log's description, follows the write setting. */
+  /** The trend log mix-in joins the history imports, reads the trend log's description, follows the write setting. */
   @Test
   void trendLogMixInOnHistoryImports() throws Exception
   {

@@ -30,7 +30,7 @@ import javax.baja.sys.Flags;
 
 import standin.lonworks.LonStandInDevice;
 
-/** BBcpLonNetwork, its folders, netmgmt and poll service, and the device template registry (jobs L61-L72). */
+/** BBcpLonNetwork, its folders, netmgmt and poll service, and the device template registry. */
 class LonNetworkTest
 {
   @BeforeEach
@@ -42,7 +42,7 @@ class LonNetworkTest
     node = device.lonComm().node(device.getNeuronIdAddress());
   }
 
-  /** L61: upload and download over every device of the network. */
+  /** Upload and download over every device of the network. */
   @Test
   void networkUploadAndDownload() throws Exception
   {
@@ -55,7 +55,7 @@ class LonNetworkTest
     waitFor(() -> node.readFile(1, 0, 2)[1] == 0x44);
   }
 
-  /** L62, L63, L68, L75: BCP netmgmt, tuning policy and poll service, hidden makeNvsNonCritical; the poll service reads config properties from the device. */
+  /** BCP netmgmt, tuning policy and poll service, hidden makeNvsNonCritical; the poll service reads config properties from the device. */
   @Test
   void lifeCycleAndPollService() throws Exception
   {
@@ -72,7 +72,7 @@ class LonNetworkTest
     assertArrayEquals(new byte[] { 0x00, 0x55 }, maxSendTime.toNetBytes());
   }
 
-  /** L64, L65, gap G28, slip S32: networks and device folders show the BCP device manager first, in place of the stock one. */
+  /** Networks and device folders show the BCP device manager first, in place of the stock one. */
   @Test
   void deviceManagerAgent() throws Exception
   {
@@ -86,7 +86,7 @@ class LonNetworkTest
     }
   }
 
-  /** L69: a BCP LonWorks point pushes its tuning policy to its nvo. */
+  /** A BCP LonWorks point pushes its tuning policy to its nvo. */
   @Test
   void lonPointTuningPolicy() throws Exception
   {
@@ -96,7 +96,7 @@ class LonNetworkTest
     assertEquals("BcpPolicy", point.getNvo().getTuningPolicyName());
   }
 
-  /** L70, L71, L72, slip S31: the registry lists the .xdi files; rebuilding it takes a new template in. */
+  /** The registry lists the .xdi files; rebuilding it takes a new template in. */
   @Test
   void registryRebuilt() throws Exception
   {

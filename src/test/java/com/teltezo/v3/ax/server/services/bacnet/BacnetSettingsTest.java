@@ -40,7 +40,7 @@ import host.ExampleStation;
 import standin.bacnet.SimDevice;
 import standin.bacnet.SimNet;
 
-/** Jobs B53, B58-B63, B65, B66: the BACnet settings of the wizard service, its history import utility and the MS/TP service commands. */
+/** The BACnet settings of the wizard service, its history import utility and the MS/TP service commands. */
 class BacnetSettingsTest
 {
 
@@ -88,7 +88,7 @@ class BacnetSettingsTest
     return imports;
   }
 
-  /** Jobs B58 and B59 with slips S20 and S21: the store keeps the enabled imports; at boot they are disabled, then warmed up again. */
+  /** The store keeps the enabled imports; at boot they are disabled, then warmed up again. */
   @Test
   void importsWarmedUpAfterBoot() throws Exception
   {
@@ -103,7 +103,7 @@ class BacnetSettingsTest
     assertFalse(imports[2].getEnabled());
   }
 
-  /** Jobs B60-B63 with slip S22: imports polled (all, then the failed ones), counted, disabled and given a trigger mode. */
+  /** Imports polled (all, then the failed ones), counted, disabled and given a trigger mode. */
   @Test
   void importsPolledCountedAndModified() throws Exception
   {
@@ -135,7 +135,7 @@ class BacnetSettingsTest
     waitFor(() -> util.getNbCurrentIntervalTrigger() == 3);
   }
 
-  /** Job B53: float min/max facets of the BCP numeric points become double. */
+  /** Float min/max facets of the BCP numeric points become double. */
   @Test
   void updateFacetsMakesLimitsDouble() throws Exception
   {
@@ -148,7 +148,7 @@ class BacnetSettingsTest
     assertEquals(BDouble.make(30), setpoint.getFacets().get("max"));
   }
 
-  /** Jobs B65 and B66: the MS/TP port is reported with the next free MAC; max master goes to the devices of the network and the port. */
+  /** The MS/TP port is reported with the next free MAC; max master goes to the devices of the network and the port. */
   @Test
   void mstpServiceCommands() throws Exception
   {

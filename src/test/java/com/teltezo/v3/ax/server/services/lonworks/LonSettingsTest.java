@@ -27,7 +27,7 @@ import javax.baja.sys.BInteger;
 import javax.baja.sys.BVector;
 import javax.baja.sys.Sys;
 
-/** LonWorks settings of the WizardService: nv type sync, non-critical flags, communication config, global settings, layout (jobs L73-L78). */
+/** LonWorks settings of the WizardService: nv type sync, non-critical flags, communication config, global settings, layout. */
 class LonSettingsTest
 {
   @BeforeEach
@@ -39,7 +39,7 @@ class LonSettingsTest
     device = (BBcpLonworksDevice)network.get("LonController");
   }
 
-  /** L73: a changeable nv whose type config property names another type gets that type. */
+  /** A changeable nv whose type config property names another type gets that type. */
   @Test
   void syncNvTypes() throws Exception
   {
@@ -49,7 +49,7 @@ class LonSettingsTest
     waitFor(() -> ((BComponent)controller.get("nvoValue")).getProperty("percent") != null);
   }
 
-  /** L74: the action gives analog outputs' elements the non-critical flag again. */
+  /** The action gives analog outputs' elements the non-critical flag again. */
   @Test
   void assignNonCriticalFlag() throws Exception
   {
@@ -59,7 +59,7 @@ class LonSettingsTest
     waitFor(() -> (nv.getFlags(nv.getSlot("temp")) & BcpLonworksUtil.NON_CRITICAL) != 0);
   }
 
-  /** L76, slip S55: timer changes reach the networks; a config started on a running station pushes only with autoUpdate. */
+  /** Timer changes reach the networks; a config started on a running station pushes only with autoUpdate. */
   @Test
   void communicationConfig() throws Exception
   {
@@ -74,7 +74,7 @@ class LonSettingsTest
     assertEquals(7, network.getLonCommConfig().getRetryCount());
   }
 
-  /** L77, gap G32: refreshed global settings reach the LonWorks settings; an enabled layout places the built blocks. */
+  /** Refreshed global settings reach the LonWorks settings; an enabled layout places the built blocks. */
   @Test
   void globalSettingsAndLayout() throws Exception
   {
@@ -90,7 +90,7 @@ class LonSettingsTest
     waitFor(() -> ((BComponent)device.get("Controller")).getProperty("wsAnnotation") != null);
   }
 
-  /** L78: a LonWorks service command (200 and up) returns nothing. */
+  /** A LonWorks service command (200 and up) returns nothing. */
   @Test
   void serviceCommand() throws Exception
   {

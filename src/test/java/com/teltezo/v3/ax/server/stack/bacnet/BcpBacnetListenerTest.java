@@ -28,7 +28,7 @@ import javax.baja.sys.Sys;
 import standin.bacnet.SimDevice;
 import standin.bacnet.SimNet;
 
-/** Jobs H15 and H16: the network's schedule listeners of the BCP vendors, and a device's schedule update by private transfer. */
+/** The network's schedule listeners of the BCP vendors, and a device's schedule update by private transfer. */
 class BcpBacnetListenerTest
 {
   static byte[] scheduleUpdate(int kind, int index)

@@ -83,7 +83,7 @@ class BacnetWorkbenchTest
   }
 
   /**
-   * Job W10: on the BACnet network, devices of bcpDeviceDef are offered as BCP devices first, others as stock devices
+   * On the BACnet network, devices of bcpDeviceDef are offered as BCP devices first, others as stock devices
    * first; a missing WizardService is added; Add puts the device in the network.
    */
   @Test
@@ -105,7 +105,7 @@ class BacnetWorkbenchTest
     assertEquals(2, ((BComponent)network).getChildren(BBcpBacnetDevice.class).length);
   }
 
-  /** Job W11: the same on a BACnet/WS network, with the BCP and stock web-service device types. */
+  /** The same on a BACnet/WS network, with the BCP and stock web-service device types. */
   @Test
   void wsDeviceManagerOffersBcpWsDeviceFirst() throws Exception
   {
@@ -124,7 +124,7 @@ class BacnetWorkbenchTest
   }
 
   /**
-   * Job W12 (slips S23, S24): the point manager discovers through the device's discovery job, expands an object, adds
+   * The point manager discovers through the device's discovery job, expands an object, adds
    * its present value as a point that starts disabled (commandable object, writable proxies not enabled by default);
    * a property it cannot make a point of disables Add; a value that is not a point folder disables every command.
    */
@@ -165,7 +165,7 @@ class BacnetWorkbenchTest
     assertFalse(other.getController().add.isEnabled());
   }
 
-  /** Job W9: the MS/TP link's menu opens the MS/TP configuration, whose port query (service command 100) the unlicensed service refuses. */
+  /** The MS/TP link's menu opens the MS/TP configuration, whose port query (service command 100) the unlicensed service refuses. */
   @Test
   void mstpConfigAskedThroughServiceCommand() throws Exception
   {
@@ -180,7 +180,7 @@ class BacnetWorkbenchTest
     assertEquals(Lexicon.make("bcsv3").getText("wizards.notLicensed"), shown.get(0));
   }
 
-  /** Job W22: the field editor registered on the export type sets local broadcast and the network number of a weather export. */
+  /** The field editor registered on the export type sets local broadcast and the network number of a weather export. */
   @Test
   void exportTypeEditorSetsLocalBroadcast() throws Exception
   {
@@ -203,7 +203,7 @@ class BacnetWorkbenchTest
   }
 
   /**
-   * Job W30 (slip S25): the launcher reads the model of the station's BACnet device (GetModel); with no wizard registered for
+   * The launcher reads the model of the station's BACnet device (GetModel); with no wizard registered for
    * it, the user is told the path is not in the registry and no command is offered.
    */
   @Test
@@ -221,7 +221,7 @@ class BacnetWorkbenchTest
     assertTrue(shown.contains(lex.getText("wizards.pathNotInRegistry")), shown.toString());
   }
 
-  /** Job W29: the trend log binding loads into its view the local history that the BACnet history import read from the device. */
+  /** The trend log binding loads into its view the local history that the BACnet history import read from the device. */
   @Test
   void trendLogBindingLoadsImportedHistory() throws Exception
   {

@@ -60,8 +60,8 @@ class LonWorkbenchTest
   }
 
   /**
-   * Job W13: the LonWorks device manager discovers the node (netmgmt discovery) and shows it in every column, adds it as a BCP device with its neuron id,
-   * makes a BCP device folder, and downloads an application to the selected device (job of L66, success on the node).
+   * The LonWorks device manager discovers the node (netmgmt discovery) and shows it in every column, adds it as a BCP device with its neuron id,
+   * makes a BCP device folder, and downloads an application to the selected device (success on the node).
    */
   @Test
   void deviceManagerDiscoversAddsAndDownloads() throws Exception
@@ -100,7 +100,7 @@ class LonWorkbenchTest
   }
 
   /**
-   * Job W14 (gap G2): the point manager's learn tree lists the NV elements of the station's device; Add makes a point whose LON
+   * The point manager's learn tree lists the NV elements of the station's device; Add makes a point whose LON
    * proxy targets the element with its device facets; editing the units to a temperature difference changes the NV's facets.
    */
   @Test
@@ -143,7 +143,7 @@ class LonWorkbenchTest
     throw new AssertionError(type + " not on " + c.getType());
   }
 
-  /** Job W15: the NV manager of a LON object lists its network variables, the NC manager of the device its network configs. */
+  /** The NV manager of a LON object lists its network variables, the NC manager of the device its network configs. */
   @Test
   void nvAndNcManagersListTheStationsData() throws Exception
   {
@@ -158,7 +158,7 @@ class LonWorkbenchTest
     assertSame(device.get("nciSndHrtBt"), ncs.getModel().getSubject(0));
   }
 
-  /** Job W16 (slip S44): Edit type on a changeable NV runs the device's changeNvType job; the table shows the new type. */
+  /** Edit type on a changeable NV runs the device's changeNvType job; the table shows the new type. */
   @Test
   void changeableNvTypeChangedThroughDeviceJob() throws Exception
   {
@@ -191,7 +191,7 @@ class LonWorkbenchTest
     for (int i = 0; i < 200 && !job.getJobState().isComplete(); i++) Thread.sleep(50);
   }
 
-  /** Job W23: the field editor registered on the build argument sets which components the device's build makes. */
+  /** The field editor registered on the build argument sets which components the device's build makes. */
   @Test
   void buildOptionsEditorChoosesWhatIsBuilt() throws Exception
   {
@@ -224,7 +224,7 @@ class LonWorkbenchTest
     throw new AssertionError(slot);
   }
 
-  /** Job W4: Link Mark on the device, then Link From on it: the link pad's slot choice links nvoSpaceTemp to nviSetpoint in the station; undo removes the link. */
+  /** Link Mark on the device, then Link From on it: the link pad's slot choice links nvoSpaceTemp to nviSetpoint in the station; undo removes the link. */
   @Test
   void linkMarkAndLinkFromLinkTheChosenSlots() throws Exception
   {

@@ -51,7 +51,7 @@ import javax.baja.xml.XParser;
 import standin.bacnet.SimDevice;
 import standin.bacnet.SimNet;
 
-/** Jobs B1-B19: BACnet services of a BCP client on the example device (network 1, MAC 5), through the station. */
+/** BACnet services of a BCP client on the example device (network 1, MAC 5), through the station. */
 class BacnetServicesTest
 {
   static BcpTestClient client;
@@ -105,7 +105,6 @@ class BacnetServicesTest
 
   static ByteArray asn(AsnOutputStream out) { return new ByteArray(out.toByteArray()); }
 
-  /** Job B5. */
   @Test
   void readProperty() throws Exception
   {
@@ -113,7 +112,7 @@ class BacnetServicesTest
     assertEquals(BFloat.make(21f), value(readProperty(2, 1, 85, -1))[0]);
   }
 
-  /** Job B7 and the rule it rests on: a write at a priority wins over the relinquish default, a NULL relinquishes it. */
+  /** A write at a priority wins over the relinquish default, a NULL relinquishes it. */
   @Test
   void writeAtPriorityIsReadBackAndRelinquished() throws Exception
   {
@@ -126,7 +125,7 @@ class BacnetServicesTest
     assertEquals(BFloat.make(21f), value(readProperty(2, 1, 85, -1))[0]);
   }
 
-  /** Job B5 rule: a whole array too long for the device's APDU is read again in parts. */
+  /** A whole array too long for the device's APDU is read again in parts. */
   @Test
   void arrayTooLongForOneApduIsReadInParts() throws Exception
   {
@@ -141,7 +140,6 @@ class BacnetServicesTest
     finally { device.setMaxApdu(480); }
   }
 
-  /** Job B6. */
   @Test
   void readPropertyMultiple() throws Exception
   {
@@ -192,7 +190,6 @@ class BacnetServicesTest
     return asn(out);
   }
 
-  /** Job B8. */
   @Test
   void writePropertyMultiple() throws Exception
   {
@@ -201,7 +198,7 @@ class BacnetServicesTest
     assertEquals(BString.make("Meeting room"), device.getObject(2, 1).get(28));
   }
 
-  /** Jobs B8 and B10 rule: an error PDU carries the failed reference, or the private transfer's vendor, service and result. */
+  /** An error PDU carries the failed reference, or the private transfer's vendor, service and result. */
   @Test
   void errorPduCarriesTheServiceTrailer() throws Exception
   {
@@ -223,7 +220,7 @@ class BacnetServicesTest
     assertEquals(0, ((ByteArray)read(r, ByteArray.class)).getBytes().length);
   }
 
-  /** Job B3; a read past the end of the 14-byte file answers the bytes up to its end. */
+  /** A read past the end of the 14-byte file answers the bytes up to its end. */
   @Test
   void atomicReadFile() throws Exception
   {
@@ -242,7 +239,6 @@ class BacnetServicesTest
     assertEquals(14, ((ByteArray)read(r, ByteArray.class)).getBytes().length);
   }
 
-  /** Job B4. */
   @Test
   void atomicWriteFile() throws Exception
   {
@@ -253,7 +249,6 @@ class BacnetServicesTest
     assertEquals("mode=eco", new String(device.getObject(10, 1).getFileData(), StandardCharsets.US_ASCII).substring(0, 8));
   }
 
-  /** Job B1. */
   @Test
   void acknowledgeAlarm() throws Exception
   {
@@ -274,7 +269,6 @@ class BacnetServicesTest
     assertArrayEquals(new boolean[] { true, true, true }, ((BBacnetBitString)device.getObject(2, 1).get(0)).getBits());
   }
 
-  /** Job B2. */
   @Test
   void getEnrollmentSummary() throws Exception
   {
@@ -296,7 +290,6 @@ class BacnetServicesTest
     assertTrue(enrolled.contains(BBacnetObjectIdentifier.make(3, 1)), enrolled.toString());
   }
 
-  /** Jobs B9 and B11. */
   @Test
   void deviceCommunicationControlAndReinitialize() throws Exception
   {
@@ -309,7 +302,7 @@ class BacnetServicesTest
     assertEquals(0, device.getCommControl());
   }
 
-  /** Job B10: service 4 answers the model type. */
+  /** Service 4 answers the model type. */
   @Test
   void privateTransfer() throws Exception
   {
@@ -345,7 +338,7 @@ class BacnetServicesTest
     finally { device.setServiceSupported("reinitializeDevice", true); }
   }
 
-  /** Slip S1: the client's transaction timeout applies to the transaction (an offline device answers nothing). */
+  /** The client's transaction timeout applies to the transaction (an offline device answers nothing). */
   @Test
   void clientTransactionTimeoutApplies() throws Exception
   {
@@ -369,7 +362,6 @@ class BacnetServicesTest
     return r;
   }
 
-  /** Jobs B12, B13 and B16. */
   @Test
   void unconfirmedPrivateTransferAndTimeSynchronization() throws Exception
   {
@@ -391,7 +383,7 @@ class BacnetServicesTest
     assertEquals(BBcpEnumErrorCode.ok, client.error());
   }
 
-  /** Jobs B15 and B17: a client registered for I-Am gets the device's answer to its Who-Is. */
+  /** A client registered for I-Am gets the device's answer to its Who-Is. */
   @Test
   void whoIsAnsweredByIAm() throws Exception
   {
@@ -408,7 +400,7 @@ class BacnetServicesTest
     assertEquals(364, integer(n));
   }
 
-  /** Jobs B14 and B18: Who-Has by name is answered by I-Have. */
+  /** Who-Has by name is answered by I-Have. */
   @Test
   void whoHasAnsweredByIHave() throws Exception
   {
@@ -424,7 +416,7 @@ class BacnetServicesTest
     assertEquals(1, integer(n));
     assertEquals("Occupancy", BcpTestClient.string(n));
 
-    // slip S63: an unknown character set is answered by its error alone
+    // an unknown character set is answered by its error alone
     ByteBuffer r = client.bacnet(BBcpEnumBacnetPduType.unconfirmedRequestPdu, BBcpEnumBacnetUnconfirmedServiceChoice.whoHas, -1, -1, 0, 0, "Occupancy", 99);
     assertEquals(BBcpEnumErrorCode.invalidRequestArgument, head(r));
     assertEquals(0, r.available());
@@ -443,7 +435,7 @@ class BacnetServicesTest
 
   static BBacnetDevice controller() { return (BBacnetDevice)BOrd.make("slot:/Drivers/BacnetNetwork/Controller").get(Sys.getStation()); }
 
-  /** Jobs B49 and B50 with gap G21: the tree's BACnet device carries the points of its proxy file and its application index; B51 lists its objects. */
+  /** The tree's BACnet device carries the points of its proxy file and its application index; discovery lists its objects. */
   @Test
   void networkTreeOptionsPtsAndAi() throws Exception
   {
@@ -465,7 +457,7 @@ class BacnetServicesTest
     assertEquals(3, found.elem("PtsD").elems("Pt").length);
   }
 
-  /** Job B19: an unconfirmed private transfer of the registered device reaches the client. */
+  /** An unconfirmed private transfer of the registered device reaches the client. */
   @Test
   void devicePrivateTransferNotified() throws Exception
   {

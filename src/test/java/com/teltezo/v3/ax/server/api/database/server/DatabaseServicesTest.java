@@ -38,7 +38,7 @@ import javax.baja.util.BNameMap;
 
 import static com.teltezo.v3.ax.server.enums.BBcpEnumDatabaseServiceIdentifier.*;
 
-/** Jobs P11-P35: the database services of a logged-in BCP client on the example station. */
+/** The database services of a logged-in BCP client on the example station. */
 class DatabaseServicesTest
 {
   static BcpTestClient client;
@@ -67,7 +67,7 @@ class DatabaseServicesTest
 
   static String handle(BComponent c) { return c.getHandle().toString(); }
 
-  /** Jobs P11 and P30: the device answers its ping, so it is on line. */
+  /** The device answers its ping, so it is on line. */
   @Test
   void deviceState() throws Exception
   {
@@ -75,7 +75,7 @@ class DatabaseServicesTest
     assertEquals(BBcpEnumDeviceState.onLine, read(ok(getDeviceStateSynchronous, handle(controller)), BBcpEnumDeviceState.class));
   }
 
-  /** Job P12: network handle, network number, MAC and instance of the example controller. */
+  /** Network handle, network number, MAC and instance of the example controller. */
   @Test
   void bacnetFieldbusAddress() throws Exception
   {
@@ -87,7 +87,7 @@ class DatabaseServicesTest
     assertEquals(1001, integer(r));
   }
 
-  /** Job P13: a BQL search from the station finds the controller's handle. */
+  /** A BQL search from the station finds the controller's handle. */
   @Test
   void search() throws Exception
   {
@@ -95,7 +95,7 @@ class DatabaseServicesTest
     assertArrayEquals(new Object[] { handle(controller) }, array(r, String.class));
   }
 
-  /** Job P14: node info of a device and of the station. */
+  /** Node info of a device and of the station. */
   @Test
   void nodeInfo() throws Exception
   {
@@ -113,7 +113,7 @@ class DatabaseServicesTest
     assertEquals("station", string(r));
   }
 
-  /** Jobs P15-P20: write, list, read, move, make a folder (not in a missing one), delete under ^Bcp. */
+  /** Write, list, read, move, make a folder (not in a missing one), delete under ^Bcp. */
   @Test
   void files() throws Exception
   {
@@ -135,7 +135,7 @@ class DatabaseServicesTest
     assertEquals(BBcpEnumErrorCode.listFolderError, client.error());
   }
 
-  /** Jobs P21-P24: add a slot to the controller, read it (strings count their encoded bytes), set it, remove it; a complex value (a user's BCP settings) as BOG. */
+  /** Add a slot to the controller, read it (strings count their encoded bytes), set it, remove it; a complex value (a user's BCP settings) as BOG. */
   @Test
   void objects() throws Exception
   {
@@ -154,14 +154,14 @@ class DatabaseServicesTest
     ok(setObjectValue, handle(admin), "bcsv3_BcpUserConfig", bog);
   }
 
-  /** Job P34: an action with a text argument and a text result (the service's checkServiceFault). */
+  /** An action with a text argument and a text result (the service's checkServiceFault). */
   @Test
   void executeActionWithArgument() throws Exception
   {
     assertEquals("false", string(ok(executeAction, handle(BBcpService.getInstance()), "checkServiceFault", "Client")));
   }
 
-  /** Jobs P34 and P31: an action that submits a job returns its ord; the job's state, progress and log follow. */
+  /** An action that submits a job returns its ord; the job's state, progress and log follow. */
   @Test
   void executeActionAndJobState() throws Exception
   {
@@ -183,7 +183,7 @@ class DatabaseServicesTest
     assertEquals(BJobState.unknown, read(ok(getJobState, job), BJobState.class));
   }
 
-  /** Job P32: display names by handle and by BQL, two slots of one parent keep theirs; an unknown handle is reported per item. */
+  /** Display names by handle and by BQL, two slots of one parent keep theirs; an unknown handle is reported per item. */
   @Test
   void renameObjectElements() throws Exception
   {
@@ -197,7 +197,7 @@ class DatabaseServicesTest
     assertEquals("LON", ((BNameMap)drivers.get("displayNames")).get("LonNetwork").toString());
   }
 
-  /** Job P35: the session user's BCP settings. */
+  /** The session user's BCP settings. */
   @Test
   void userInfo() throws Exception
   {
@@ -206,7 +206,7 @@ class DatabaseServicesTest
     assertTrue(xml.contains("<BcpUserConfig enableWrite=\"true\"/>"), xml);
   }
 
-  /** Job P28: the device object's max APDU length from the station's copy (found by its property id facet), ASN.1 encoded. */
+  /** The device object's max APDU length from the station's copy (found by its property id facet), ASN.1 encoded. */
   @Test
   void bacnetReadPropertyFromDatabase() throws Exception
   {
@@ -214,7 +214,7 @@ class DatabaseServicesTest
     assertArrayEquals(new byte[] { 0x22, 1, (byte)0xE0 }, ((ByteArray)read(r, ByteArray.class)).getBytes());
   }
 
-  /** Jobs P26, P27 and P9 with slip S4: a listener with a timeout is dropped after it, so it can be registered again; type 30 resets the load manager. */
+  /** A listener with a timeout is dropped after it, so it can be registered again; type 30 resets the load manager. */
   @Test
   void listeners() throws Exception
   {
@@ -246,7 +246,7 @@ class DatabaseServicesTest
     ok(getServerInfo);
   }
 
-  /** Job P29: the device tree with instance and network number. */
+  /** The device tree with instance and network number. */
   @Test
   void networkTree() throws Exception
   {

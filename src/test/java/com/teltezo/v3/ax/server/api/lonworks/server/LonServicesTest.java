@@ -38,7 +38,7 @@ import javax.baja.sys.BLink;
 
 import standin.lonworks.LonStandInDevice;
 
-/** The BCP LonWorks services (jobs L1-L26) on the example's LonController, through the module's own client code. */
+/** The BCP LonWorks services on the example's LonController, through the module's own client code. */
 class LonServicesTest
 {
   @BeforeAll
@@ -55,7 +55,7 @@ class LonServicesTest
   @AfterAll
   static void stop() throws Exception { client.close(); }
 
-  /** L14, L15: an nv write reaches the node and is seen by the next read. */
+  /** An nv write reaches the node and is seen by the next read. */
   @Test
   void nvWriteSeenByNextRead() throws Exception
   {
@@ -68,7 +68,7 @@ class LonServicesTest
     assertArrayEquals(node.getNvValue(2), ((ByteArray)values[1]).getBytes());
   }
 
-  /** L1, L2: contiguous CPs are written in one batch; a flagged write disables its object once (G22, S26) and resets once. */
+  /** Contiguous CPs are written in one batch; a flagged write disables its object once and resets once. */
   @Test
   void cpWriteBatchAndFlags() throws Exception
   {
@@ -89,7 +89,7 @@ class LonServicesTest
     assertEquals(resets + 1, node.getResetCount());
   }
 
-  /** L3, L23: the node state is set on the device and in the database, and read back. */
+  /** The node state is set on the device and in the database, and read back. */
   @Test
   void setAndGetState() throws Exception
   {
@@ -101,7 +101,7 @@ class LonServicesTest
     assertEquals(4, BcpTestClient.integer(call(devGetState, Boolean.TRUE)));
   }
 
-  /** L17, L18, L22: net-management info from the device, interface info, and a new subnet/node in the database copy. */
+  /** Net-management info from the device, interface info, and a new subnet/node in the database copy. */
   @Test
   void netMgmtAndInterfaceInfo() throws Exception
   {
@@ -123,7 +123,7 @@ class LonServicesTest
     call(devSetNetMgmtInfo, 1, 10, "05 01 02 03 04 05");
   }
 
-  /** L6, L7, L8: file transfer reads what was written; an explicit message gets the node's answer. */
+  /** File transfer reads what was written; an explicit message gets the node's answer. */
   @Test
   void fileTransferAndExplicitMessage() throws Exception
   {
@@ -139,7 +139,7 @@ class LonServicesTest
     assertArrayEquals(new byte[] { 3 }, ((ByteArray)BcpTestClient.read(r, ByteArray.class)).getBytes());
   }
 
-  /** L13, slip S8: types and selectors per nv; an nv not in the database leaves the later entries unprocessed. */
+  /** Types and selectors per nv; an nv not in the database leaves the later entries unprocessed. */
   @Test
   void nvNetMgmtInfoStopsAtNotInDatabase() throws Exception
   {
@@ -153,7 +153,7 @@ class LonServicesTest
     assertArrayEquals(new Object[] { BBcpEnumLonErrorCode.ok, BBcpEnumLonErrorCode.notInDatabase, BBcpEnumLonErrorCode.unprocessed }, codes);
   }
 
-  /** L4, L5: initialisation from the templates, then the store uploaded from and downloaded to the device. */
+  /** Initialisation from the templates, then the store uploaded from and downloaded to the device. */
   @Test
   void initAndSync() throws Exception
   {
@@ -167,7 +167,7 @@ class LonServicesTest
     assertArrayEquals(new byte[] { 0x00, 0x64 }, node.readFile(1, 0, 2));
   }
 
-  /** L21, slip S29: the template from the device and from file; an encoded template decodes to the same template. */
+  /** The template from the device and from file; an encoded template decodes to the same template. */
   @Test
   void templateEncodesAndDecodes() throws Exception
   {
@@ -185,7 +185,7 @@ class LonServicesTest
     assertEquals("LC-1", BcpTestClient.string(r));
   }
 
-  /** L20: commissioning through a job whose state the client reads (P31). */
+  /** Commissioning through a job whose state the client reads. */
   @Test
   void commissionAndReadJobState() throws Exception
   {
@@ -196,7 +196,7 @@ class LonServicesTest
     assertTrue(device.getCommissionned());
   }
 
-  /** L12: a changeable nv gets a new type; its type CP is written to the device. */
+  /** A changeable nv gets a new type; its type CP is written to the device. */
   @Test
   void changeNvType() throws Exception
   {
@@ -207,7 +207,7 @@ class LonServicesTest
     assertTrue(device.get("Controller").asComponent().get("nvoValue").asComponent().getProperty("percent") != null);
   }
 
-  /** L9, L10, L11, L16: a binding made and reported by both ends, then removed; a message tag connection, bound once. */
+  /** A binding made and reported by both ends, then removed; a message tag connection, bound once. */
   @Test
   void linksAndTagLink() throws Exception
   {
@@ -240,7 +240,7 @@ class LonServicesTest
     assertEquals("", BcpTestClient.string(r));
   }
 
-  /** L19, L24, L25, L26 (slip S7): discovery by job; service pin, device table and message tag notifications reach the registered client. */
+  /** Discovery by job; service pin, device table and message tag notifications reach the registered client. */
   @Test
   void discoveryAndNotifications() throws Exception
   {
@@ -269,7 +269,7 @@ class LonServicesTest
     assertArrayEquals(new byte[] { 7, 8 }, ((ByteArray)BcpTestClient.array(n, ByteArray.class)[0]).getBytes());
   }
 
-  /** L81, gap G7: the network tree's option pts lists the points of the device's proxy file. */
+  /** The network tree's option pts lists the points of the device's proxy file. */
   @Test
   void networkTreeListsProxyPoints() throws Exception
   {

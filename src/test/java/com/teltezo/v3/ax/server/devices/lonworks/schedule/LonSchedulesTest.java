@@ -52,7 +52,7 @@ import javax.baja.util.Lexicon;
 import standin.lonworks.LonStandInDevice;
 
 /**
- * LonWorks schedules and calendars (jobs H1-H14) on the example's LonController, whose stand-in node holds the schedule file (file 3,
+ * LonWorks schedules and calendars on the example's LonController, whose stand-in node holds the schedule file (file 3,
  * geometry from the SCHEDULE element of its .xdi), and the version 0 and 4 codecs through the extension's own write and read.
  */
 class LonSchedulesTest
@@ -67,7 +67,7 @@ class LonSchedulesTest
     node = device.lonComm().node(device.getNeuronIdAddress());
   }
 
-  /** H12: the geometry of the schedule file comes from the device's .xdi, and the extension is shown. */
+  /** The geometry of the schedule file comes from the device's .xdi, and the extension is shown. */
   @Test
   void scheduleParametersFromTheXdi()
   {
@@ -78,7 +78,7 @@ class LonSchedulesTest
     assertEquals(0, device.getFlags(device.getSlot("schedules")) & 4);
   }
 
-  /** H1, H2: the discovery job lists every calendar and schedule unit, used ones with their type. */
+  /** The discovery job lists every calendar and schedule unit, used ones with their type. */
   @Test
   void discoveryListsCalendarsAndSchedules() throws Exception
   {
@@ -94,7 +94,7 @@ class LonSchedulesTest
       "Schedule_5 schedule 5  ", "Schedule_6 schedule 6  ", "Schedule_7 schedule 7  ", "Schedule_8 schedule 8  "), found);
   }
 
-  /** H3: createSchedules makes an export and a linked supervisor for each used unit, once. */
+  /** createSchedules makes an export and a linked supervisor for each used unit, once. */
   @Test
   void createSchedulesMakesLinkedSupervisors() throws Exception
   {
@@ -116,7 +116,7 @@ class LonSchedulesTest
     assertEquals(3, ext.getChildren(BBcpAbstractLonScheduleExport.class).length);
   }
 
-  /** H4: dump copies the first 31420 bytes of the schedule file to deviceDump.bin. */
+  /** Dump copies the first 31420 bytes of the schedule file to deviceDump.bin. */
   @Test
   void dumpWritesTheDeviceFile() throws Exception
   {
@@ -124,7 +124,7 @@ class LonSchedulesTest
     assertArrayEquals(node.getFile(3), Files.readAllBytes(new File(TestStation.home(), "deviceDump.bin").toPath()));
   }
 
-  /** H5 (by link): a change to a supervisor reaches the device unit and reads back equal; exports also run hourly. */
+  /** A change to a supervisor reaches the device unit and reads back equal; exports also run hourly. */
   @Test
   void changedSupervisorIsWrittenAndReadBackEqual() throws Exception
   {
@@ -136,7 +136,7 @@ class LonSchedulesTest
     assertEquals(BRelTime.makeHours(1), ((BIntervalTriggerMode)export("Occupied").getExecutionTime().getTriggerMode()).getInterval());
   }
 
-  /** H5 (by hand), slip S39: an export without an instance writes nothing but returns to idle, so a later execute still runs. */
+  /** An export without an instance writes nothing but returns to idle, so a later execute still runs. */
   @Test
   void executeWithoutInstanceReturnsToIdle() throws Exception
   {
@@ -152,7 +152,7 @@ class LonSchedulesTest
     waitFor(() -> node.readFile(3, 360 + 3 * 579 + 8 + 18, 1)[0] == 18);
   }
 
-  /** H6, slip S46: a supervisor of the wrong type is refused (message from the lexicon); a right one sets data type and link, and is read when empty. */
+  /** A supervisor of the wrong type is refused (message from the lexicon); a right one sets data type and link, and is read when empty. */
   @Test
   void supervisorOrdChecksTypeAndReadsWhenEmpty() throws Exception
   {
@@ -176,7 +176,7 @@ class LonSchedulesTest
     waitFor(() -> day(mode.get(BWeekday.monday)).equals("06:30-18:00=0,18:00-22:00=3"));
   }
 
-  /** H7, H8: readFromDeviceIfEmpty leaves a filled supervisor alone; readFromDevice takes the device's unit. */
+  /** readFromDeviceIfEmpty leaves a filled supervisor alone; readFromDevice takes the device's unit. */
   @Test
   void readFromDeviceTakesTheDeviceUnit() throws Exception
   {
@@ -189,7 +189,7 @@ class LonSchedulesTest
     waitFor(() -> day(occupied.get(BWeekday.monday)).equals("07:00-17:00=true"));
   }
 
-  /** H9: deleteUnused erases the calendar and schedule units that have no export. */
+  /** deleteUnused erases the calendar and schedule units that have no export. */
   @Test
   void deleteUnusedErasesUnitsWithoutExport() throws Exception
   {
@@ -205,7 +205,7 @@ class LonSchedulesTest
     for (int i = 360 + 2 * 579; i < 360 + 8 * 579; i++) assertEquals((byte)0xFF, after[i]);
   }
 
-  /** H10: after setSupp 0 the hours a day leaves empty are written with the schedule default, after setSupp 4 as NULL (tag 0). */
+  /** After setSupp 0 the hours a day leaves empty are written with the schedule default, after setSupp 4 as NULL (tag 0). */
   @Test
   void setSuppSelectsTheCodecVersion() throws Exception
   {
@@ -222,7 +222,7 @@ class LonSchedulesTest
     waitFor(() -> node.readFile(3, mondayMidnightTag, 1)[0] == 0);
   }
 
-  /** H11: with file index -2 the units go to schedule.bin in the station home, not to the device; a unit read and written back is unchanged. */
+  /** With file index -2 the units go to schedule.bin in the station home, not to the device; a unit read and written back is unchanged. */
   @Test
   void testModeUsesScheduleBin() throws Exception
   {
@@ -236,7 +236,7 @@ class LonSchedulesTest
     assertEquals("08:00-17:00=true", day(((BWeeklySchedule)ext.readRemote(export("Occupied"))).get(BWeekday.monday)));
   }
 
-  /** H13: the network listens for message code 48 under lon_<handle> from steady state and stops when it is removed. */
+  /** The network listens for message code 48 under lon_<handle> from steady state and stops when it is removed. */
   @Test
   void networkListensForScheduleUpdates() throws Exception
   {
@@ -246,7 +246,7 @@ class LonSchedulesTest
     assertFalse(BcpConnectionListeners.getInstance().containsKey(key));
   }
 
-  /** H14: message code 48 from the device reads the schedule (byte 0 = 0) or calendar (1) of instance byte 1 + 1 again. */
+  /** Message code 48 from the device reads the schedule (byte 0 = 0) or calendar (1) of instance byte 1 + 1 again. */
   @Test
   void message48ReadsTheUnitAgain() throws Exception
   {
@@ -299,7 +299,7 @@ class LonSchedulesTest
     assertEquals(sent[7] + sent[9], read[7] + read[9]);
   }
 
-  /** Both codec versions, slips S40 and S60: a calendar with a Sunday date, a custom entry (one date entry per day) and a week-and-day fills exactly its unit. */
+  /** Both codec versions: a calendar with a Sunday date, a custom entry (one date entry per day) and a week-and-day fills exactly its unit. */
   @Test
   void calendarWithCustomEntryBothVersions() throws Exception
   {
@@ -338,7 +338,7 @@ class LonSchedulesTest
     }
   }
 
-  /** Slip S41: a calendar reference to an instance whose low byte is 0x80 or more reads back to its calendar. */
+  /** A calendar reference to an instance whose low byte is 0x80 or more reads back to its calendar. */
   @Test
   void calendarReferenceAbove127ReadsBack() throws Exception
   {

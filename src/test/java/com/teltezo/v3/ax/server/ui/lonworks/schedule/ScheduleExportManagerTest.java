@@ -19,8 +19,8 @@ import javax.baja.workbench.mgr.MgrLearn;
 class ScheduleExportManagerTest
 {
   /**
-   * Job W17 (slip S43): the manager registered on the schedule device ext discovers the device's calendar and schedule units
-   * (job H1), adds a schedule export for a discovered schedule; New makes a schedule export too.
+   * The manager registered on the schedule device ext discovers the device's calendar and schedule units,
+   * adds a schedule export for a discovered schedule; New makes a schedule export too.
    */
   @Test
   void discoversAndAddsScheduleExport() throws Exception
