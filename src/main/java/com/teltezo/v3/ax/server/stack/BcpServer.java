@@ -137,16 +137,6 @@ public class BcpServer
 					{
 						new BcpConnection(socket, bcpServer.getBcpService()).startConnectionThreads();
 					}
-					else
-					{
-						try
-						{
-							Thread.sleep(6000);
-						}
-						catch (Exception e)
-						{
-						}
-					}
 				}
 				else
 				{

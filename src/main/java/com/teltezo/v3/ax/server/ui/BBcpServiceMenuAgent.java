@@ -15,7 +15,6 @@ import javax.baja.ui.BSeparator;
 import javax.baja.ui.BWidget;
 import javax.baja.ui.Command;
 import javax.baja.ui.CommandArtifact;
-import javax.baja.util.Lexicon;
 
 /**
  * a menu agent for bcpService
@@ -41,9 +40,6 @@ public class BBcpServiceMenuAgent extends BComponentMenuAgent
 		
 		BMenu menu = super.doMakeMenu(widget, target, cx);
 		BComponent comp = (BComponent) target;
-		// These fields live on the shared INSTANCE, so the last menu built decides which widget
-		// and target the test uses.
-		this.widget = widget;
 		if (comp.getComponentSpace() != null)
 		{
 			// add a separator
@@ -59,9 +55,6 @@ public class BBcpServiceMenuAgent extends BComponentMenuAgent
 
 	}
 
-	BComponent target;
-	BWidget widget;
-
 	/**
 	 * Launches the Bcp test wizard on the target component
 	 */
@@ -71,19 +64,17 @@ public class BBcpServiceMenuAgent extends BComponentMenuAgent
 		public TestCommand(BWidget widget, BObject object)
 		{
 			super(widget, BBcpSupportDevice.TYPE.getModule().getLexicon(), "testBcp.launch");
-			this.cmdWidget = widget;
-			this.cmdTarget = (BComponent) object;
-			// Also stores the target on the outer agent, where getDeviceLexicon reads it.
-			BBcpServiceMenuAgent.this.target = (BComponent) object;
+			this.widget = widget;
+			this.target = (BComponent) object;
 		}
 
-		private final BComponent cmdTarget;
-		private final BWidget cmdWidget;
+		private final BComponent target;
+		private final BWidget widget;
 
 		public CommandArtifact doInvoke() throws IOException
 		{
-			BcpCommandLauncher.make(cmdTarget, cmdWidget,
-					cmdTarget.getLexicon(), 0).testLaunchWizard();
+			BcpCommandLauncher.make(target, widget,
+					target.getLexicon(), 0).testLaunchWizard();
 			return null;
 		}
 	}
@@ -93,12 +84,6 @@ public class BBcpServiceMenuAgent extends BComponentMenuAgent
 		TestCommand test = new TestCommand(widget, comp);
 		menu.add("TestBcp", test);
 		menu.reorderToTop(menu.getProperty("TestBcp"));
-	}
-
-	private final Lexicon getDeviceLexicon()
-	{
-		// target is null until a TestCommand has been constructed.
-		return target.getLexicon();
 	}
 
 }

@@ -18,6 +18,7 @@ import javax.baja.bacnet.datatypes.BBacnetAddress;
 import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
 import javax.baja.bacnet.datatypes.BBacnetPropertyReference;
 import javax.baja.bacnet.enums.BBacnetPropertyIdentifier;
+import javax.baja.bacnet.export.BIBacnetExportObject;
 import javax.baja.bacnet.export.BLocalBacnetDevice;
 import javax.baja.bacnet.io.BBacnetComm;
 import javax.baja.bacnet.io.PropertyValue;
@@ -168,11 +169,12 @@ public class BcpBacnetUtil
         else
         {
           log.trace("Not Object device");
-          if (device.lookupBacnetObject(objectId) == null)
+          BIBacnetExportObject obj = device.lookupBacnetObject(objectId);
+          if (obj == null)
           {
             throw new BcpException(BBcpEnumErrorCode.invalidRequestArgument);
           }
-          propVal = device.lookupBacnetObject(objectId).readProperty(prop);
+          propVal = obj.readProperty(prop);
         }
       }
       catch(RejectException e)

@@ -3,6 +3,7 @@ package com.teltezo.v3.ax.server.util;
 import com.teltezo.v3.ax.server.datatypes.BcpException;
 import com.teltezo.v3.ax.server.enums.BBcpEnumErrorCode;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -73,38 +74,23 @@ public class BcpDbFileUtil
         byte[] content = new byte[fileLength];
         try
         {
-            int offset = 0;
-            while (offset < fileLength)
-            {
-                int count = inStream.read(content, offset, fileLength - offset);
-                if (count < 0)
-                {
-                    throw new IOException("Unexpected end of file " + relPath);
-                }
-                offset += count;
-            }
+            new DataInputStream(inStream).readFully(content);
         }
         catch (IOException e2)
         {
-            try
-            {
-                inStream.close();
-            }
-            catch (IOException e3)
-            {
-                e3.printStackTrace();
-            }
         	throw new BcpException(BBcpEnumErrorCode.fileError, e2);
         }
-
-        try
+        finally
         {
-            // A failing close is only printed, and the bytes already read are still returned.
-            inStream.close();
-        }
-        catch (IOException e1)
-        {
-            e1.printStackTrace();
+            try
+            {
+                // A failing close is only printed, and the bytes already read are still returned.
+                inStream.close();
+            }
+            catch (IOException e1)
+            {
+                e1.printStackTrace();
+            }
         }
 
         return content;
@@ -161,24 +147,18 @@ public class BcpDbFileUtil
         }
         catch (IOException e)
         {
+        	throw new BcpException(BBcpEnumErrorCode.fileError, e);
+        }
+        finally
+        {
             try
             {
                 outStream.close();
             }
-            catch (IOException e2)
+            catch (IOException e1)
             {
-                e2.printStackTrace();
+                e1.printStackTrace();
             }
-        	throw new BcpException(BBcpEnumErrorCode.fileError, e);
-        }
-
-        try
-        {
-            outStream.close();
-        }
-        catch (IOException e1)
-        {
-            e1.printStackTrace();
         }
 
         log.trace(relPath + " has been updated");

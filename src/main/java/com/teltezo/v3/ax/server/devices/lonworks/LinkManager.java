@@ -510,6 +510,8 @@ public class LinkManager
       BLink link = new BLonLink( input.getHandleOrd(), source, target, true);
       // Flags the link as a message-tag link rather than an nv link.
       link.setBoolean( link.getProperty("messageTag"), true);
+      // The output tag carries the tag index, for example "tagName (3)" for index 3.
+      String outputTag = new StringBuffer().append(source).append(" (").append(((BMessageTag)input.get(source)).getIndex()).append(')').toString();
 
       try
       {
@@ -525,7 +527,7 @@ public class LinkManager
             // yet bound are rebound.
             // If several match, ord holds the last bind job.
             if( entries[i].getOutputDevice().equals(input.getName()) &&
-                entries[i].getOutputTag().equals(new StringBuffer().append(source).append(" (").append(((BMessageTag)input.get(source)).getIndex()).append(')').toString()) &&
+                entries[i].getOutputTag().equals(outputTag) &&
                !entries[i].getLinkStatus().equals(BLonLinkStatus.bound))
             {
               log.trace(new StringBuffer("Binding link entry name=").
@@ -549,10 +551,8 @@ public class LinkManager
         {
           output.add( null, link);
           log.trace("Link added");
-          // The output tag carries the tag index, for example "tagName (3)" for index 3. This is
-          // the same format the existing-link branch compares against.
           BTagLinkEntry entry = new BTagLinkEntry( BLonLinkStatus.make( 1), input.getName(),
-              new StringBuffer().append(source).append(" (").append(((BMessageTag)input.get(source)).getIndex()).append(')').toString(),
+              outputTag,
               output.getName(), target);
           ord = input.getLonNetwork().getLonNetmgmt().bindTagLinkEntry( entry);
           log.trace("Link bound");

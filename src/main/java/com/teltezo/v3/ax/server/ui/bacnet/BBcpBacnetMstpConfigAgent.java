@@ -30,9 +30,6 @@ public class BBcpBacnetMstpConfigAgent
    public Type getType() { return TYPE; }
    public static final Type TYPE = Sys.loadType(BBcpBacnetMstpConfigAgent.class);
 
-   private BComponent comp;
-   private BWidget widget;
-
    /**
     * Only components attached to a component space get the extra entries; any other BObject fails
     * the BComponent cast.
@@ -40,7 +37,6 @@ public class BBcpBacnetMstpConfigAgent
    public BMenu doMakeMenu(BWidget widget, BObject bobject, Context cx)
    {
       BMenu menu = super.doMakeMenu(widget, bobject, cx);
-      this.widget = widget;
       BComponent c = (BComponent)bobject;
       if (c.getComponentSpace() != null)
       {

@@ -41,32 +41,26 @@ public class BacnetDeviceManagerHelper {
         TypeInfo[] templates;
 
         Array infos = new Array(TypeInfo.class);
+        boolean bcpDevice = false;
         try {
             // The service is looked up once and then kept for later calls.
             if (service == null)
                 service = BcpNiagaraClient.getBcpService(comp, widget, lexicon);
-            // A BCP device gets the BCP type listed first, any other device the standard type
-            // first; both types are always offered.
-            if (service.getBacnetSettings().isBcpDevice(dev.getVendorId(), dev.getModelName())) {
-                if (isWebService) {
-                    infos.add(BBcpBacnetWsDevice.TYPE.getTypeInfo());
-                    infos.add(BBacnetWsDevice.TYPE.getTypeInfo());
-                } else {
-                    infos.add(BBcpBacnetDevice.TYPE.getTypeInfo());
-                    infos.add(BBacnetDevice.TYPE.getTypeInfo());
-                }
-            } else {
-                if (isWebService) {
-                    infos.add(BBacnetWsDevice.TYPE.getTypeInfo());
-                    infos.add(BBcpBacnetWsDevice.TYPE.getTypeInfo());
-                } else {
-                    infos.add(BBacnetDevice.TYPE.getTypeInfo());
-                    infos.add(BBcpBacnetDevice.TYPE.getTypeInfo());
-                }
-            }
+            bcpDevice = service.getBacnetSettings().isBcpDevice(dev.getVendorId(), dev.getModelName());
         } catch (Exception e) {
             e.printStackTrace();
-            infos.clear();
+        }
+        // A BCP device gets the BCP type listed first, any other device (or a failed lookup) the
+        // standard type first; both types are always offered.
+        if (bcpDevice) {
+            if (isWebService) {
+                infos.add(BBcpBacnetWsDevice.TYPE.getTypeInfo());
+                infos.add(BBacnetWsDevice.TYPE.getTypeInfo());
+            } else {
+                infos.add(BBcpBacnetDevice.TYPE.getTypeInfo());
+                infos.add(BBacnetDevice.TYPE.getTypeInfo());
+            }
+        } else {
             if (isWebService) {
                 infos.add(BBacnetWsDevice.TYPE.getTypeInfo());
                 infos.add(BBcpBacnetWsDevice.TYPE.getTypeInfo());
