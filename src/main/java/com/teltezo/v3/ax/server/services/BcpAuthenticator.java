@@ -2,6 +2,9 @@ package com.teltezo.v3.ax.server.services;
 
 import com.teltezo.v3.ax.server.util.BcpDatabaseUtil;
 
+import java.nio.ByteBuffer;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -11,6 +14,8 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
 import javax.baja.user.BUser;
 import javax.baja.user.BUserService;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public class BcpAuthenticator {
 	private static final Log log = Log.getLog("bcsv3.prot");
@@ -19,6 +24,8 @@ public class BcpAuthenticator {
 	// The codes array. We keep the current and old codes
 	private long [] codeArray;
 	private BBcpService bcpService;
+	// The key of the user codes; it never leaves the authenticator
+	private final byte[] key = new byte[32];
 
 	// The timer used to update current random code
 	private Timer timer;
@@ -42,11 +49,11 @@ public class BcpAuthenticator {
 	/**
 	 * Checks if a code is inside codes array
 	 */
-	private final boolean isCodeInArray(long code) {
+	private final boolean isCodeInArray(long code) throws AuthenticationException {
 		if (log.isTraceOn())
 			log.trace(new StringBuffer().append("Code = ").append(Long.toString(code, 16)).append("  codeArray = ").append(Long.toString(codeArray[0], 16)).append(",  ").append(Long.toString(codeArray[1], 16)).toString());
-		long noUserBits = code & 0xffffffffffffff00L;
-		if ((noUserBits != (codeArray[0] & 0xffffffffffffff00L)) && (noUserBits != (codeArray[1] & 0xffffffffffffff00L)))
+		int index = (int)(code & 0xffL);
+		if ((code != userCode(codeArray[0], index)) && (code != userCode(codeArray[1], index)))
 			return false;
 		else
 			return true;
@@ -97,7 +104,22 @@ public class BcpAuthenticator {
 		if (index == -1)
 			throw new Exception();
 		else
-			return (BBcpService.getInstance().getCode() & 0xffffffffffffff00L) | (index & 0xff);
+			return BBcpService.getInstance().getAuthenticator().userCode(BBcpService.getInstance().getCode(), index);
+	}
+
+	/**
+	 * The code of the user at index for a server code: the index in the lowest byte, above it a keyed
+	 * hash of both, so that a user's code tells nothing of another user's
+	 */
+	private final long userCode(long code, int index) throws AuthenticationException {
+		try {
+			Mac mac = Mac.getInstance("HmacSHA256");
+			mac.init(new SecretKeySpec(key, "HmacSHA256"));
+			long hash = ByteBuffer.wrap(mac.doFinal(ByteBuffer.allocate(12).putLong(code).putInt(index).array())).getLong();
+			return (hash & 0xffffffffffffff00L) | (index & 0xff);
+		} catch (GeneralSecurityException e) {
+			throw new AuthenticationException("Invalid authentication");
+		}
 	}
 	
 	/**
@@ -123,6 +145,7 @@ public class BcpAuthenticator {
 	 * Constructor. Initializes the timer and the code arrays. Sets the current code to the bcp service 
 	 */
 	public BcpAuthenticator(BBcpService bcpService) {
+		new SecureRandom().nextBytes(key);
 		initTimer();
 		setBcpService(bcpService);
 		initCodeArray();

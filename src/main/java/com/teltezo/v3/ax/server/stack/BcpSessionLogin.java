@@ -10,9 +10,9 @@ public class BcpSessionLogin extends BcpLogin
 {
 	public String authenticate(final String authenticationString) throws AuthenticationException
 	{
-		this.setAuthenticated(true);
 		String userName = ((BBcpService) Sys.getService(BBcpService.TYPE)).getAuthenticator()
 				.authenticate(authenticationString);
+		this.setAuthenticated(true);
 		this.setUserName(userName);
 		return userName;
 	}

@@ -4,6 +4,8 @@ import static com.teltezo.v3.ax.server.BcpTestClient.string;
 import static com.teltezo.v3.ax.server.enums.BBcpEnumDatabaseServiceIdentifier.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -32,6 +34,7 @@ import com.teltezo.v3.ax.server.services.tunneling.BBcpTunnelingState;
 import com.tridium.platform.BSystemPlatformService;
 
 import javax.baja.io.ByteBuffer;
+import javax.baja.security.AuthenticationException;
 import javax.baja.security.BPassword;
 import javax.baja.security.BPermissions;
 import javax.baja.sys.BRelTime;
@@ -139,7 +142,7 @@ class BcpProtocolTest
     }
   }
 
-  /** Two connections are served at once, counted and announced; a request before login and a wrong password close theirs. */
+  /** Two connections are served at once, counted and announced; a request before login, a wrong password and a user's code with another user's index close theirs and leave no session authenticated. */
   @Test
   void refusalsBeforeLogin() throws Exception
   {
@@ -166,6 +169,15 @@ class BcpProtocolTest
     {
       service.setEnableLogOnNotify(false);
     }
+    try (BcpTestClient c3 = new BcpTestClient(TestStation.port()))
+    {
+      long admin = BcpAuthenticator.getUserCode(BUserService.getService().getUser(ExampleStation.USER));
+      c3.send(authenticate, String.valueOf(BcpAuthenticator.getUserCode(guest) & 0xffffffffffffff00L | admin & 0xff));
+      assertTrue(c3.closedByServer(5000), "the guest's code with the admin's index logs in");
+    }
+    BcpSessionLogin session = new BcpSessionLogin(service);
+    assertThrows(AuthenticationException.class, () -> session.authenticate("1"));
+    assertFalse(session.isAuthenticated());
   }
 
   /** A request out of sequence closes the connection. */

@@ -357,6 +357,10 @@ public class BBcpLonChangeNvTypeJob extends BLonNetmgmtJob implements IBcpJob
 
      log.trace("updateTypeComponent");
       BLonComponent cp = getTypeCp(nvTypeScpt);
+      // As in the v3 case, a missing type component leaves nothing to update.
+      if (cp == null) {
+        return;
+      }
       log.trace(new StringBuffer("type component:").append(cp.getName()).toString());
       setTypeComponentData(cp,param);
       // The non-v3 path pushes the new type to the device from the component itself.

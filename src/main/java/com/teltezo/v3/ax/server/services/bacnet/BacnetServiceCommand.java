@@ -63,10 +63,9 @@ public class BacnetServiceCommand
                         {
                             BBacnetMstpLinkLayer bbacnetMstpLinkLayer = (BBacnetMstpLinkLayer)deviceNetworkPort.getLink();
                             int myMacAddress = bbacnetMstpLinkLayer.getMstpAddress();
-                            // maxInfoFrames starts at 1. It is replaced by the first device whose
-                            // device object reports a value, and the search goes on while that
-                            // value is 1. This read comes before the network check, so devices on
-                            // every network count and each port gets the same result.
+                            // maxInfoFrames starts at 1. It is replaced by the first device on
+                            // this port's network whose device object reports a value, and the
+                            // search goes on while that value is 1.
                             int maxInfoFrames = 1;
 
                             BBacnetDevice[] devices = BcpBacnetUtil.getBacnetNetwork().getDeviceList();
@@ -75,7 +74,7 @@ public class BacnetServiceCommand
                                 BBacnetAddress BBacnetAddress = devices[j].getAddress();
 
                                 BBacnetUnsigned deviceMaxInfoFrames = (BBacnetUnsigned)devices[j].getConfig().getDeviceObject().get("maxInfoFrames");
-                                if(deviceMaxInfoFrames != null && maxInfoFrames == 1) maxInfoFrames = deviceMaxInfoFrames.getInt();
+                                if(deviceMaxInfoFrames != null && maxInfoFrames == 1 && BBacnetAddress.getNetworkNumber() == networkPorts[i].getNetworkNumber()) maxInfoFrames = deviceMaxInfoFrames.getInt();
 
                                 if(BBacnetAddress.getNetworkNumber() == networkPorts[i].getNetworkNumber())
                                 {

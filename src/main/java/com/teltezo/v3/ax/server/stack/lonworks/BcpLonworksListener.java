@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -232,7 +233,7 @@ public class BcpLonworksListener extends BcpListener implements LonListener
                 {
                     ListenToken listener = (ListenToken)listernersIterator.next();
                     // Only tokens bound to this listener receive the message; several such tokens
-                    // share the same buffered batch.
+                    // share the same buffered batch, which updateClient sends to each of them.
                     if (listener.getListener().equals(this))
                     {
                         // Batching: each message cancels any pending flush and is buffered. With a
@@ -267,6 +268,7 @@ public class BcpLonworksListener extends BcpListener implements LonListener
                             // message.
                             startSendTimer(listener);
                         }
+                        break;
                     }
                 }
             }
@@ -352,20 +354,28 @@ public class BcpLonworksListener extends BcpListener implements LonListener
 
 
     /**
-     * Synchronized on the listener, so a timer flush and a direct send never run at the same time.
+     * Sends the batch to every token bound to this listener, or to the given one while the tokens
+     * change. Synchronized on the listener, so a timer flush and a direct send never run at the
+     * same time.
      */
     private final synchronized void updateClient(ListenToken listener)
     {
         try
         {
-            // trim yields arrays of the element types set in initState, which makes these casts
-            // hold.
-            UnconfirmedRequest_tagUpdate.make(listener.getManager(),
+            Iterator tokens = BcpConnectionListeners.getInstance().getConnectionIterator(Collections.singletonList(listener).iterator());
+            while (tokens.hasNext())
+            {
+                ListenToken token = (ListenToken)tokens.next();
+                // trim yields arrays of the element types set in initState, which makes these casts
+                // hold.
+                if (token.getListener().equals(this))
+                    UnconfirmedRequest_tagUpdate.make(token.getManager(),
                                               lonNetwork,
                                               this.getSubnetNodeAddress().getSubnetId(),
                                               this.getSubnetNodeAddress().getNodeId(),
                                               (Integer[])aMsgCode.trim(),
                                               (ByteArray[])aMsgData.trim()).execute();
+            }
             // The buffers are cleared only after a successful execute; after an exception they are
             // kept and go out with the next batch.
             nextTime = System.currentTimeMillis() + latency;

@@ -13,12 +13,14 @@ import com.teltezo.v3.ax.server.devices.BCreatePointsParameters;
 import com.teltezo.v3.ax.server.devices.bacnet.BBcpBacnetDevice;
 import com.teltezo.v3.ax.server.services.BBcpService;
 import com.teltezo.v3.ax.server.services.ServiceCommand;
+import com.teltezo.v3.ax.server.util.BcpBacnetUtil;
 import com.tridium.bacnet.history.BBacnetHistoryImport;
 import com.tridium.bacnet.stack.BBacnetStack;
 import com.tridium.bacnet.stack.link.mstp.BBacnetMstpLinkLayer;
 import com.tridium.bacnet.stack.network.BNetworkPort;
 
 import javax.baja.bacnet.BBacnetNetwork;
+import javax.baja.bacnet.datatypes.BBacnetAddress;
 import javax.baja.bacnet.datatypes.BBacnetObjectIdentifier;
 import javax.baja.bacnet.datatypes.BBacnetUnsigned;
 import javax.baja.control.BControlPoint;
@@ -148,11 +150,15 @@ class BacnetSettingsTest
     assertEquals(BDouble.make(30), setpoint.getFacets().get("max"));
   }
 
-  /** The MS/TP port is reported with the next free MAC; max master goes to the devices of the network and the port. */
+  /** The MS/TP port is reported with the next free MAC and the max info frames of its network's devices; max master goes to the devices of the network and the port. */
   @Test
   void mstpServiceCommands() throws Exception
   {
     TestStation.start("mstpCommands");
+    BBcpBacnetDevice other = new BBcpBacnetDevice();
+    other.setAddress(new BBacnetAddress(2, new byte[] { 9 }));
+    other.getConfig().getDeviceObject().set("maxInfoFrames", BBacnetUnsigned.make(5));
+    BcpBacnetUtil.getBacnetNetwork().add("OtherNetwork", other);
     BVector in = new BVector();
     in.add(ServiceCommand.SC_COMMAND, BInteger.make(BacnetServiceCommand.COMMAND_GET_MSTP_PORTS));
     BVector out = new BacnetServiceCommand().execute(in, null);
@@ -161,6 +167,8 @@ class BacnetSettingsTest
     assertEquals(1, info.getNetworkNumber());
     assertEquals(127, info.getLocalDeviceMaxMaster());
     assertEquals(6, info.getMaxMac());
+    assertEquals(1, info.getMaxInfoFrames());
+    BcpBacnetUtil.getBacnetNetwork().remove(other);
 
     in = new BVector();
     in.add(ServiceCommand.SC_COMMAND, BInteger.make(BacnetServiceCommand.COMMAND_SET_MAX_MASTER));

@@ -32,6 +32,7 @@ import com.teltezo.v3.ax.server.enums.lonworks.BBcpEnumLonworksUnconfirmedServic
 import javax.baja.io.ByteBuffer;
 import javax.baja.job.BJobState;
 import javax.baja.lonworks.BLocalLonDevice;
+import javax.baja.lonworks.BLonDevice;
 import javax.baja.lonworks.enums.BLonNodeState;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BLink;
@@ -240,7 +241,7 @@ class LonServicesTest
     assertEquals("", BcpTestClient.string(r));
   }
 
-  /** Discovery by job; service pin, device table and message tag notifications reach the registered client. */
+  /** Discovery by job; service pin, device table and message tag notifications reach the registered client, and each client of a device at the same address gets each message once. */
   @Test
   void discoveryAndNotifications() throws Exception
   {
@@ -267,6 +268,29 @@ class LonServicesTest
     for (int i = 0; i < 4; i++) BcpTestClient.read(n, i < 2 ? String.class : Integer.class);
     assertArrayEquals(new Object[] { 0x45 }, BcpTestClient.array(n, Integer.class));
     assertArrayEquals(new byte[] { 7, 8 }, ((ByteArray)BcpTestClient.array(n, ByteArray.class)[0]).getBytes());
+
+    BLonDevice twin = new BLonDevice();
+    twin.getDeviceData().setSubnetNodeId(device.getSubnetNodeAddress());
+    device.getLonNetwork().add("Twin", twin);
+    try (BcpTestClient second = new BcpTestClient(TestStation.port()))
+    {
+      second.login();
+      second.database(BBcpEnumDatabaseServiceIdentifier.registerListener, net, twin.getHandle().toString(), 0x45, 0);
+      node.sendMessage(0x45, new byte[] { 1 });
+      node.sendMessage(0x45, new byte[] { 2 });
+      for (BcpTestClient c : new BcpTestClient[] { client, second })
+      {
+        java.util.List<Byte> got = new java.util.ArrayList<>();
+        while (got.size() < 2)
+        {
+          n = c.notification(5000);
+          for (int i = 0; i < 5; i++) BcpTestClient.read(n, i == 0 ? BBcpEnumLonworksUnconfirmedServiceChoice.class : i < 3 ? String.class : Integer.class);
+          BcpTestClient.array(n, Integer.class);
+          for (Object b : BcpTestClient.array(n, ByteArray.class)) got.add(((ByteArray)b).getBytes()[0]);
+        }
+        assertEquals(java.util.Arrays.asList((byte)1, (byte)2), got);
+      }
+    }
   }
 
   /** The network tree's option pts lists the points of the device's proxy file. */
