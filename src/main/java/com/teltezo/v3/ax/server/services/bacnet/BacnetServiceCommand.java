@@ -74,10 +74,10 @@ public class BacnetServiceCommand
                                 BBacnetAddress BBacnetAddress = devices[j].getAddress();
 
                                 BBacnetUnsigned deviceMaxInfoFrames = (BBacnetUnsigned)devices[j].getConfig().getDeviceObject().get("maxInfoFrames");
-                                if(deviceMaxInfoFrames != null && maxInfoFrames == 1 && BBacnetAddress.getNetworkNumber() == networkPorts[i].getNetworkNumber()) maxInfoFrames = deviceMaxInfoFrames.getInt();
 
                                 if(BBacnetAddress.getNetworkNumber() == networkPorts[i].getNetworkNumber())
                                 {
+                                    if(deviceMaxInfoFrames != null && maxInfoFrames == 1) maxInfoFrames = deviceMaxInfoFrames.getInt();
                                     // MS/TP MAC addresses are one octet; & 0xFF reads it unsigned,
                                     // so byte 0x80 gives 128 rather than -128. Only devices on
                                     // this port's network number are compared with the local
